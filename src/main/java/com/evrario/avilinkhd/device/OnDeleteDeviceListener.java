@@ -1,0 +1,9 @@
+package com.evrario.avilinkhd.device;
+
+/**
+ * Callback invoked with the device being deleted.
+ */
+public interface OnDeleteDeviceListener
+{
+	public void onDevice(BaseDeviceInfo serverInfo);
+}
