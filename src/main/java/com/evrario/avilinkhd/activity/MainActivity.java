@@ -1753,7 +1753,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     }
 
     public void onChannel(BaseChannelInfo channelInfo) {
-
+        mWindowControl.chooseChannelToPlay(mWindowControl.getSelectedWindow(), channelInfo, false, null);
     }
 
     private void reLayoutMainComponent(int frame, ScreenStatusControl.OneScreenStatus screenStatus) {

@@ -301,7 +301,7 @@ public class NetWorkManager {
                     public void run() {
                         CustomToast.makeText(AppManager.getInstance().getMainActivity(),
                                 R.string.kErrorNotificationPushServerRegToken,
-                                Toast.LENGTH_SHORT);
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
             }

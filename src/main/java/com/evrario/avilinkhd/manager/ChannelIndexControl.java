@@ -653,8 +653,8 @@ public class ChannelIndexControl {
                 ArrayList<BaseChannelInfo> tempChannelInfo = fovorite.getChannelList();
                 Iterator<BaseChannelInfo> TempChannelIterator = tempChannelInfo.iterator();
                 while (TempChannelIterator.hasNext()) {
-                    BaseChannelInfo channelInfo = TempChannelIterator.next();
-                    if (channelInfo.isChannelPlaying()) {
+                    BaseChannelInfo favoriteChannel = TempChannelIterator.next();
+                    if (favoriteChannel.isChannelPlaying()) {
                         isHavePlayingChannel = true;
                         break;
                     }

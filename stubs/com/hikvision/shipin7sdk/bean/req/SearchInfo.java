@@ -1,0 +1,16 @@
+package com.hikvision.shipin7sdk.bean.req;
+
+/**
+ * Stand-in for the cloud SDK's device search request (by full serial).
+ */
+public class SearchInfo {
+	private String mDeviceSerial;
+
+	public void setDeviceSerial(String deviceSerial) {
+		mDeviceSerial = deviceSerial;
+	}
+
+	public String getDeviceSerial() {
+		return mDeviceSerial;
+	}
+}

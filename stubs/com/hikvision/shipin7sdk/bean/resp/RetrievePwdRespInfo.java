@@ -1,0 +1,16 @@
+package com.hikvision.shipin7sdk.bean.resp;
+
+/**
+ * Stand-in for the cloud service's answer to a password-reset code request: where the code went.
+ */
+public class RetrievePwdRespInfo {
+	private final String mPhoneNumber;
+
+	public RetrievePwdRespInfo(String phoneNumber) {
+		mPhoneNumber = phoneNumber;
+	}
+
+	public String getPhoneNumber() {
+		return mPhoneNumber;
+	}
+}
