@@ -1,20 +1,12 @@
 package com.evrario.avilinkhd;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evrario.avilinkhd.activity.LoadingActivity;
-import com.evrario.avilinkhd.activity.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -28,30 +20,11 @@ public class StartApp
 	@Test
 	public void start() throws Exception
 	{
-		Activity main = follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), 30000);
+		Activity main = AppTestUtil.startApp();
 		System.out.println("Activity reached: " + main.getClass().getName());
 		StringBuilder text = new StringBuilder();
 		collectText(main.getWindow().getDecorView(), text);
 		System.out.println("Main screen shows: " + text);
-	}
-
-	/** Idles the main looper until the activity starts another one, then creates that one, until MainActivity. */
-	static Activity follow(Activity activity, long timeoutMs) throws Exception
-	{
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!(activity instanceof MainActivity) && System.currentTimeMillis() < end)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next == null)
-			{
-				Thread.sleep(50);
-				continue;
-			}
-			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, next).setup().get();
-		}
-		return activity;
 	}
 
 	private static void collectText(View view, StringBuilder out)

@@ -1,0 +1,70 @@
+package com.evrario.avilinkhd;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evrario.avilinkhd.activity.LoadingActivity;
+import com.evrario.avilinkhd.activity.MainActivity;
+import com.evrario.avilinkhd.manager.AppManager;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/** Starts the app as its host does and waits on its background work. */
+public class AppTestUtil
+{
+	/** Launches LoadingActivity and follows the activities it starts until MainActivity is created. */
+	public static MainActivity startApp() throws Exception
+	{
+		AppManager.getInstance().setProcessRunning(false);
+		Activity activity = follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), 30000);
+		if (!(activity instanceof MainActivity))
+		{
+			fail("MainActivity not reached, stopped at " + activity);
+		}
+		return (MainActivity) activity;
+	}
+
+	/** Idles the main looper until the activity starts another one, then creates that one, until MainActivity. */
+	public static Activity follow(Activity activity, long timeoutMs) throws Exception
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!(activity instanceof MainActivity) && System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next == null)
+			{
+				Thread.sleep(50);
+				continue;
+			}
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(cls, next).setup().get();
+		}
+		return activity;
+	}
+
+	/** Runs the main looper and background threads until the condition holds; fails after timeoutMs. */
+	public static void waitFor(String what, Callable<Boolean> condition, long timeoutMs) throws Exception
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+			{
+				return;
+			}
+			if (System.currentTimeMillis() > end)
+			{
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+}
