@@ -1,0 +1,209 @@
+package com.evrario.avilinkhd.icloud;
+
+import static com.evrario.avilinkhd.icloud.ICloudTestSteps.click;
+import static com.evrario.avilinkhd.icloud.ICloudTestSteps.login;
+import static com.evrario.avilinkhd.icloud.ICloudTestSteps.openCloud;
+import static com.evrario.avilinkhd.icloud.ICloudTestSteps.page;
+import static com.evrario.avilinkhd.icloud.ICloudTestSteps.shown;
+import static com.evrario.avilinkhd.icloud.ICloudTestSteps.waitLoggedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+
+import com.evrario.avilinkhd.AppTestUtil;
+import com.evrario.avilinkhd.R;
+import com.evrario.avilinkhd.activity.CaptureActivity;
+import com.evrario.avilinkhd.activity.MainActivity;
+import com.evrario.avilinkhd.activity.PickerActivity;
+import com.evrario.avilinkhd.device.sp7.ChannelInfoSP7;
+import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
+import com.evrario.avilinkhd.manager.AppManager;
+import com.evrario.avilinkhd.mode.WindowStruct;
+import com.evrario.avilinkhd.playback.FileSearch;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import server.StubHttpServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ICloudDeviceTest
+{
+	private static StubHttpServer sTokenService;
+
+	/** The cloud token service on a port of this class's own. */
+	@BeforeClass
+	public static void startTokenService() throws Exception
+	{
+		ServerSocket socket = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+		int port = socket.getLocalPort();
+		socket.close();
+		sTokenService = StubHttpServer.start(port);
+		ICloudTestSteps.useCloudSettings("server.auth=http://127.0.0.1:" + port + "\naccount.store.password=store123\naccount.store.devices=100000002\n"
+				+ "device.100000004.name=Lobby\ndevice.100000004.model=DS-7602N\ndevice.100000004.channels=2\ndevice.100000004.verifyCode=LOBBY7\n");
+	}
+
+	@AfterClass
+	public static void stopTokenService()
+	{
+		sTokenService.stop();
+	}
+
+	@Test
+	public void addByScannedSerialShowInfoAndDelete() throws Exception
+	{
+		final MainActivity main = openCloud();
+		login(main, "demo", "demo1234");
+		waitLoggedIn(main);
+		final View devices = page(main, R.id.id_mycloud_manager_content_fragment);
+		final ListView list = (ListView) devices.findViewById(R.id.icloud_device_listview);
+		assertEquals(1, list.getAdapter().getCount());
+
+		click(devices, R.id.icloud_title_right_btn);
+		Intent scan = shadowOf(main).getNextStartedActivity();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		capture.onPreviewFrame(qrFrame("100000004", 320, 240), camera(320, 240));
+		AppTestUtil.waitFor("scan result", () -> shadowOf(capture).peekNextStartedActivity() != null, 20000);
+		Intent result = shadowOf(capture).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("icloud_device_serialno", result.getStringExtra("serialno_identify"));
+		assertEquals("100000004", result.getStringExtra("two_dimension_code_key"));
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, result);
+
+		AppTestUtil.waitFor("query result", () -> shown(devices, R.id.icloud_query_result_layout), 20000);
+		assertEquals("DS-7602N", ((TextView) devices.findViewById(R.id.icloud_add_device_name)).getText().toString());
+		click(devices, R.id.add_icloud_device);
+		AlertDialog verify = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) verify.findViewById(R.id.sp7_verify_code)).setText("LOBBY7");
+		verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestUtil.waitFor("device added", () -> shown(devices, R.id.icloud_device_listview) && list.getAdapter().getCount() == 2, 20000);
+
+		list.performItemClick(null, 1, 1);
+		assertTrue(shown(devices, R.id.icloud_device_info_frame));
+		assertEquals("Lobby", ((TextView) devices.findViewById(R.id.icloud_device_name)).getText().toString());
+		assertEquals("2", ((TextView) devices.findViewById(R.id.icloud_device_channel_num)).getText().toString());
+		click(devices, R.id.icloud_title_back_btn);
+
+		AppTestUtil.waitFor("rows shown", () -> list.getChildCount() == 2, 20000);
+		list.getChildAt(0).findViewById(R.id.device_listitem_delete_imageview).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestUtil.waitFor("device deleted", () -> list.getAdapter().getCount() == 1, 20000);
+		assertEquals("100000004", SP7Manager.getInstance().getDeviceListSP7().get(0).getSerialNo());
+		ArrayList<DeviceInfoSP7> stored = new ArrayList<DeviceInfoSP7>();
+		AppManager.getInstance().getDbEngine().getDeviceListSP7(stored);
+		assertEquals(1, stored.size());
+	}
+
+	@Test
+	public void liveViewAndPlaybackOfCloudChannel() throws Exception
+	{
+		final MainActivity main = openCloud();
+		login(main, "store", "store123");
+		waitLoggedIn(main);
+		View devices = page(main, R.id.id_mycloud_manager_content_fragment);
+		((ListView) devices.findViewById(R.id.icloud_device_listview)).performItemClick(null, 0, 0);
+		click(devices, R.id.icloud_device_startlive_button);
+		final List<WindowStruct> windows = main.getWindowControl().getWindowStructs();
+		AppTestUtil.waitFor("live view of the 4 channels", () -> {
+			for (int i = 0; i < 4; i++)
+			{
+				if (windows.get(i).getWindowStatus() != WindowStruct.WindowStatusEnum.PLAYING)
+				{
+					return false;
+				}
+			}
+			return true;
+		}, 30000);
+		assertEquals(0, MainActivity.getCurrentFrame());
+
+		main.findViewById(R.id.id_main_index_playback).performClick();
+		main.findViewById(R.id.playback_time_start_frame).performClick();
+		PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2024, 0, 5);
+		((TimePicker) picker.findViewById(R.id.time_picker)).setHour(0);
+		((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(0);
+		tapChannelRow(main, DeviceInfoSP7.class);
+		tapChannelRow(main, ChannelInfoSP7.class);
+		final WindowStruct window = main.getWindowControl().getSelectedWindow();
+		AppTestUtil.waitFor("playback", () -> window.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING, 20000);
+		FileSearch files = window.getTimeBarShowInfo().getFileSearch();
+		assertEquals(new GregorianCalendar(2024, 0, 5, 10, 0).getTime(), files.getFirstFileStartTime().getTime());
+		assertEquals(new GregorianCalendar(2024, 0, 5, 11, 0).getTime(), files.getLastFileStopTime().getTime());
+	}
+
+	private static void tapChannelRow(MainActivity main, final Class<?> type) throws Exception
+	{
+		final ExpandableListView list = (ExpandableListView) main.findViewById(R.id.id_channel_listview);
+		final View[] row = new View[1];
+		AppTestUtil.waitFor("channel list row", () -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+			{
+				if (type.isInstance(list.getChildAt(i).getTag(R.id.channel_type_key)))
+				{
+					row[0] = list.getChildAt(i);
+					return true;
+				}
+			}
+			return false;
+		}, 20000);
+		int position = list.getPositionForView(row[0]);
+		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+	}
+
+	/** A preview frame (NV21) showing the QR code of the text. */
+	private static byte[] qrFrame(String text, int width, int height) throws Exception
+	{
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		byte[] frame = new byte[width * height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < height; y++)
+		{
+			for (int x = 0; x < width; x++)
+			{
+				int cx = x - (width - 200) / 2;
+				int cy = y - (height - 200) / 2;
+				boolean dark = cx >= 0 && cy >= 0 && cx < 200 && cy < 200 && code.get(cx, cy);
+				frame[y * width + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		return frame;
+	}
+
+	private static Camera camera(int width, int height)
+	{
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(width, height);
+		camera.setParameters(parameters);
+		return camera;
+	}
+}
