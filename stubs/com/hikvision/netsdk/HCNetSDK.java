@@ -327,6 +327,9 @@ public class HCNetSDK {
 			NET_DVR_NETCFG_V30 n = (NET_DVR_NETCFG_V30) cfg;
 			n.wHttpPortNo = d.httpPort;
 			put(n.struEtherNet[0].struDVRIP.sIpV4, d.address);
+			// Unused interfaces report 0.0.0.0, as a device does.
+			put(n.struEtherNet[1].struDVRIP.sIpV4, "0.0.0.0");
+			put(n.struPPPoE.struPPPoEIP.sIpV4, "0.0.0.0");
 			return true;
 		case NET_DVR_GET_IPPARACFG_V40:
 			NET_DVR_IPPARACFG_V40 g = (NET_DVR_IPPARACFG_V40) cfg;
