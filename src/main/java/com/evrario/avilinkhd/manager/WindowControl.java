@@ -1,5 +1,6 @@
 package com.evrario.avilinkhd.manager;
 
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -318,8 +319,12 @@ public class WindowControl implements OnChannelDragListener, UpdateWindowCountLi
 	private void arrangeWindows()
 	{
 		int side = (int) Math.sqrt(mWindowCount);
-		int areaWidth = mAllWindowContainer.getWidth();
-		int areaHeight = mAllWindowContainer.getHeight();
+		// MainActivity makes the row of the window area wider than the screen (room for the PTZ
+		// panel), so only the part of the area on screen is used.
+		Rect area = new Rect();
+		mAllWindowContainer.getLocalVisibleRect(area);
+		int areaWidth = area.width();
+		int areaHeight = area.height();
 		if (areaWidth / side <= 0 || areaHeight / side <= 0)
 		{
 			return;
