@@ -80,7 +80,7 @@ public class SettingsFavoriteChannelExpandableListAdapter extends BaseExpandable
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return mDeviceList.get(groupPosition).getChannelVectorSize();
+        return mDeviceList.get(groupPosition).getChannelVector().size();
     }
 
     @Override
