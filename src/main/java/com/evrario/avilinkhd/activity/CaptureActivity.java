@@ -29,7 +29,6 @@ import java.io.IOException;
  * FinalInfo.QRCODE_TYPE_IS_SPIPIN7) or as the alias of a local device.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-	private static final String LOCAL_DEVICE_ALIAS = "local_device_Alias";
 	/** A cloud device serial is nine digits. */
 	private static final String SP7_SERIAL_PATTERN = "\\d{9}";
 	private static final int RESCAN_DELAY = 2000;
@@ -175,7 +174,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void handleDecode(String text) {
-		String identify = LOCAL_DEVICE_ALIAS;
+		String identify = FinalInfo.LOCAL_DEVICE_ALIAS;
 		String value = text.trim();
 		if (mIsShipin7) {
 			identify = FinalInfo.ICLOUD_DEVICE_SERIALNO;

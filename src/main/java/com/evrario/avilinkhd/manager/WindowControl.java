@@ -294,9 +294,8 @@ public class WindowControl implements OnChannelDragListener, UpdateWindowCountLi
 	}
 
 	/**
-	 * Lays out windowCount windows (1, 4, 9 or 16) as a square grid in the window area that frame
-	 * and screenStatus leave; an enlarged window has serial 0 and a count of 1. The others shrink
-	 * to nothing.
+	 * Lays out windowCount windows (1, 4, 9 or 16) as a square grid in the visible part of the
+	 * window area; an enlarged window has serial 0 and a count of 1. The others shrink to nothing.
 	 */
 	public void reSizeAllWindow(int frame, ScreenStatusControl.OneScreenStatus screenStatus, int windowCount)
 	{
@@ -953,11 +952,11 @@ public class WindowControl implements OnChannelDragListener, UpdateWindowCountLi
 		else if (data instanceof BaseDeviceInfo)
 		{
 			BaseDeviceInfo device = (BaseDeviceInfo) data;
-			if (device.getChannelVectorSize() == 1)
+			if (device.getChannelVector().size() == 1)
 			{
 				chooseChannelToPlay(window, (BaseChannelInfo) device.getChannelVector().get(0), false, null);
 			}
-			else if (device.getChannelVectorSize() > 1)
+			else if (device.getChannelVector().size() > 1)
 			{
 				BookMarkInfo info = new BookMarkInfo();
 				addDeviceChannels(info.getBookMarkItemVector(), device);
