@@ -5,11 +5,8 @@ package com.hik.CASClient;
 
 import android.content.Context;
 
-import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.security.MessageDigest;
-import java.util.Collections;
+import com.hikvision.shipin7sdk.utils.MD5Util;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -78,8 +75,8 @@ public class CASClient {
 		for (int i = 0; i < count && i < serials.length; i++) {
 			ST_DEV_INFO info = new ST_DEV_INFO();
 			info.szDevSerial = serials[i];
-			info.szOperationCode = digest(sessionId + serials[i] + hardwareCode).substring(0, 16);
-			info.szKey = digest(info.szOperationCode).substring(0, 8);
+			info.szOperationCode = MD5Util.getMD5String(sessionId + serials[i] + hardwareCode).substring(0, 16);
+			info.szKey = MD5Util.getMD5String(info.szOperationCode).substring(0, 8);
 			info.enEncryptType = 1;
 			mOperationCodes.put(serials[i], info.szOperationCode);
 			devInfos.add(info);
@@ -112,8 +109,8 @@ public class CASClient {
 		if (info == null || startTime == null || stopTime == null) {
 			return fail(ERR_PARAM);
 		}
-		List<long[]> spans = CloudStream.clip(CloudStream.records(info.szDevSerial, info.iChannel),
-				CloudStream.parse(startTime, TIME), CloudStream.parse(stopTime, TIME));
+		List<long[]> spans = CloudStream.within(CloudStream.records(info.szDevSerial, info.iChannel),
+				CloudStream.parse(startTime, TIME), CloudStream.parse(stopTime, TIME), true);
 		if (spans.isEmpty()) {
 			return fail(ERR_NO_RECORD);
 		}
@@ -131,8 +128,8 @@ public class CASClient {
 		if (!isAuthorised(info.szDevSerial, info.szOperationCode)) {
 			return fail(ERR_OPCODE);
 		}
-		CloudStream stream = new CloudStream(info.szDevSerial, info.iChannel, info.iStreamType, spans,
-				new CloudStream.Sink() {
+		CloudStream stream = new CloudStream("CLOUD", info.szDevSerial + ":" + info.iChannel + ":" + info.iStreamType,
+				spans, CloudStream.FRAME_MS, new CloudStream.Sink() {
 					public void onData(int type, byte[] data, int len) {
 						callback.onDataCallBack(handle, 0, type, data, len);
 					}
@@ -178,13 +175,9 @@ public class CASClient {
 			fail(ERR_OPCODE);
 			return -1;
 		}
-		long start = CloudStream.parse(search.szStartTime, TIME);
-		long stop = CloudStream.parse(search.szStopTime, TIME);
 		int found = 0;
-		for (long[] r : CloudStream.records(search.szDevSerial, search.iChannelNo)) {
-			if (r[1] <= start || r[0] >= stop) {
-				continue;
-			}
+		for (long[] r : CloudStream.within(CloudStream.records(search.szDevSerial, search.iChannelNo),
+				CloudStream.parse(search.szStartTime, TIME), CloudStream.parse(search.szStopTime, TIME), false)) {
 			if (++found > max) {
 				return 0;
 			}
@@ -200,25 +193,18 @@ public class CASClient {
 		return 1;
 	}
 
-	/** A device answers on the LAN when its address is in the /24 of one of this host's addresses. */
+	/** A device answers on the LAN at the ip set for it in the cloud devices' settings. */
 	public boolean queryBasicInfo(ST_SERVER_INFO server, ST_DEV_INFO devInfo, ST_DEV_BASIC_INFO basicInfo) {
 		if (server == null || server.szServerIP == null || !isAuthorised(devInfo.szDevSerial, devInfo.szOperationCode)) {
 			return fail(ERR_PARAM);
 		}
-		String net = server.szServerIP.substring(0, server.szServerIP.lastIndexOf('.') + 1);
-		try {
-			for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				for (InetAddress a : Collections.list(nif.getInetAddresses())) {
-					if (!net.isEmpty() && a.getHostAddress().startsWith(net)) {
-						basicInfo.szDevSerial = devInfo.szDevSerial;
-						return true;
-					}
-				}
-			}
-		} catch (Exception e) {
-			return fail(ERR_PARAM);
+		String ip = CloudStream.settings("stubs.cloudDevices", "stubs/cloud-devices.properties")
+				.getProperty("device." + devInfo.szDevSerial + ".ip", "127.0.0.1");
+		if (!ip.equals(server.szServerIP)) {
+			return fail(ERR_HANDLE);
 		}
-		return fail(ERR_HANDLE);
+		basicInfo.szDevSerial = devInfo.szDevSerial;
+		return true;
 	}
 
 	/** START moves (or zooms...) until STOP of the same command. */
@@ -254,13 +240,5 @@ public class CASClient {
 			return fail(ERR_PRESET);
 		}
 		return true;
-	}
-
-	private static String digest(String text) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

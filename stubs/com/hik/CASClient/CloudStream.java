@@ -1,8 +1,11 @@
-/* Stand-in part of the cloud stream clients (CAS and RTSP): the cloud devices' recordings, read from
- * cloud-records.properties ("serial.channel = start-end, ..." as yyyyMMddHHmmss, local time; path from
- * -Dstubs.cloudRecords), and the stream one session sends: its held header, then a frame each 40 ms. */
+/* Stand-in part of the cloud stream clients (CAS and RTSP), also used by the DVR network SDK: the cloud
+ * devices' recordings, read from cloud-records.properties ("serial.channel = start-end, ..." as
+ * yyyyMMddHHmmss, local time; path from -Dstubs.cloudRecords), the settings files, and the stream one
+ * session sends: a 40-byte header (type 1), then 64-byte frames (type 2: time in ms, number, stream id),
+ * one each pace ms (0: as fast as taken). */
 package com.hik.CASClient;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,15 +33,18 @@ public class CloudStream extends Thread {
 	private final byte[] mHeader = new byte[HEADER_SIZE];
 	private final byte[] mId;
 	private final List<long[]> mSegments;
+	private final int mPace;
+	private volatile long mSent;
 	private volatile boolean mPaused;
 	private volatile boolean mStopped;
 
 	/** segments null: live from now on; else the recorded spans to play, in order. */
-	public CloudStream(String serial, int channel, int streamType, List<long[]> segments, Sink sink) {
+	public CloudStream(String source, String id, List<long[]> segments, int pace, Sink sink) {
 		mSink = sink;
 		mSegments = segments;
-		mId = (serial + ":" + channel + ":" + streamType).getBytes();
-		byte[] text = ("CLOUD " + (segments == null ? "LIVE " : "FILE ")).getBytes();
+		mPace = pace;
+		mId = id.getBytes();
+		byte[] text = (source + (segments == null ? " LIVE " : " FILE ")).getBytes();
 		System.arraycopy(text, 0, mHeader, 0, text.length);
 		System.arraycopy(mId, 0, mHeader, text.length, Math.min(mId.length, HEADER_SIZE - text.length));
 		setDaemon(true);
@@ -68,9 +74,10 @@ public class CloudStream extends Thread {
 	/** A frame: its time (ms), its number, then the stream's id. */
 	private boolean send(long time, int seq) {
 		try {
-			do {
-				Thread.sleep(FRAME_MS);
-			} while (mPaused && !mStopped);
+			Thread.sleep(mPace);
+			while (mPaused && !mStopped) {
+				Thread.sleep(10);
+			}
 		} catch (InterruptedException e) {
 			return false;
 		}
@@ -80,6 +87,7 @@ public class CloudStream extends Thread {
 		ByteBuffer frame = ByteBuffer.allocate(FRAME_SIZE).putLong(time).putInt(seq);
 		frame.put(mId, 0, Math.min(mId.length, FRAME_SIZE - 12));
 		mSink.onData(2, frame.array(), FRAME_SIZE);
+		mSent++;
 		return true;
 	}
 
@@ -87,23 +95,43 @@ public class CloudStream extends Thread {
 		mPaused = paused;
 	}
 
+	public long sent() {
+		return mSent;
+	}
+
 	public void halt() {
 		mStopped = true;
 		interrupt();
 	}
 
+	/** The settings file named by the system property (else path); empty when there is none. */
+	public static Properties settings(String property, String path) {
+		Properties p = new Properties();
+		File f = new File(System.getProperty(property, path));
+		if (f.isFile()) {
+			try {
+				InputStream in = new FileInputStream(f);
+				try {
+					p.load(in);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return p;
+	}
+
 	/** The recordings of a device's channel as {start, stop} millis, by start. */
 	public static List<long[]> records(String serial, int channel) {
+		Properties p = settings("stubs.cloudRecords", "stubs/cloud-records.properties");
+		return spans(p.getProperty(serial + "." + channel));
+	}
+
+	/** "start-end, ..." (yyyyMMddHHmmss) as {start, stop} millis, by start. */
+	public static List<long[]> spans(String value) {
 		List<long[]> list = new ArrayList<long[]>();
-		Properties p = new Properties();
-		try {
-			InputStream in = new FileInputStream(System.getProperty("stubs.cloudRecords", "stubs/cloud-records.properties"));
-			p.load(in);
-			in.close();
-		} catch (IOException e) {
-			return list;
-		}
-		String value = p.getProperty(serial + "." + channel);
 		if (value != null) {
 			for (String span : value.split(",")) {
 				String[] t = span.trim().split("-");
@@ -118,12 +146,12 @@ public class CloudStream extends Thread {
 		return list;
 	}
 
-	/** The parts of the recordings inside [start, stop). */
-	public static List<long[]> clip(List<long[]> records, long start, long stop) {
+	/** The recordings that overlap [start, stop), cut to it when cut. */
+	public static List<long[]> within(List<long[]> records, long start, long stop, boolean cut) {
 		List<long[]> list = new ArrayList<long[]>();
 		for (long[] r : records) {
 			if (r[1] > start && r[0] < stop) {
-				list.add(new long[] { Math.max(r[0], start), Math.min(r[1], stop) });
+				list.add(cut ? new long[] { Math.max(r[0], start), Math.min(r[1], stop) } : r);
 			}
 		}
 		return list;

@@ -68,7 +68,7 @@ public class RtspClient {
 			return false;
 		}
 		int channel = Integer.parseInt(f[1]);
-		List<long[]> spans = CloudStream.clip(CloudStream.records(f[0], channel), start.toMillis(), stop.toMillis());
+		List<long[]> spans = CloudStream.within(CloudStream.records(f[0], channel), start.toMillis(), stop.toMillis(), true);
 		if (spans.isEmpty()) {
 			return fail(ERR_NO_RECORD);
 		}
@@ -102,7 +102,8 @@ public class RtspClient {
 		if (callback == null || mStreams.containsKey(engine)) {
 			return fail(ERR_ENGINE);
 		}
-		CloudStream stream = new CloudStream(serial, channel, streamType, spans, new CloudStream.Sink() {
+		CloudStream stream = new CloudStream("CLOUD", serial + ":" + channel + ":" + streamType, spans,
+				CloudStream.FRAME_MS, new CloudStream.Sink() {
 			public void onData(int type, byte[] data, int len) {
 				callback.onDataCallBack(engine, type, data, len, 0, 0, 0);
 			}

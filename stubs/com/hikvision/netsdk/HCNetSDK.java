@@ -1,26 +1,21 @@
 /* Stand-in for the vendor's network SDK of DVRs/cameras. The devices it reaches are described in a
  * settings file (path from -Dstubs.devices, default stubs/devices.properties; read at NET_DVR_Init and
  * again by reloadDevices()); each keeps its own state (activation, configurations, alarm outputs, PTZ
- * presets) while the process runs. Streams: a 40-byte header (type 1), then 64-byte frames (type 2)
- * that begin with their time in ms and their number; live frames come every 40 ms, playback frames
- * as fast as the data callback takes them. Errors: 1 user/password, 3 not initialised, 4 channel,
- * 7 no device there, 12 unknown user or handle, 17 bad parameter, 23 not supported, 29 talk busy,
- * 96 DDNS name unknown, 250 not activated, 252 already activated, 1001 buffer too small. */
+ * presets) while the process runs. Streams (made by com.hik.CASClient.CloudStream): a 40-byte header
+ * (type 1), then 64-byte frames (type 2) that begin with their time in ms and their number; live frames
+ * come every 40 ms, playback frames as fast as the data callback takes them. Errors: 1 user/password,
+ * 3 not initialised, 4 channel, 7 no device there, 12 unknown user or handle, 17 bad parameter,
+ * 23 not supported, 29 talk busy, 96 DDNS name unknown, 250 not activated, 252 already activated,
+ * 1001 buffer too small. */
 package com.hikvision.netsdk;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import com.hik.CASClient.CloudStream;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +29,6 @@ public class HCNetSDK {
 	public static final int NET_DVR_GET_ZEROCHANCFG = 2006;
 	private static final int GET_COMPRESSCFG = 1040;
 	private static final int LIVE = 0, PLAYBACK = 1, TALK = 2;
-	private static final int HEADER_SIZE = 40, FRAME_SIZE = 64, FRAME_MS = 40;
 
 	private static final HCNetSDK INSTANCE = new HCNetSDK();
 	private static final Object LOCK = new Object();
@@ -67,61 +61,24 @@ public class HCNetSDK {
 		int next = 0;
 	}
 
-	private static class Session extends Thread {
+	private static class Session implements CloudStream.Sink {
 		int kind, handle, user, channel;
 		String key;
-		byte[] id;
+		CloudStream stream;
 		RealPlayCallBack live;
 		volatile PlaybackCallBack playback;
 		VoiceDataCallBack voice;
-		List<long[]> spans;
 		long total;
-		volatile long sent;
-		volatile boolean paused, stopped;
 
-		@Override
-		public void run() {
-			byte[] header = new byte[HEADER_SIZE];
-			byte[] text = ((kind == LIVE ? "DVR LIVE " : "DVR FILE ") + new String(id)).getBytes();
-			System.arraycopy(text, 0, header, 0, Math.min(text.length, HEADER_SIZE));
-			deliver(1, header);
-			int seq = 0;
-			try {
-				if (kind == LIVE) {
-					while (!stopped) {
-						deliver(2, frame(System.currentTimeMillis(), seq++));
-						Thread.sleep(FRAME_MS);
-					}
-					return;
-				}
-				for (int i = 0; i < spans.size() && !stopped; i++) {
-					for (long t = spans.get(i)[0]; t < spans.get(i)[1] && !stopped; t += FRAME_MS) {
-						while (paused && !stopped) {
-							Thread.sleep(10);
-						}
-						deliver(2, frame(t, seq++));
-						sent++;
-					}
-				}
-			} catch (InterruptedException e) {
-			}
-		}
-
-		private byte[] frame(long time, int seq) {
-			ByteBuffer frame = ByteBuffer.allocate(FRAME_SIZE).putLong(time).putInt(seq);
-			frame.put(id, 0, Math.min(id.length, FRAME_SIZE - 12));
-			return frame.array();
-		}
-
-		private void deliver(int type, byte[] data) {
-			if (stopped) {
-				return;
-			}
+		public void onData(int type, byte[] data, int len) {
 			if (kind == LIVE) {
-				live.fRealDataCallBack(handle, type, data, data.length);
+				live.fRealDataCallBack(handle, type, data, len);
 			} else if (playback != null) {
-				playback.fPlayDataCallBack(handle, type, data, data.length);
+				playback.fPlayDataCallBack(handle, type, data, len);
 			}
+		}
+
+		public void onEnd() {
 		}
 	}
 
@@ -131,17 +88,7 @@ public class HCNetSDK {
 
 	/** Reads the devices file again; sessions on devices no longer in it end. */
 	public static void reloadDevices() {
-		Properties p = new Properties();
-		try {
-			InputStream in = new FileInputStream(System.getProperty("stubs.devices", "stubs/devices.properties"));
-			try {
-				p.load(in);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			p.clear();
-		}
+		Properties p = CloudStream.settings("stubs.devices", "stubs/devices.properties");
 		Map<String, Device> devices = new HashMap<String, Device>();
 		for (String name : p.stringPropertyNames()) {
 			if (!name.startsWith("device.") || !name.endsWith(".address")) {
@@ -165,12 +112,8 @@ public class HCNetSDK {
 			d.activated = Boolean.parseBoolean(p.getProperty(pre + "activated", "true").trim());
 			for (String key : p.stringPropertyNames()) {
 				if (key.startsWith(pre + "records.")) {
-					List<long[]> spans = new ArrayList<long[]>();
-					for (String span : p.getProperty(key).split(",")) {
-						String[] t = span.trim().split("-");
-						spans.add(new long[] { parse(t[0]), parse(t[1]) });
-					}
-					d.records.put(Integer.parseInt(key.substring(pre.length() + 8).trim()), spans);
+					d.records.put(Integer.parseInt(key.substring(pre.length() + 8).trim()),
+							CloudStream.spans(p.getProperty(key)));
 				}
 			}
 			devices.put(d.key, d);
@@ -181,7 +124,7 @@ public class HCNetSDK {
 			for (Iterator<Session> it = sSessions.values().iterator(); it.hasNext();) {
 				Session s = it.next();
 				if (!devices.containsKey(s.key)) {
-					s.stopped = true;
+					s.stream.halt();
 					it.remove();
 					ended.add(s);
 				}
@@ -198,14 +141,6 @@ public class HCNetSDK {
 	private static int number(Properties p, String key, int def) {
 		String v = p.getProperty(key);
 		return v == null ? def : Integer.parseInt(v.trim());
-	}
-
-	private static long parse(String time) {
-		try {
-			return new SimpleDateFormat("yyyyMMddHHmmss").parse(time.trim()).getTime();
-		} catch (ParseException e) {
-			throw new IllegalArgumentException(time);
-		}
 	}
 
 	private static boolean fail(int error) {
@@ -371,7 +306,7 @@ public class HCNetSDK {
 	public boolean NET_DVR_Cleanup() {
 		synchronized (LOCK) {
 			for (Session s : sSessions.values()) {
-				s.stopped = true;
+				s.stream.halt();
 			}
 			sSessions.clear();
 			sFinders.clear();
@@ -436,7 +371,7 @@ public class HCNetSDK {
 			for (Iterator<Session> it = sSessions.values().iterator(); it.hasNext();) {
 				Session s = it.next();
 				if (s.user == userID) {
-					s.stopped = true;
+					s.stream.halt();
 					it.remove();
 				}
 			}
@@ -578,15 +513,14 @@ public class HCNetSDK {
 		}
 	}
 
-	private static Session open(int kind, int userID, Device d, int channel, String id) {
+	private static Session open(int kind, int userID, Device d, int channel, String id, List<long[]> spans) {
 		Session s = new Session();
 		s.kind = kind;
 		s.user = userID;
 		s.key = d.key;
 		s.channel = channel;
-		s.id = (d.serial + ":" + id).getBytes();
+		s.stream = new CloudStream("DVR", d.serial + ":" + id, spans, kind == PLAYBACK ? 0 : CloudStream.FRAME_MS, s);
 		s.handle = sNextHandle++;
-		s.setDaemon(true);
 		sSessions.put(s.handle, s);
 		ok();
 		return s;
@@ -600,9 +534,9 @@ public class HCNetSDK {
 			} else if (!d.hasChannel(info.lChannel)) {
 				return failed(4);
 			}
-			Session s = open(LIVE, userID, d, info.lChannel, info.lChannel + ":" + (info.lLinkMode >>> 31));
+			Session s = open(LIVE, userID, d, info.lChannel, info.lChannel + ":" + (info.lLinkMode >>> 31), null);
 			s.live = callBack;
-			s.start();
+			s.stream.start();
 			return s.handle;
 		}
 	}
@@ -616,9 +550,9 @@ public class HCNetSDK {
 			} else if (cfg.byEnable == 0) {
 				return failed(23);
 			}
-			Session s = open(LIVE, userID, d, 0, "zero" + info.lChannel);
+			Session s = open(LIVE, userID, d, 0, "zero" + info.lChannel, null);
 			s.live = callBack;
-			s.start();
+			s.stream.start();
 			return s.handle;
 		}
 	}
@@ -629,7 +563,7 @@ public class HCNetSDK {
 			if (s == null) {
 				return false;
 			}
-			s.stopped = true;
+			s.stream.halt();
 			sSessions.remove(handle);
 			return ok();
 		}
@@ -685,22 +619,10 @@ public class HCNetSDK {
 		}
 	}
 
-	/** The device's recordings of a channel that overlap [start, stop), by start. */
-	private static List<long[]> recordings(Device d, int channel, long start, long stop) {
-		List<long[]> list = new ArrayList<long[]>();
-		if (d.records.containsKey(channel)) {
-			for (long[] r : d.records.get(channel)) {
-				if (r[1] > start && r[0] < stop) {
-					list.add(r);
-				}
-			}
-		}
-		Collections.sort(list, new Comparator<long[]>() {
-			public int compare(long[] a, long[] b) {
-				return Long.compare(a[0], b[0]);
-			}
-		});
-		return list;
+	/** The device's recordings of a channel that overlap [start, stop), by start; cut to it when cut. */
+	private static List<long[]> recordings(Device d, int channel, long start, long stop, boolean cut) {
+		List<long[]> all = d.records.get(channel);
+		return CloudStream.within(all == null ? new ArrayList<long[]>() : all, start, stop, cut);
 	}
 
 	public int NET_DVR_FindFile_V30(int userID, NET_DVR_FILECOND cond) {
@@ -712,7 +634,7 @@ public class HCNetSDK {
 				return failed(4);
 			}
 			Finder f = new Finder();
-			f.files = recordings(d, cond.lChannel, millis(cond.struStartTime), millis(cond.struStopTime));
+			f.files = recordings(d, cond.lChannel, millis(cond.struStartTime), millis(cond.struStopTime), false);
 			sFinders.put(sNextHandle, f);
 			ok();
 			return sNextHandle++;
@@ -754,13 +676,10 @@ public class HCNetSDK {
 			} else if (!d.hasChannel(channel)) {
 				return failed(4);
 			}
-			long from = millis(start), to = millis(stop);
-			Session s = open(PLAYBACK, userID, d, channel, String.valueOf(channel));
-			s.spans = new ArrayList<long[]>();
-			for (long[] r : recordings(d, channel, from, to)) {
-				long[] span = { Math.max(r[0], from), Math.min(r[1], to) };
-				s.spans.add(span);
-				s.total += (span[1] - span[0] + FRAME_MS - 1) / FRAME_MS;
+			List<long[]> spans = recordings(d, channel, millis(start), millis(stop), true);
+			Session s = open(PLAYBACK, userID, d, channel, String.valueOf(channel), spans);
+			for (long[] span : spans) {
+				s.total += (span[1] - span[0] + CloudStream.FRAME_MS - 1) / CloudStream.FRAME_MS;
 			}
 			return s.handle;
 		}
@@ -783,10 +702,10 @@ public class HCNetSDK {
 			Session s = session(handle, PLAYBACK);
 			if (s == null) {
 				return false;
-			} else if (command == 1 && s.getState() == Thread.State.NEW) {
-				s.start();
+			} else if (command == 1 && s.stream.getState() == Thread.State.NEW) {
+				s.stream.start();
 			} else if (command == 3 || command == 4) {
-				s.paused = command == 3;
+				s.stream.setPaused(command == 3);
 			} else {
 				return fail(17);
 			}
@@ -801,7 +720,7 @@ public class HCNetSDK {
 				return -1;
 			}
 			ok();
-			return s.total == 0 ? 100 : (int) (s.sent * 100 / s.total);
+			return s.total == 0 ? 100 : (int) (s.stream.sent() * 100 / s.total);
 		}
 	}
 
@@ -811,7 +730,7 @@ public class HCNetSDK {
 			if (s == null) {
 				return false;
 			}
-			s.stopped = true;
+			s.stream.halt();
 			sSessions.remove(handle);
 			return ok();
 		}
@@ -829,7 +748,7 @@ public class HCNetSDK {
 					return failed(29);
 				}
 			}
-			Session s = open(TALK, userID, d, channel, "talk");
+			Session s = open(TALK, userID, d, channel, "talk", null);
 			s.voice = callBack;
 			return s.handle;
 		}

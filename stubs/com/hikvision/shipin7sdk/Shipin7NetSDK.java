@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.hik.CASClient.CloudStream;
 import com.hikvision.shipin7sdk.bean.req.LoginInfo;
 import com.hikvision.shipin7sdk.bean.req.SearchInfo;
 import com.hikvision.shipin7sdk.bean.resp.AddData;
@@ -22,10 +23,6 @@ import com.hikvision.shipin7sdk.bean.resp.UserDto;
 import com.hikvision.shipin7sdk.exception.VideoGoNetSDKException;
 import com.hikvision.shipin7sdk.utils.MD5Util;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,7 +49,7 @@ public class Shipin7NetSDK {
 	private static String sLastIssuedCode;
 
 	private final Context mApp;
-	private final Properties mSettings = new Properties();
+	private final Properties mSettings = CloudStream.settings("stubs.cloudDevices", "stubs/cloud-devices.properties");
 	private final Map<String, Account> mAccounts = new LinkedHashMap<String, Account>();
 	/** serial -> name of the account holding the device */
 	private final Map<String, String> mOwners = new HashMap<String, String>();
@@ -74,19 +71,6 @@ public class Shipin7NetSDK {
 
 	private Shipin7NetSDK(Context app) {
 		mApp = app;
-		File f = new File(System.getProperty("stubs.cloudDevices", "stubs/cloud-devices.properties"));
-		if (f.isFile()) {
-			try {
-				InputStream in = new FileInputStream(f);
-				try {
-					mSettings.load(in);
-				} finally {
-					in.close();
-				}
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		for (String key : mSettings.stringPropertyNames()) {
 			if (key.startsWith("account.") && key.endsWith(".password")) {
 				Account a = new Account();
@@ -130,7 +114,7 @@ public class Shipin7NetSDK {
 		return MD5Util.getMD5String(androidId + context.getPackageName());
 	}
 
-	/** The last image or SMS code the service sent, for the run that drives the app. */
+	/** Returns the last image or SMS code issued. */
 	public static synchronized String getLastIssuedCode() {
 		return sLastIssuedCode;
 	}

@@ -32,11 +32,10 @@ public class Player {
 	private static final Player INSTANCE = new Player();
 
 	private static class Port {
-		int error, openMode, start, len, cap, frames, frame;
+		int error, start, len, cap, frames, frame;
 		boolean open, file, playing, paused, ended;
-		byte[] data, key;
+		byte[] data;
 		long decoded, owed, last, time;
-		SurfaceHolder window;
 		PlayerCallBack.PlayerDisplayCB display;
 		PlayerCallBack.PlayerPlayEndCB end;
 		PlayerCallBack.PlayerFileRefCB ref;
@@ -93,7 +92,6 @@ public class Player {
 		if (p == null || p.open) {
 			return fail(p, 1);
 		}
-		p.openMode = mode;
 		return true;
 	}
 
@@ -102,7 +100,6 @@ public class Player {
 		if (p == null || key == null || bits != key.length * 8) {
 			return fail(p, 2);
 		}
-		p.key = key.clone();
 		return true;
 	}
 
@@ -195,7 +192,6 @@ public class Player {
 		if (p == null || !p.open) {
 			return fail(p, 1);
 		}
-		p.window = holder;
 		p.playing = true;
 		p.paused = false;
 		p.owed = 0;
@@ -273,7 +269,6 @@ public class Player {
 		if (p == null || !p.open) {
 			return fail(p, 1);
 		}
-		p.window = holder;
 		return true;
 	}
 

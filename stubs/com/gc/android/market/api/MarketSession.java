@@ -21,7 +21,7 @@ public class MarketSession {
 	private final List<Callback<Market.AppsResponse>> mCallbacks = new ArrayList<Callback<Market.AppsResponse>>();
 	private boolean mLoggedIn;
 
-	/** Puts an app version in the store (a test's own call). */
+	/** Adds an app version to the store. */
 	public static synchronized void addApp(String packageName, int versionCode, String version, String recentChanges) {
 		sApps.add(new Market.App(packageName, versionCode, version, recentChanges));
 	}
