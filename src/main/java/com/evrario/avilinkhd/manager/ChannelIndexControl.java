@@ -252,15 +252,10 @@ public class ChannelIndexControl {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Bookmark groups and favorite group rows cannot be dragged. Every other row
-                // becomes the drag view, and a channel row also opens its channel.
+                // becomes the drag view; it plays only in the window it is dropped on.
                 if (!(arg1.getTag(R.id.channel_type_key) instanceof BookMarkGroup)
                         && !(arg1.getTag(R.id.channel_type_key) instanceof MyFavoriteInfo)) {
                     mChannelListView.setDragView((ViewGroup) arg1);
-
-                    if (arg1.getTag(R.id.channel_type_key) instanceof BaseChannelInfo) {
-                        mMainActivity.onChannel((BaseChannelInfo) arg1
-                                .getTag(R.id.channel_type_key));
-                    }
                 }
 
                 // Returning true consumes the long press, so no normal click follows it.

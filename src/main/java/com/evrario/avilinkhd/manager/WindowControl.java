@@ -939,7 +939,7 @@ public class WindowControl implements OnChannelDragListener, UpdateWindowCountLi
 		Object data = moveView.getTag(R.id.channel_type_key);
 		if (data instanceof BaseChannelInfo)
 		{
-			// The long press has opened the channel in the selected window already.
+			// A window that plays the channel already keeps playing it.
 			if (window.getCurrentChannelInfo() != data)
 			{
 				chooseChannelToPlay(window, (BaseChannelInfo) data, false, null);

@@ -176,6 +176,7 @@ public class LiveViewTest
 		live.touch(MotionEvent.ACTION_UP, down, x, y);
 		waitPlaying(target);
 		assertEquals("Camera 03", target.getCurrentChannelInfo().getName());
+		assertEquals("Camera 01", live.window(0).getCurrentChannelInfo().getName());
 	}
 
 	private static void assertOnScreen(LiveScreen live, WindowStruct window)
