@@ -74,9 +74,9 @@ public class PTZAsyncTask extends AsyncTask<Object, Object, Object>
         
         if(mAutoListener != null)
         {
-            // Command 29 is checked against the raw command ID, not the SP7 value table, which
-            // ends at 19; any other command, or a failed one, reports isSucc as false.
-            if (29 == mCommandID && succ)
+            // The auto command is 29, or PTZ_COMMAND_AUTO_VALUE_SP7 on the SP7 path; any other
+            // command, or a failed one, reports isSucc as false.
+            if ((mIsSP7 ? PTZBaseControl.PTZ_COMMAND_AUTO_VALUE_SP7 : 29) == mCommandID && succ)
             {
                 mAutoListener.onAutoSucc(mStruct, mStopFlag == PTZBaseControl.PTZ_ACTION_START, succ);
             }

@@ -125,7 +125,7 @@ public class PTZFullScreenControl extends PTZBaseControl{
 			
 			setLastSpeed(speed);
 			setLastPosition(position);
-			PTZAsyncTask pTZAsyncTask = new PTZAsyncTask(isSP7, getActionIdByPosition(position), 0, speed, 
+			PTZAsyncTask pTZAsyncTask = new PTZAsyncTask(isSP7, getActionIdByPosition(isSP7, position), 0, speed, 
 					mMainActivity.getWindowControl().getSelectedWindow());
 		
 			pTZAsyncTask.execute(null,null,null);
@@ -155,22 +155,21 @@ public class PTZFullScreenControl extends PTZBaseControl{
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			// Resetting to 0 means the next move event in sector 0 at speed 0 is never equal,
-			// because speed is always at least 1.
-			setLastPosition(0);
-			setLastSpeed(0);
 			for(int i=0; i<=7; i++){
 				AnimationDrawable animationDrawable = (AnimationDrawable)mImageViewArray[i].getBackground();
 				animationDrawable.stop();
 				mImageViewArray[i].setVisibility(View.INVISIBLE);
 			}
-			// On release, the stop command (second argument 1) is sent for the sector computed
-			// from arc 0 and space 0, which is position 0 at speed 1, and only when the last start
-			// was reported as successful.
+			// On release, the stop command (second argument 1) is sent for the last sector and
+			// speed started, and only when the last start was reported as successful.
 			if(PTZAsyncTask.isPTZOpenSucc()){
-				new PTZAsyncTask(isSP7, getActionIdByPosition(position), 1, speed, 
+				new PTZAsyncTask(isSP7, getActionIdByPosition(isSP7, getLastPosition()), 1, getLastSpeed(), 
 						mMainActivity.getWindowControl().getSelectedWindow()).execute(null, null, null);
 			}
+			// Resetting to 0 means the next move event in sector 0 at speed 0 is never equal,
+			// because speed is always at least 1.
+			setLastPosition(0);
+			setLastSpeed(0);
 			break;
 		default:
 			break;
@@ -179,34 +178,35 @@ public class PTZFullScreenControl extends PTZBaseControl{
 	}
 	/**
 	 * Maps a sector index, clockwise from right in screen coordinates (y grows downward), to a
-	 * device PTZ action code; any index outside 0 to 7 gives -1.
+	 * device PTZ action code, the SP7 direction value for a cloud device; any index outside 0 to 7
+	 * gives -1.
 	 */
-	private int getActionIdByPosition(int position) {
+	private int getActionIdByPosition(boolean isSP7, int position) {
 		int actionCode = -1;
 		switch (position) {
 		case 0:
-			actionCode = 24;
+			actionCode = isSP7 ? PTZ_COMMAND_RIGHT_VALUE_SP7 : 24;
 			break;
 		case 1:
-			actionCode = 28;
+			actionCode = isSP7 ? PTZ_COMMAND_DOWNRIGHT_VALUE_SP7 : 28;
 			break;
 		case 2:
-			actionCode = 22;
+			actionCode = isSP7 ? PTZ_COMMAND_DOWN_VALUE_SP7 : 22;
 			break;
 		case 3:
-			actionCode = 27;
+			actionCode = isSP7 ? PTZ_COMMAND_DOWNLEFT_VALUE_SP7 : 27;
 			break;
 		case 4:
-			actionCode = 23;
+			actionCode = isSP7 ? PTZ_COMMAND_LEFT_VALUE_SP7 : 23;
 			break;
 		case 5:
-			actionCode = 25;
+			actionCode = isSP7 ? PTZ_COMMAND_UPLEFT_VALUE_SP7 : 25;
 			break;
 		case 6:
-			actionCode = 21;
+			actionCode = isSP7 ? PTZ_COMMAND_UP_VALUE_SP7 : 21;
 			break;
 		case 7:
-			actionCode = 26;
+			actionCode = isSP7 ? PTZ_COMMAND_UPRIGHT_VALUE_SP7 : 26;
 			break;
 		default:
 			break;
