@@ -825,7 +825,8 @@ public class SettingsDeviceFragment extends BaseFragment {
 			@Override
 			public void onActivateStatus(int result) {
 				// Any activation result returns to the read frame. Only result 0 (success) reloads
-				// the fields from the device.
+				// the fields from the device and saves it, with its new password and channels, as
+				// an edited device is saved.
 				updatedeviceFrame(DeviceFrameEnum.READ_FRAME);
 				if (1 == result)  {
 					//已经激活过了，界面无需进行布局改变
@@ -834,6 +835,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 					CustomToast.makeText(getActivity(), R.string.kActivateSuccessful, android.widget.Toast.LENGTH_SHORT).show();
 					//激活成功，进行布局改变，重新进行赋值
 					SettingsDeviceFragment.this.setComponentValuesByDevice(mEditDevice);
+					new SaveAsyncTask(mEditDevice, false, false).execute(null, null, null);
 				}
 			}
 		};

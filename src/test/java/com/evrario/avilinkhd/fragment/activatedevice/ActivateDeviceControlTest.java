@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.component.PasswordLevelView;
+import com.evrario.avilinkhd.device.DeviceInfo4500;
 import com.evrario.avilinkhd.fragment.DeviceSettingsScreen;
 import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.manager.InfoManager;
@@ -20,6 +21,7 @@ import com.hikvision.netsdk.NET_DVR_ACTIVATECFG;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,10 @@ public class ActivateDeviceControlTest
 		assertEquals("Device activated", ShadowToast.getTextOfLatestToast());
 		assertEquals("Abcd-1234", screen.text(R.id.device_edit_password));
 		assertTrue(AppManager.getInstance().getDeviceList().get(0).isOnLine());
+		ArrayList<DeviceInfo4500> stored = new ArrayList<DeviceInfo4500>();
+		AppManager.getInstance().getDbEngine().getDeviceList(stored, true);
+		assertEquals("Abcd-1234", stored.get(0).getPassword());
+		assertEquals(8, stored.get(0).getChannelVector().size());
 	}
 
 	@Test
