@@ -267,6 +267,10 @@ public class HCNetSDK {
 			put(n.struPPPoE.struPPPoEIP.sIpV4, "0.0.0.0");
 			return true;
 		case NET_DVR_GET_IPPARACFG_V40:
+			// A device without IP channels does not support this configuration.
+			if (d.ipChannels == 0) {
+				return fail(23);
+			}
 			NET_DVR_IPPARACFG_V40 g = (NET_DVR_IPPARACFG_V40) cfg;
 			g.dwDChanNum = d.ipChannels;
 			g.dwStartDChan = d.channels + 1;
