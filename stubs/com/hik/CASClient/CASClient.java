@@ -26,7 +26,6 @@ public class CASClient {
 	private final Map<Integer, CloudStream> mStreams = new HashMap<Integer, CloudStream>();
 	private final Map<String, String> mOperationCodes = new HashMap<String, String>();
 	private final Map<String, Set<Integer>> mPresets = new HashMap<String, Set<Integer>>();
-	private final Map<String, String> mMoving = new HashMap<String, String>();
 
 	public static CASClient getInstance() {
 		return INSTANCE;
@@ -207,17 +206,11 @@ public class CASClient {
 		return true;
 	}
 
-	/** START moves (or zooms...) until STOP of the same command. */
+	/** A START or STOP command is taken from an authorised client. */
 	public synchronized boolean ptzCtrl(String sessionId, ST_SERVER_INFO server, ST_DEV_INFO devInfo, ST_PTZ_INFO ptz,
 			boolean https) {
 		if (!isAuthorised(devInfo.szDevSerial, devInfo.szOperationCode)) {
 			return fail(ERR_OPCODE);
-		}
-		String key = devInfo.szDevSerial + "." + ptz.iChannel;
-		if ("START".equals(ptz.szAction)) {
-			mMoving.put(key, ptz.szCommand);
-		} else if (ptz.szCommand != null && ptz.szCommand.equals(mMoving.get(key))) {
-			mMoving.remove(key);
 		}
 		return true;
 	}

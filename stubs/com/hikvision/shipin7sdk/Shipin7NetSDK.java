@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the cloud account service (sign-in, verification codes, the account's cloud
+ * devices). Accounts and device ownership live in memory, seeded from the settings file named by
+ * the system property "stubs.cloudDevices" (default stubs/cloud-devices.properties). A new application
+ * calling init starts the service afresh. Codes it sends are readable through getLastIssuedCode.
+ */
 package com.hikvision.shipin7sdk;
 
 import android.content.Context;
@@ -35,12 +41,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 
-/**
- * Stand-in for the cloud account service (sign-in, verification codes, the account's cloud
- * devices). Accounts and device ownership live in memory, seeded from the settings file named by
- * the system property "stubs.cloudDevices" (default stubs/cloud-devices.properties). A new application
- * calling init starts the service afresh. Codes it sends are readable through getLastIssuedCode.
- */
 public class Shipin7NetSDK {
 	/** Failed password logins after which the image code is asked for. */
 	private static final int LOGIN_TRIES = 3;

@@ -42,7 +42,6 @@ public class Player {
 	}
 
 	private final Port[] mPorts = new Port[PORTS];
-	private int mSoundPort = -1;
 	private Timer mClock;
 	private byte[] mJpeg;
 
@@ -76,9 +75,6 @@ public class Player {
 			return false;
 		}
 		mPorts[port] = null;
-		if (mSoundPort == port) {
-			mSoundPort = -1;
-		}
 		return true;
 	}
 
@@ -231,12 +227,10 @@ public class Player {
 		if (p == null || !p.open) {
 			return fail(p, 1);
 		}
-		mSoundPort = port;
 		return true;
 	}
 
 	public synchronized boolean stopSound() {
-		mSoundPort = -1;
 		return true;
 	}
 

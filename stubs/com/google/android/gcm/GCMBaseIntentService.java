@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the push service's client base class: an IntentService that hands registration
+ * results and pushed messages to the app's subclass.
+ */
 package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the push service's client base class: an IntentService that hands registration
- * results and pushed messages to the app's subclass.
- */
 public abstract class GCMBaseIntentService extends IntentService {
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the push service's registrar. register issues a registration id, keeps it in the
+ * app's preferences and reports it to the app's GCMIntentService (package name + ".GCMIntentService");
+ * deliverMessage pushes a message with the given extras to that service's onMessage.
+ */
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.os.Bundle;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the push service's registrar. register issues a registration id, keeps it in the
- * app's preferences and reports it to the app's GCMIntentService (package name + ".GCMIntentService");
- * deliverMessage pushes a message with the given extras to that service's onMessage.
- */
 public final class GCMRegistrar {
 	private static final String PREFERENCES = "com.google.android.gcm";
 	private static final String PROPERTY_REG_ID = "regId";

@@ -1,8 +1,8 @@
+/* Stand-in for the cloud SDK's MD5 utility: lower-case hex MD5 of a string's UTF-8 bytes. */
 package com.hikvision.shipin7sdk.utils;
 
 import java.security.MessageDigest;
 
-/** Stand-in for the cloud SDK's MD5 utility: lower-case hex MD5 of a string's UTF-8 bytes. */
 public class MD5Util {
 	public static String getMD5String(String s) {
 		try {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app store session. It answers from the app list it holds, which is empty
+ * until addApp is called, so an update check finds nothing newer. It sells and licenses nothing.
+ */
 package com.gc.android.market.api;
 
 import com.gc.android.market.api.model.Market;
@@ -5,10 +9,6 @@ import com.gc.android.market.api.model.Market;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the app store session. It answers from the app list it holds, which is empty
- * until addApp is called, so an update check finds nothing newer. It sells and licenses nothing.
- */
 public class MarketSession {
 	public interface Callback<T> {
 		void onResult(Market.ResponseContext context, T response);

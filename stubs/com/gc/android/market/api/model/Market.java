@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the app store's protocol messages: the apps query, its answer and the contexts.
+ */
 package com.gc.android.market.api.model;
 
 import java.util.List;
 
-/**
- * Stand-in for the app store's protocol messages: the apps query, its answer and the contexts.
- */
 public final class Market {
 	private Market() {
 	}
