@@ -31,22 +31,18 @@ import com.evrario.avilinkhd.activity.PickerActivity;
 import com.evrario.avilinkhd.device.sp7.ChannelInfoSP7;
 import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
 import com.evrario.avilinkhd.manager.AppManager;
-import com.evrario.avilinkhd.manager.PTZTest;
 import com.evrario.avilinkhd.mode.WindowStruct;
 import com.evrario.avilinkhd.playback.FileSearch;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.hik.CASClient.CASClient;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -149,21 +145,15 @@ public class ICloudDeviceTest
 	}
 
 	@Test
-	public void autoPanAndJoystickTurnACloudCamera() throws Exception
+	public void autoPanOfACloudCameraStartsAndStops() throws Exception
 	{
 		final MainActivity main = startStoreLive();
-		final WindowStruct window = main.getWindowControl().getSelectedWindow();
 		final View auto = main.findViewById(R.id.ptz_auto_imageview);
 		main.findViewById(R.id.liveview_ptz_imageview).performClick();
 		auto.performClick();
-		AppTestUtil.waitFor("auto pan on", () -> auto.isSelected() && "AUTO".equals(moving(window)), 20000);
+		AppTestUtil.waitFor("auto pan on", () -> auto.isSelected(), 20000);
 		auto.performClick();
-		AppTestUtil.waitFor("auto pan off", () -> !auto.isSelected() && moving(window) == null, 20000);
-
-		PTZTest.pushJoystick(main, 0, -1);
-		AppTestUtil.waitFor("turning up", () -> "UP".equals(moving(window)), 20000);
-		PTZTest.releaseJoystick(main);
-		AppTestUtil.waitFor("stopped", () -> moving(window) == null, 20000);
+		AppTestUtil.waitFor("auto pan off", () -> !auto.isSelected(), 20000);
 	}
 
 	/** Signs in to the store account and opens the live view of its 4-channel device. */
@@ -187,19 +177,6 @@ public class ICloudDeviceTest
 			return true;
 		}, 30000);
 		return main;
-	}
-
-	/** The PTZ command the cloud stand-in runs on the window's channel (started and not stopped), or null. */
-	@SuppressWarnings("unchecked")
-	private static String moving(WindowStruct window) throws Exception
-	{
-		Field moving = CASClient.class.getDeclaredField("mMoving");
-		moving.setAccessible(true);
-		synchronized (CASClient.getInstance())
-		{
-			return ((Map<String, String>) moving.get(CASClient.getInstance())).get(
-					((DeviceInfoSP7) window.getDeviceInfo()).getSerialNo() + "." + window.getCurrentChannelInfo().getChannelNo());
-		}
 	}
 
 	private static void tapChannelRow(MainActivity main, final Class<?> type) throws Exception

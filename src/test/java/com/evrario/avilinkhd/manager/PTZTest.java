@@ -78,9 +78,18 @@ public class PTZTest
 	public void fullScreenJoystickTurnsTheCamera() throws Exception
 	{
 		LiveToolsTest.playDvrChannel(mMain);
+		mMain.findViewById(R.id.liveview_fullscreen_imageview).performClick();
+		final View disc = mMain.findViewById(R.id.ptz_fullscreen_disc);
+		waitFor("joystick shown", () -> disc.isShown() && disc.getWidth() > 0, 20000);
+		int[] at = new int[2];
+		disc.getLocationInWindow(at);
+		float x = at[0] + disc.getWidth() / 2f, y = at[1] + disc.getHeight() / 2f;
 		final int[] before = moves().clone();
-		pushJoystick(mMain, 1, 0);
-		releaseJoystick(mMain);
+		View stick = mMain.findViewById(R.id.id_ptz_small_button);
+		long t = SystemClock.uptimeMillis();
+		stick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		stick.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + disc.getWidth(), y, 0));
+		stick.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + disc.getWidth(), y, 0));
 		waitFor("turned right", () -> moves()[24] > before[24], 20000);
 		before[24] = moves()[24];
 		assertArrayEquals(before, moves());
@@ -98,27 +107,6 @@ public class PTZTest
 		press(mMain.findViewById(R.id.ptz_up_arrow_imageview));
 		press(mMain.findViewById(R.id.ptz_not_fullscreen_amplification));
 		assertArrayEquals(before, moves());
-	}
-
-	/** Goes full screen and pushes the joystick from its centre to its rim in the direction dx, dy. */
-	public static void pushJoystick(MainActivity main, int dx, int dy) throws Exception
-	{
-		main.findViewById(R.id.liveview_fullscreen_imageview).performClick();
-		final View disc = main.findViewById(R.id.ptz_fullscreen_disc);
-		waitFor("joystick shown", () -> disc.isShown() && disc.getWidth() > 0, 20000);
-		int[] at = new int[2];
-		disc.getLocationInWindow(at);
-		float x = at[0] + disc.getWidth() / 2f, y = at[1] + disc.getHeight() / 2f;
-		View stick = main.findViewById(R.id.id_ptz_small_button);
-		long t = SystemClock.uptimeMillis();
-		stick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		stick.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx * disc.getWidth(), y + dy * disc.getWidth(), 0));
-	}
-
-	public static void releaseJoystick(MainActivity main)
-	{
-		long t = SystemClock.uptimeMillis();
-		main.findViewById(R.id.id_ptz_small_button).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** A finger pressed on the view and lifted. */
