@@ -1,9 +1,9 @@
-package com.hikvision.shipin7sdk;
-
-/**
+/*
  * Stand-in for the cloud SDK's registration request. Only the fields the service reads are kept;
  * the others the app sends empty.
  */
+package com.hikvision.shipin7sdk;
+
 public class SDKRegistInfo {
 	final String userName;
 	final String password;

@@ -1,8 +1,8 @@
-package com.hikvision.shipin7sdk.exception;
-
-/**
+/*
  * Stand-in for the cloud account service's error: carries the service's error code.
  */
+package com.hikvision.shipin7sdk.exception;
+
 public class VideoGoNetSDKException extends Exception {
 	private final int mErrorCode;
 

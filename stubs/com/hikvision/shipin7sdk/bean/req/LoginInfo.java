@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the cloud SDK's login request: account, password and the image / SMS codes.
+ */
 package com.hikvision.shipin7sdk.bean.req;
 
 import android.content.Context;
 
-/**
- * Stand-in for the cloud SDK's login request: account, password and the image / SMS codes.
- */
 public class LoginInfo {
 	private final Context mContext;
 	private final String mAccount;

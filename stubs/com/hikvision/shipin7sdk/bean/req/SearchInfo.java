@@ -1,8 +1,8 @@
-package com.hikvision.shipin7sdk.bean.req;
-
-/**
+/*
  * Stand-in for the cloud SDK's device search request (by full serial).
  */
+package com.hikvision.shipin7sdk.bean.req;
+
 public class SearchInfo {
 	private String mDeviceSerial;
 

@@ -1,8 +1,8 @@
-package com.hikvision.shipin7sdk.bean.resp;
-
-/**
+/*
  * Stand-in for the cloud service's answer to adding a device: the added device.
  */
+package com.hikvision.shipin7sdk.bean.resp;
+
 public class AddData {
 	private final DeviceItem mDeviceItem;
 

@@ -1,8 +1,8 @@
-package com.hikvision.shipin7sdk.bean.resp;
-
-/**
+/*
  * Stand-in for the cloud service's camera (one channel of a cloud device).
  */
+package com.hikvision.shipin7sdk.bean.resp;
+
 public class CameraItem {
 	private final String mDeviceSerialNo;
 	private final String mCameraID;

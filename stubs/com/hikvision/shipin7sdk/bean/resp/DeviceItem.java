@@ -1,9 +1,9 @@
-package com.hikvision.shipin7sdk.bean.resp;
-
-/**
+/*
  * Stand-in for the cloud service's device record. The device is reached on the same address from
  * inside and outside the LAN, so the local address and ports equal the outside ones.
  */
+package com.hikvision.shipin7sdk.bean.resp;
+
 public class DeviceItem {
 	private final String mSerial;
 	private final String mName;

@@ -1,8 +1,8 @@
-package com.hikvision.shipin7sdk.bean.resp;
-
-/**
+/*
  * Stand-in for the cloud service's answer to a password-reset code request: where the code went.
  */
+package com.hikvision.shipin7sdk.bean.resp;
+
 public class RetrievePwdRespInfo {
 	private final String mPhoneNumber;
 

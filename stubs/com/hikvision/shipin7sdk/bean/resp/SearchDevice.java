@@ -1,8 +1,8 @@
-package com.hikvision.shipin7sdk.bean.resp;
-
-/**
+/*
  * Stand-in for the cloud service's answer to a search by serial.
  */
+package com.hikvision.shipin7sdk.bean.resp;
+
 public class SearchDevice {
 	private final String mDisplayName;
 	private final String mReleaseVersion;

@@ -1,8 +1,8 @@
-package com.hikvision.shipin7sdk.bean.resp;
-
-/**
+/*
  * Stand-in for the cloud service's server addresses: token service and the two STUN servers.
  */
+package com.hikvision.shipin7sdk.bean.resp;
+
 public class ServerInfo {
 	private final String mAuthAddr;
 	private final String mStun1Addr;

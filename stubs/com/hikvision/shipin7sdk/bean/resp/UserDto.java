@@ -1,8 +1,8 @@
-package com.hikvision.shipin7sdk.bean.resp;
-
-/**
+/*
  * Stand-in for the cloud service's user record of the signed-in account.
  */
+package com.hikvision.shipin7sdk.bean.resp;
+
 public class UserDto {
 	private final String mIndexCode;
 	private final String mPhone;
