@@ -721,11 +721,8 @@ public class PlayBackActionThread extends BaseActionThread {
 			switch (bat.getThreadType()) {
 			case LOGIN:
 				LoginActionThread lat = (LoginActionThread) bat;
-				// Login resumes on channel 0 of the device, so the device's channel vector must
-				// not be empty.
 				mPlayControl.loginDevice(lat.getWindowStruct(),
-						lat.getDevice(), (ChannelInfo4500) lat.getDevice()
-								.getChannelVector().get(0), 0,
+						lat.getDevice(), lat.getChannel(), lat.getPlayChannelIndex(),
 						lat.getLoginFrame());
 
 				upDateTimeBar();

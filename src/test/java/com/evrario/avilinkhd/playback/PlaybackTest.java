@@ -26,9 +26,14 @@ import com.evrario.avilinkhd.activity.PickerActivity;
 import com.evrario.avilinkhd.component.TimeBar;
 import com.evrario.avilinkhd.device.DeviceInfo4500;
 import com.evrario.avilinkhd.manager.AppManager;
+import com.evrario.avilinkhd.manager.ChannelIndexControl;
 import com.evrario.avilinkhd.mode.WindowStruct;
+import com.hikvision.netsdk.HCNetSDK;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -54,7 +59,7 @@ public class PlaybackTest
 		assertEquals("2015-03-01  00:00", rangeText(main, R.id.playback_time_start_frame));
 		assertEquals("2015-03-01  23:59", rangeText(main, R.id.playback_time_stop_frame));
 
-		final WindowStruct window = tapChannel(main, 1);
+		final WindowStruct window = tapChannel(main, 0, 1);
 		waitFor("first file played", () -> played(window) > time(8, 0) + 1000 && played(window) < time(9, 0), 20000);
 		assertEquals("Shop DVR Camera 01", window.getNetChannelTextView().getText().toString());
 		TimeBar bar = (TimeBar) main.findViewById(R.id.timebar_horizontalscrollview);
@@ -109,10 +114,46 @@ public class PlaybackTest
 		assertEquals("2015-03-17  12:00", rangeText(main, R.id.playback_time_start_frame));
 		assertEquals("2015-03-20  12:00", rangeText(main, R.id.playback_time_stop_frame));
 
-		final WindowStruct window = tapChannel(main, 1);
+		final WindowStruct window = tapChannel(main, 0, 1);
 		waitFor("error shown", () -> window.getNetChannelTextView().getText().toString().endsWith("]"), 20000);
 		assertEquals("Shop DVR-Camera 01 [No recording found in this period]", window.getNetChannelTextView().getText().toString());
 		assertFalse(window.getPlayBack().isPlaying());
+	}
+
+	@Test
+	public void channelOfADeviceNotLoggedInIsPlayedInThePlayingWindow() throws Exception
+	{
+		MainActivity main = startInPlayback();
+		pickTime(main, R.id.playback_time_stop_frame, 2015, 3, 1, 23, 59);
+		pickTime(main, R.id.playback_time_start_frame, 2015, 3, 1, 0, 0);
+		final WindowStruct window = tapChannel(main, 0, 1);
+		waitFor("first device played", () -> window.getPlayBack().isPlaying(), 20000);
+
+		// A second dvr, listed with the channels of an earlier login and logged out since.
+		File settings = File.createTempFile("devices", ".properties");
+		Files.copy(new File("stubs/devices.properties").toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(settings.toPath(), ("\ndevice.yard.address=127.0.0.1\ndevice.yard.port=8002\ndevice.yard.password=abcd1234\n"
+				+ "device.yard.channels=2\ndevice.yard.records.2=20150301083000-20150301084500\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
+		System.setProperty("stubs.devices", settings.getPath());
+		HCNetSDK.reloadDevices();
+		DeviceInfo4500 yard = new DeviceInfo4500("Yard DVR", "", 1, "127.0.0.1", 8002, "admin", "abcd1234");
+		try
+		{
+			yard.login(true);
+			yard.logout();
+			AppManager.getInstance().getDeviceManager().addDevice(yard);
+			ChannelIndexControl.createChannelIndexData();
+			main.getChannelIndexControl().notifyDataSetChanged();
+			tapChannel(main, 1, 2);
+			waitFor("second device played", () -> window.getPlayBack().isPlaying()
+					&& "Yard DVR Camera 02".equals(window.getNetChannelTextView().getText().toString()), 20000);
+		}
+		finally
+		{
+			AppManager.getInstance().getDeviceManager().removeDevice(yard.getID());
+			System.clearProperty("stubs.devices");
+			HCNetSDK.reloadDevices();
+		}
 	}
 
 	/** Adds the dvr of stubs/devices.properties (once) to the database, starts the app and opens the playback tab. */
@@ -150,13 +191,14 @@ public class PlaybackTest
 		return ((TextView) main.findViewById(frameId).findViewById(R.id.playback_time_search_textview)).getText().toString();
 	}
 
-	/** Taps the channel row of the dvr in the channel list; the selected window opens it. */
-	private static WindowStruct tapChannel(MainActivity main, int channelNo)
+	/** Taps the channel row of a device (group: its place in the channel list); the selected window opens it. */
+	private static WindowStruct tapChannel(MainActivity main, int group, int channelNo)
 	{
 		ExpandableListView channels = (ExpandableListView) main.findViewById(R.id.id_channel_listview);
-		channels.expandGroup(0);
+		channels.expandGroup(group);
 		shadowOf(Looper.getMainLooper()).idle();
-		channels.performItemClick(channels.getChildAt(channelNo), channelNo, channels.getItemIdAtPosition(channelNo));
+		int position = channels.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, channelNo - 1));
+		channels.performItemClick(channels.getChildAt(position), position, channels.getItemIdAtPosition(position));
 		return main.getWindowControl().getSelectedWindow();
 	}
 
