@@ -428,6 +428,9 @@ public class ChannelInfo4500 extends BaseChannelInfo implements IGetVideoAbility
 				mStreamConfig.setQualityLevel(qualityLevel, 1, retValue);
 			}
 
+			// The cached stream parameters are read again, so the custom setting starts from what
+			// the preset wrote.
+			getAbility();
 		}
 
 		if (isSetQualityLevelSuccess) {

@@ -3,8 +3,10 @@ package com.evrario.avilinkhd.quality;
 import static com.evrario.avilinkhd.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ public class QualityControlTest
 		cfg = compression();
 		assertEquals(1, cfg.subResolution);
 		assertEquals(10, cfg.subFrameRate);
+		int fluentSubBitrate = cfg.subBitrate;
 
 		choose(R.id.live_clear_button, R.string.kQuality1);
 		assertEquals(3, compression().mainResolution);
@@ -59,6 +62,8 @@ public class QualityControlTest
 		mMain.findViewById(R.id.live_custom_button).performClick();
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.quality_pop_frame).getVisibility());
 		ExpandableListView list = (ExpandableListView) mMain.findViewById(R.id.quality_custom_expandablelistview);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(compression().mainBitrate + "K", ((TextView) list.getChildAt(3).findViewById(R.id.quality_custom_list_right_textview)).getText().toString());
 		pick(list, 1, "CIF");
 		pick(list, 2, "20fps");
 		pick(list, 3, "64K");
@@ -69,6 +74,7 @@ public class QualityControlTest
 		assertEquals(1, cfg.mainResolution);
 		assertEquals(20, cfg.mainFrameRate);
 		assertEquals(64, cfg.mainBitrate);
+		assertEquals(fluentSubBitrate, cfg.subBitrate);
 	}
 
 	/** Opens the quality bar from the toolbar, taps a level and waits for the window to show it playing. */
