@@ -3,7 +3,6 @@ package com.evrario.avilinkhd.util;
 import android.content.Context;
 
 import com.evrario.avilinkhd.cloudmessage.CloudUtil;
-import com.evrario.avilinkhd.manager.InfoManager;
 import com.hikvision.shipin7sdk.exception.VideoGoNetSDKException;
 
 import java.io.OutputStream;
@@ -28,7 +27,8 @@ public class HttpUtils {
 
 	/**
 	 * POSTs the query of params (the part after '?', or all of it) to url without its query and
-	 * returns the response body. A url without a scheme is taken as https.
+	 * returns the response body, or null when the request fails. A url without a scheme is taken
+	 * as https.
 	 */
 	public String getSslRequest(String url, String params) throws VideoGoNetSDKException {
 		String address = url.startsWith("http://") || url.startsWith("https://") ? url : "https://" + url;
@@ -54,14 +54,12 @@ public class HttpUtils {
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				CustomLog.printLogE(TAG, "getSslRequest HTTP " + code + " from " + address);
-				throw new VideoGoNetSDKException(InfoManager.ERROR_WEB_SERVER_EXCEPTION);
+				return null;
 			}
 			return CloudUtil.inputStreamToString(conn.getInputStream());
-		} catch (VideoGoNetSDKException e) {
-			throw e;
 		} catch (Exception e) {
 			CustomLog.printLogE(TAG, "getSslRequest failed: " + e);
-			throw new VideoGoNetSDKException(InfoManager.ERROR_WEB_SERVER_EXCEPTION);
+			return null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

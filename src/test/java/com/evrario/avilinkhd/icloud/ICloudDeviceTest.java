@@ -7,6 +7,7 @@ import static com.evrario.avilinkhd.icloud.ICloudTestSteps.page;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.shown;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.waitLoggedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,11 +39,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,29 +55,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import com.sun.net.httpserver.HttpServer;
+
 import server.StubHttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ICloudDeviceTest
 {
-	private static StubHttpServer sTokenService;
+	private static HttpServer sTokenService;
+	/** Set, the token service answers the next request with an error, as when it is down for a moment. */
+	private static final AtomicBoolean sTokenServiceDown = new AtomicBoolean();
+	private static String sSettings;
 
 	/** The cloud token service on a port of this class's own. */
 	@BeforeClass
 	public static void startTokenService() throws Exception
 	{
-		ServerSocket socket = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
-		int port = socket.getLocalPort();
-		socket.close();
-		sTokenService = StubHttpServer.start(port);
-		ICloudTestSteps.useCloudSettings("server.auth=http://127.0.0.1:" + port + "\naccount.store.password=store123\naccount.store.devices=100000002\n"
-				+ "device.100000004.name=Lobby\ndevice.100000004.model=DS-7602N\ndevice.100000004.channels=2\ndevice.100000004.verifyCode=LOBBY7\n");
+		final StubHttpServer service = new StubHttpServer();
+		sTokenService = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		sTokenService.createContext("/", exchange -> {
+			if (sTokenServiceDown.getAndSet(false))
+			{
+				exchange.sendResponseHeaders(503, -1);
+				exchange.close();
+			}
+			else
+			{
+				service.handle(exchange);
+			}
+		});
+		sTokenService.start();
+		int port = sTokenService.getAddress().getPort();
+		sSettings = "server.auth=http://127.0.0.1:" + port + "\naccount.store.password=store123\naccount.store.devices=100000002\n"
+				+ "device.100000004.name=Lobby\ndevice.100000004.model=DS-7602N\ndevice.100000004.channels=2\ndevice.100000004.verifyCode=LOBBY7\n";
+		ICloudTestSteps.useCloudSettings(sSettings);
 	}
 
 	@AfterClass
 	public static void stopTokenService()
 	{
-		sTokenService.stop();
+		sTokenService.stop(0);
 	}
 
 	@Test
@@ -151,10 +170,14 @@ public class ICloudDeviceTest
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2024, 0, 5);
 		((TimePicker) picker.findViewById(R.id.time_picker)).setHour(0);
 		((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(0);
+		// Away from the device's LAN, playback takes its stream through the token service, down for its first request.
+		ICloudTestSteps.useCloudSettings(sSettings + "device.100000002.ip=127.0.0.2\n");
+		sTokenServiceDown.set(true);
 		tapChannelRow(main, DeviceInfoSP7.class);
 		tapChannelRow(main, ChannelInfoSP7.class);
 		final WindowStruct window = main.getWindowControl().getSelectedWindow();
 		AppTestUtil.waitFor("playback", () -> window.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING, 20000);
+		assertFalse(sTokenServiceDown.get());
 		FileSearch files = window.getTimeBarShowInfo().getFileSearch();
 		assertEquals(new GregorianCalendar(2024, 0, 5, 10, 0).getTime(), files.getFirstFileStartTime().getTime());
 		assertEquals(new GregorianCalendar(2024, 0, 5, 11, 0).getTime(), files.getLastFileStopTime().getTime());
