@@ -379,6 +379,7 @@ public class LoadingActivity extends Activity {
         String channelName = bundle.getString("notification_channel_name");
         String version = bundle.getString("notification_version");
         long time = bundle.getLong("notification_message_time");
+        long deviceTime = bundle.getLong("notification_device_time");
 
         CloudMessageStruct res = new CloudMessageStruct();
         res.setMessageType(messageType);
@@ -388,6 +389,7 @@ public class LoadingActivity extends Activity {
         res.setChannelNumber(channelNumber);
         res.setChannelName(channelName);
         res.setCalendar(time);
+        res.setDeviceCalendar(deviceTime);
         res.setVersion(version);
 
         CloudGlobalManager.getInstance().addMessage(res);

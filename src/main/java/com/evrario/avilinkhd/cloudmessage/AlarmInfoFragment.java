@@ -207,10 +207,6 @@ public class AlarmInfoFragment extends BaseFragment{
 			ImageView linkageImage = (ImageView) rootView.findViewById(R.id.alarm_msg_item_linkage_imageview);
 			
 			Calendar c = struct.getCalendar();
-			// Moves the month back by one before formatting. It mutates the Calendar returned by
-			// getCalendar(), so if that is the message's own instance, each redraw of this row
-			// moves it back again.
-			c.set(Calendar.MONTH, c.get(Calendar.MONTH)-1);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = new Date(c.getTimeInMillis());
 			timeText.setText(df.format(date));
@@ -413,13 +409,7 @@ public class AlarmInfoFragment extends BaseFragment{
 				// Switches to playback even if isLogin is false. The login result is not checked.
 				getMainActivity().setIndexBG(R.id.id_main_index_playback, false);
 				
-				// Unlike bindView, this only moves the month back when it is above zero, so a
-				// January value stays in January and the year is never wrapped.
 				Calendar c = mMessage.getDeviceCalendar();
-				int month = c.get(Calendar.MONTH);
-				if(month > 0 ){
-					c.set(Calendar.MONTH, month-1);
-				}
 				getMainActivity().getWindowControl().chooseChannelToPlay(
 						getMainActivity().getWindowControl().getSelectedWindow(), 
 						mChannel, 

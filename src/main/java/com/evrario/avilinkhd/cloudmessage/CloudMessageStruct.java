@@ -264,7 +264,7 @@ public class CloudMessageStruct {
         int minute2 = Integer.valueOf(time2array[1]);
         // Offset in milliseconds. For example, "08:30" gives 8*3600000 + 30*60000 = 30600000.
         long time2long = hour2 * ONE_HOUR + minute2 * ONE_MINUTE;
-        mCalendar1.set(year, month, day, hour, minute, second);
+        mCalendar1.set(year, month - 1, day, hour, minute, second);
         long calendar = mCalendar1.getTimeInMillis();
         // The device time is stored from the wall-clock fields as sent, before any offset shift.
         struct.setDeviceCalendar(calendar);

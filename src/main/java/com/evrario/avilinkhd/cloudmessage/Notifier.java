@@ -49,6 +49,8 @@ public class Notifier {
                 .getMessageTypeIndex());
         notificationIntent.putExtra("notification_message_time", struct.getCalendar()
                 .getTimeInMillis());
+        notificationIntent.putExtra("notification_device_time", struct.getDeviceCalendar()
+                .getTimeInMillis());
         notificationIntent.putExtra("notification_version", struct.getVersion());
 
         int rid = mRandom.nextInt();

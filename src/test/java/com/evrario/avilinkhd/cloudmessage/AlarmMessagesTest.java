@@ -67,7 +67,7 @@ public class AlarmMessagesTest
 	@Test
 	public void pushedAlarmBecomesNotificationAndMessage() throws Exception
 	{
-		assertTrue(push("vmd", 1));
+		assertTrue(push("vmd", 1, "2024-05-31T12:15:40+02:00"));
 		final NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("notification", () -> shadowOf(nm).size() == 1, 20000);
 		Notification notification = shadowOf(nm).getAllNotifications().get(0);
@@ -85,6 +85,10 @@ public class AlarmMessagesTest
 		assertTrue(info.getText().toString(), info.getText().toString().startsWith("dvr "));
 		assertTrue(info.getText().toString().endsWith("[" + mApp.getString(R.string.kMotionDetectionAlarm) + "]"));
 		assertEquals("1", badge().getText().toString());
+		TextView time = (TextView) mList.getChildAt(0).findViewById(R.id.alarm_msg_item_time_textview);
+		assertTrue(time.getText().toString(), time.getText().toString().startsWith("2024-05-31 "));
+		linkage(R.id.cloudmessage_linkage_playback);
+		waitForPlayback();
 	}
 
 	@Test
@@ -139,6 +143,12 @@ public class AlarmMessagesTest
 		mList = (ListView) mMain.findViewById(R.id.cloudmessage_set_listview);
 		waitFor("message row", () -> mList.getChildCount() == 1, 20000);
 		linkage(R.id.cloudmessage_linkage_playback);
+		waitForPlayback();
+	}
+
+	/** The playback of channel 1 found a recording at the alarm's time and plays it. */
+	private void waitForPlayback() throws Exception
+	{
 		waitFor("playback of channel 1", () -> MainActivity.getCurrentFrame() == 1 && playing(mMain.getWindowControl().getSelectedWindow())
 				&& mMain.getWindowControl().getSelectedWindow().getPlayBack().isPlaying(), 20000);
 	}
@@ -176,9 +186,14 @@ public class AlarmMessagesTest
 	/** An alarm of the dvr's channel as the push service hands it to the app. */
 	private boolean push(String type, int channel)
 	{
+		return push(type, channel, "2015-03-01T08:30:00+08:00");
+	}
+
+	private boolean push(String type, int channel, String time)
+	{
 		Bundle extras = new Bundle();
 		extras.putString(CloudConstant.KEY_MESSAGE, type);
-		extras.putString(CloudConstant.KEY_EXT, mDvr.getSerialNo() + ",2015-03-01T08:30:00+08:00," + channel + ",V1");
+		extras.putString(CloudConstant.KEY_EXT, mDvr.getSerialNo() + "," + time + "," + channel + ",V1");
 		return GCMRegistrar.deliverMessage(mApp, extras);
 	}
 
