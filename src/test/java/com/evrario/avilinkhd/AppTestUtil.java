@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrario.avilinkhd.activity.GuideActivity;
 import com.evrario.avilinkhd.activity.LoadingActivity;
 import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.manager.AppManager;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 /** Starts the app as its host does and waits on its background work. */
 public class AppTestUtil
 {
-	/** Launches LoadingActivity and follows the activities it starts until MainActivity is created. */
+	/** Launches LoadingActivity and follows the activities it starts (through the guide's button) until MainActivity is created. */
 	public static MainActivity startApp() throws Exception
 	{
 		AppManager.getInstance().setProcessRunning(false);
@@ -37,6 +38,11 @@ public class AppTestUtil
 		while (!(activity instanceof MainActivity) && System.currentTimeMillis() < end)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
+			if (activity instanceof GuideActivity)
+			{
+				// The guide of a first run stays until its button is tapped.
+				activity.findViewById(R.id.goto_loading).performClick();
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null)
 			{

@@ -30,8 +30,8 @@ import com.evrario.avilinkhd.util.LocalConfigUtil;
 
 /**
  * Entry screen. It loads bookmarks, favorites, devices and local settings from the database off
- * the UI thread, then opens the main screen, opens the message screen, or asks for the app
- * password.
+ * the UI thread, then opens the guide (first run), the main screen or the message screen, or asks
+ * for the app password.
  */
 public class LoadingActivity extends Activity {
     private static final long SP7_LOAD_MIN_TIME = 10000;
@@ -139,6 +139,9 @@ public class LoadingActivity extends Activity {
 
                 if (mIsFromNotify) {
                     startMessageInfoActivity();
+                } else if (LocalConfigUtil.getInstance().getFirstRunAppState()) {
+                    LocalConfigUtil.getInstance().saveFirstRunAppState(false);
+                    startGuidActivity();
                 } else {
                     startMainActivity();
                 }

@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.evrario.avilinkhd.AppTestUtil;
 import com.evrario.avilinkhd.R;
+import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.database.DbEngine;
 import com.evrario.avilinkhd.device.DeviceInfo4500;
 import com.evrario.avilinkhd.favorite.BookMarkInfo;
 import com.evrario.avilinkhd.favorite.BookMarkItemInfo;
 import com.evrario.avilinkhd.local.LocalConfigureInfo;
 import com.evrario.avilinkhd.manager.AppManager;
+import com.evrario.avilinkhd.util.LocalConfigUtil;
 
 import java.util.ArrayList;
 
@@ -85,6 +87,16 @@ public class AppStartTest
 	}
 
 	@Test
+	public void firstStartOpensTheGuideAndTheNextStartMainActivity() throws Exception
+	{
+		setAppPassword(null);
+		assertEquals(GuideActivity.class.getName(), screenOpenedByStart());
+		// The next start is a new process, whose application reads the stored version again.
+		CustomApplication.getInstance().mLastVersionCode = LocalConfigUtil.getInstance().getLastVersionCode();
+		assertEquals(MainActivity.class.getName(), screenOpenedByStart());
+	}
+
+	@Test
 	public void rightAppPasswordOpensMainActivity() throws Exception
 	{
 		LoadingActivity loading = startWithPassword("4321");
@@ -130,6 +142,14 @@ public class AppStartTest
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
 		assertEquals("Enter Password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		return loading;
+	}
+
+	private static String screenOpenedByStart() throws Exception
+	{
+		AppManager.getInstance().setProcessRunning(false);
+		final LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		AppTestUtil.waitFor("next screen", () -> shadowOf(loading).peekNextStartedActivity() != null, 30000);
+		return shadowOf(loading).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static void click(View view)
