@@ -184,22 +184,14 @@ public class Shipin7NetSDK {
 		session();
 		String sn = info.getDeviceSerial();
 		exists(sn);
-		if (mUser.name.equals(mOwners.get(sn))) {
-			throw new VideoGoNetSDKException(105001);
-		}
+		held(sn);
 		return new SearchDevice(dev(sn, "model", sn), dev(sn, "version", "V5.0.0"), num(sn, "channels", 1));
 	}
 
 	public synchronized AddData addCamera(String serial, String verifyCode) throws VideoGoNetSDKException {
 		session();
 		exists(serial);
-		String owner = mOwners.get(serial);
-		if (mUser.name.equals(owner)) {
-			throw new VideoGoNetSDKException(105001);
-		}
-		if (owner != null) {
-			throw new VideoGoNetSDKException(102002);
-		}
+		held(serial);
 		if (!Boolean.parseBoolean(dev(serial, "online", "true"))) {
 			throw new VideoGoNetSDKException(102003);
 		}
@@ -250,8 +242,11 @@ public class Shipin7NetSDK {
 			checkCode("img:" + identity, imageCode, 101011);
 		}
 		for (Account a : mAccounts.values()) {
-			if (account.equals(a.phone) || account.equals(a.email)) {
+			if (account.equals(a.phone)) {
 				throw new VideoGoNetSDKException(101006);
+			}
+			if (account.equals(a.email)) {
+				throw new VideoGoNetSDKException(101026);
 			}
 		}
 		issue("sms:" + account, "0123456789", 6);
@@ -364,6 +359,14 @@ public class Shipin7NetSDK {
 	private void exists(String serial) throws VideoGoNetSDKException {
 		if (serial == null || dev(serial, "name", null) == null) {
 			throw new VideoGoNetSDKException(102000);
+		}
+	}
+
+	/** A device already added: 102002 when by this account, 105001 when by another. */
+	private void held(String serial) throws VideoGoNetSDKException {
+		String owner = mOwners.get(serial);
+		if (owner != null) {
+			throw new VideoGoNetSDKException(mUser.name.equals(owner) ? 102002 : 105001);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
@@ -53,9 +54,17 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		mSurfaceHolder = surfaceView.getHolder();
 		mSurfaceHolder.addCallback(this);
 
-		findViewById(R.id.capture_title_right_btn).setOnClickListener(new View.OnClickListener() {
+		// In a cloud scan the title button opens the add frame, where the serial can be typed.
+		Button titleButton = (Button) findViewById(R.id.capture_title_right_btn);
+		if (mIsShipin7) {
+			titleButton.setText(R.string.kManuallyAdd);
+		}
+		titleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mIsShipin7) {
+					startActivity(resultIntent(FinalInfo.ICLOUD_DEVICE_SERIALNO));
+				}
 				finish();
 			}
 		});
@@ -198,11 +207,17 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				return;
 			}
 		}
-		Intent intent = new Intent(this, MainActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra(FinalInfo.SERIALNO_IDENTIFY, identify);
+		Intent intent = resultIntent(identify);
 		intent.putExtra(FinalInfo.TWO_DIMENSION_CODE_KEY, value);
 		startActivity(intent);
 		finish();
+	}
+
+	/** The result for MainActivity (onNewIntent); without a code it only opens the frame of the identify. */
+	private Intent resultIntent(String identify) {
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra(FinalInfo.SERIALNO_IDENTIFY, identify);
+		return intent;
 	}
 }

@@ -280,13 +280,14 @@ public class ChannelIndexControl {
             }
         });
 
-        // Group click: open the channel when the group row itself is a channel
+        // Group click: open the channel of a device with one channel, whose group row stands for it
         mChannelListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
                                         long id) {
-                if (v.getTag(R.id.channel_type_key) instanceof BaseChannelInfo) {
-                    mMainActivity.onChannel((BaseChannelInfo) v.getTag(R.id.channel_type_key));
+                Object data = v.getTag(R.id.channel_type_key);
+                if (data instanceof BaseDeviceInfo && ((BaseDeviceInfo) data).getChannelVector().size() == 1) {
+                    mMainActivity.onChannel((BaseChannelInfo) ((BaseDeviceInfo) data).getChannelVector().get(0));
                 }
                 // Returning false keeps the default expand and collapse behaviour.
                 return false;

@@ -108,6 +108,10 @@ public class ICloudAccountTest
 		click(reg, R.id.verify_account_next_button);
 		assertEquals(main.getString(R.string.kEmailInvalid), ShadowToast.getTextOfLatestToast());
 		assertTrue(shown(reg, R.id.mycloud_verify_account_fragment));
+		type(reg, R.id.verify_account_edittext, "demo@mail.example");
+		type(reg, R.id.image_code_edittext, imageCode());
+		click(reg, R.id.verify_account_next_button);
+		AppTestUtil.waitFor("e-mail in use", () -> main.getString(R.string.kEmailRegisted).equals(ShadowToast.getTextOfLatestToast()), 20000);
 
 		toSetAccountFrame(reg, "new@mail.example");
 		type(reg, R.id.registration_account_edittext, "newuser");

@@ -5,6 +5,7 @@ import static com.evrario.avilinkhd.icloud.ICloudTestSteps.login;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.openCloud;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.page;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.shown;
+import static com.evrario.avilinkhd.icloud.ICloudTestSteps.type;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.waitLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -43,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubHttpServer;
 
@@ -68,8 +72,9 @@ public class ICloudDeviceTest
 		int port = socket.getLocalPort();
 		socket.close();
 		sTokenService = StubHttpServer.start(port);
-		ICloudTestSteps.useCloudSettings("server.auth=http://127.0.0.1:" + port + "\naccount.store.password=store123\naccount.store.devices=100000002\n"
-				+ "device.100000004.name=Lobby\ndevice.100000004.model=DS-7602N\ndevice.100000004.channels=2\ndevice.100000004.verifyCode=LOBBY7\n");
+		ICloudTestSteps.useCloudSettings("server.auth=http://127.0.0.1:" + port + "\naccount.store.password=store123\naccount.store.devices=100000002,100000005\n"
+				+ "device.100000004.name=Lobby\ndevice.100000004.model=DS-7602N\ndevice.100000004.channels=2\ndevice.100000004.verifyCode=LOBBY7\n"
+				+ "device.100000005.name=Gate\ndevice.100000005.channels=1\n");
 	}
 
 	@AfterClass
@@ -88,6 +93,18 @@ public class ICloudDeviceTest
 		final ListView list = (ListView) devices.findViewById(R.id.icloud_device_listview);
 		assertEquals(1, list.getAdapter().getCount());
 
+		// Without a readable code the serial is typed on the add frame; a device of another account is refused.
+		click(devices, R.id.icloud_title_right_btn);
+		CaptureActivity typed = Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Button manual = (Button) typed.findViewById(R.id.capture_title_right_btn);
+		assertEquals(main.getString(R.string.kManuallyAdd), manual.getText().toString());
+		manual.performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, shadowOf(typed).getNextStartedActivity());
+		type(devices, R.id.icloud_device_serialno, "100000002");
+		click(devices, R.id.icloud_title_right_btn);
+		AppTestUtil.waitFor("refusal", () -> main.getString(R.string.kDeviceAddedByOtherAccount).equals(ShadowToast.getTextOfLatestToast()), 20000);
+		click(devices, R.id.icloud_title_back_btn);
+
 		click(devices, R.id.icloud_title_right_btn);
 		Intent scan = shadowOf(main).getNextStartedActivity();
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
@@ -101,6 +118,9 @@ public class ICloudDeviceTest
 
 		AppTestUtil.waitFor("query result", () -> shown(devices, R.id.icloud_query_result_layout), 20000);
 		assertEquals("DS-7602N", ((TextView) devices.findViewById(R.id.icloud_add_device_name)).getText().toString());
+		// A serial refused before the query leaves Add with the serial of the result shown.
+		type(devices, R.id.icloud_device_serialno, "20000001");
+		click(devices, R.id.icloud_title_right_btn);
 		click(devices, R.id.add_icloud_device);
 		AlertDialog verify = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) verify.findViewById(R.id.sp7_verify_code)).setText("LOBBY7");
@@ -144,6 +164,11 @@ public class ICloudDeviceTest
 			return true;
 		}, 30000);
 		assertEquals(0, MainActivity.getCurrentFrame());
+		// The group row of a device with one camera opens that camera in the selected window.
+		final WindowStruct selected = main.getWindowControl().getSelectedWindow();
+		tapChannelRow(main, tag -> tag instanceof DeviceInfoSP7 && "Gate".equals(((DeviceInfoSP7) tag).getName()));
+		AppTestUtil.waitFor("live view of the one camera", () -> selected.getCurrentChannelInfo() != null
+				&& "Gate".equals(selected.getCurrentChannelInfo().getDevice().getName()) && selected.getRealPlay().isPlaying(), 20000);
 
 		main.findViewById(R.id.id_main_index_playback).performClick();
 		main.findViewById(R.id.playback_time_start_frame).performClick();
@@ -151,8 +176,8 @@ public class ICloudDeviceTest
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2024, 0, 5);
 		((TimePicker) picker.findViewById(R.id.time_picker)).setHour(0);
 		((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(0);
-		tapChannelRow(main, DeviceInfoSP7.class);
-		tapChannelRow(main, ChannelInfoSP7.class);
+		tapChannelRow(main, DeviceInfoSP7.class::isInstance);
+		tapChannelRow(main, ChannelInfoSP7.class::isInstance);
 		final WindowStruct window = main.getWindowControl().getSelectedWindow();
 		AppTestUtil.waitFor("playback", () -> window.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING, 20000);
 		FileSearch files = window.getTimeBarShowInfo().getFileSearch();
@@ -160,14 +185,14 @@ public class ICloudDeviceTest
 		assertEquals(new GregorianCalendar(2024, 0, 5, 11, 0).getTime(), files.getLastFileStopTime().getTime());
 	}
 
-	private static void tapChannelRow(MainActivity main, final Class<?> type) throws Exception
+	private static void tapChannelRow(MainActivity main, final Predicate<Object> tag) throws Exception
 	{
 		final ExpandableListView list = (ExpandableListView) main.findViewById(R.id.id_channel_listview);
 		final View[] row = new View[1];
 		AppTestUtil.waitFor("channel list row", () -> {
 			for (int i = 0; i < list.getChildCount(); i++)
 			{
-				if (type.isInstance(list.getChildAt(i).getTag(R.id.channel_type_key)))
+				if (tag.test(list.getChildAt(i).getTag(R.id.channel_type_key)))
 				{
 					row[0] = list.getChildAt(i);
 					return true;

@@ -99,14 +99,15 @@ public class ICloudAddDeviceControl {
 	 */
 	public void querySP7DeviceBySerial(){
 		
-		mDeviceSerialNo = mDeviceSerialNoEditText.getText().toString();
+		String serialNo = mDeviceSerialNoEditText.getText().toString();
 		
 		// The serial must be exactly nine digits; anything else is rejected before any lookup or
-		// network call.
-		if (mDeviceSerialNo == null || mDeviceSerialNo.length() != 9 || !TextUtils.isDigitsOnly(mDeviceSerialNo)) {
+		// network call, and the serial of the result shown stays the one Add sends.
+		if (serialNo == null || serialNo.length() != 9 || !TextUtils.isDigitsOnly(serialNo)) {
 			CustomToast.makeText(mContext, mContext.getString(R.string.kSerialNoInvalid), 1).show();
 			return;
 		}
+		mDeviceSerialNo = serialNo;
 			
 		// A device already in the list is shown directly and cannot be added again
 		ArrayList<DeviceInfoSP7> deviceList = SP7Manager.getInstance().getDeviceListSP7();
