@@ -182,7 +182,7 @@ public class ICloudDeviceTest
 		// Away from the device's LAN, playback takes its stream through the token service, down for its first request.
 		ICloudTestSteps.useCloudSettings(sSettings + "device.100000002.ip=127.0.0.2\n");
 		sTokenServiceDown.set(true);
-		tapChannelRow(main, DeviceInfoSP7.class::isInstance);
+		tapChannelRow(main, tag -> tag instanceof DeviceInfoSP7 && "100000002".equals(((DeviceInfoSP7) tag).getSerialNo()));
 		tapChannelRow(main, ChannelInfoSP7.class::isInstance);
 		final WindowStruct window = main.getWindowControl().getSelectedWindow();
 		AppTestUtil.waitFor("playback", () -> window.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING, 20000);
