@@ -417,6 +417,7 @@ public class LoadingActivity extends Activity {
     private void firstTimeRun(int OLD_VERSION_CODE, int curVersionCode) {
         if (OLD_VERSION_CODE < curVersionCode) {
             LocalConfigUtil.getInstance().saveCurVersionCode(curVersionCode);
+            CustomApplication.getInstance().mLastVersionCode = curVersionCode;
 
             LocalConfigUtil.getInstance().saveFirstRunAppState(true);
 

@@ -995,6 +995,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
 
                 mChannelPlayPTZ.setVisibility(View.INVISIBLE);
                 mMainSettingParent.setVisibility(View.INVISIBLE);
+                mMainImagesParent.setVisibility(View.GONE);
                 mMainAlarmParent.setVisibility(View.VISIBLE);
                 mMainMyCloudLoginParent.setVisibility(View.INVISIBLE);
                 mMainMyCloudManagerParent.setVisibility(View.INVISIBLE);

@@ -275,14 +275,14 @@ public class ChannelIndexControl {
             }
         });
 
-        // Group click: open the channel of a device with one channel, whose group row stands for it
+        // Group click: open the channel of a device that lists one channel, whose group row stands for it
         mChannelListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
                                         long id) {
-                Object data = v.getTag(R.id.channel_type_key);
-                if (data instanceof BaseDeviceInfo && ((BaseDeviceInfo) data).getChannelVector().size() == 1) {
-                    mMainActivity.onChannel((BaseChannelInfo) ((BaseDeviceInfo) data).getChannelVector().get(0));
+                GroupItemInfo group = mChannelAdapter.getGroup(groupPosition);
+                if (group.getRealData() instanceof BaseDeviceInfo && group.getChildSize() == 1) {
+                    mMainActivity.onChannel((BaseChannelInfo) group.getChild().get(0).getRealData());
                 }
                 // Returning false keeps the default expand and collapse behaviour.
                 return false;

@@ -577,7 +577,7 @@ public class RealPlayActionThread extends BaseActionThread{
             case PLAYBACK:
                 PlayBackActionThread playbackThreadInfo = (PlayBackActionThread)threadInfo;
                 mPlayControl.startPlayBack(playbackThreadInfo.getWindowStruct(), 
-                        (ChannelInfo4500)playbackThreadInfo.getChannelInfo(), playbackThreadInfo.isNeedSearchFile(), 
+                        playbackThreadInfo.getChannelInfo(), playbackThreadInfo.isNeedSearchFile(), 
                         false, playbackThreadInfo.isAlarmLink(), playbackThreadInfo.getAlarmCalendar());
                 break;
             }

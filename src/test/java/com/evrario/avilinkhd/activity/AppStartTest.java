@@ -15,14 +15,12 @@ import android.widget.TextView;
 
 import com.evrario.avilinkhd.AppTestUtil;
 import com.evrario.avilinkhd.R;
-import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.database.DbEngine;
 import com.evrario.avilinkhd.device.DeviceInfo4500;
 import com.evrario.avilinkhd.favorite.BookMarkInfo;
 import com.evrario.avilinkhd.favorite.BookMarkItemInfo;
 import com.evrario.avilinkhd.local.LocalConfigureInfo;
 import com.evrario.avilinkhd.manager.AppManager;
-import com.evrario.avilinkhd.util.LocalConfigUtil;
 
 import java.util.ArrayList;
 
@@ -91,8 +89,7 @@ public class AppStartTest
 	{
 		setAppPassword(null);
 		assertEquals(GuideActivity.class.getName(), screenOpenedByStart());
-		// The next start is a new process, whose application reads the stored version again.
-		CustomApplication.getInstance().mLastVersionCode = LocalConfigUtil.getInstance().getLastVersionCode();
+		// The next start, in the same process, finds the version that the first run saved.
 		assertEquals(MainActivity.class.getName(), screenOpenedByStart());
 	}
 

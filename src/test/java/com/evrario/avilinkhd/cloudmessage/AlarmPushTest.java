@@ -4,9 +4,11 @@ import static com.evrario.avilinkhd.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,8 +75,8 @@ public class AlarmPushTest
 		assertEquals(1, dvr.getMsgPushRcvFlag());
 
 		mList.getChildAt(0).findViewById(R.id.cloudmessage_set_button_container).performClick();
-		waitFor("push off", () -> storedFlag(0) == 0, 20000);
-		assertFalse(mList.getChildAt(0).findViewById(R.id.cloudmessage_set_button).isSelected());
+		waitFor("push off", () -> !mList.getChildAt(0).findViewById(R.id.cloudmessage_set_button).isSelected(), 20000);
+		assertEquals(0, storedFlag(0));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
@@ -105,6 +107,16 @@ public class AlarmPushTest
 		mServer.stop();
 		held.countDown();
 		waitFor("push server error", () -> text(R.string.kErrorNotificationPushServerRegToken).equals(ShadowToast.getTextOfLatestToast()), 20000);
+	}
+
+	@Test
+	public void alarmTabOpenedFromPicturesShowsItsOwnPage()
+	{
+		mMain.findViewById(R.id.id_main_index_image).performClick();
+		mMain.findViewById(R.id.id_main_index_alarm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(mMain.findViewById(R.id.id_main_images).isShown());
+		assertTrue(mMain.findViewById(R.id.cloudmessage_set_listview).isShown());
 	}
 
 	private void switchAndExpect(int row, int message) throws Exception

@@ -31,6 +31,7 @@ import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.activity.CaptureActivity;
 import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.activity.PickerActivity;
+import com.evrario.avilinkhd.device.BaseChannelInfo;
 import com.evrario.avilinkhd.device.sp7.ChannelInfoSP7;
 import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
 import com.evrario.avilinkhd.manager.AppManager;
@@ -171,7 +172,7 @@ public class ICloudDeviceTest
 		final WindowStruct selected = main.getWindowControl().getSelectedWindow();
 		tapChannelRow(main, tag -> tag instanceof DeviceInfoSP7 && "Gate".equals(((DeviceInfoSP7) tag).getName()));
 		AppTestUtil.waitFor("live view of the one camera", () -> selected.getCurrentChannelInfo() != null
-				&& "Gate".equals(selected.getCurrentChannelInfo().getDevice().getName()) && selected.getRealPlay().isPlaying(), 20000);
+				&& "Gate".equals(selected.getCurrentChannelInfo().getDevice().getName()) && selected.getRealPlay().isPlaying() && !starting(selected), 20000);
 
 		main.findViewById(R.id.id_main_index_playback).performClick();
 		main.findViewById(R.id.playback_time_start_frame).performClick();
@@ -185,7 +186,7 @@ public class ICloudDeviceTest
 		tapChannelRow(main, tag -> tag instanceof DeviceInfoSP7 && "100000002".equals(((DeviceInfoSP7) tag).getSerialNo()));
 		tapChannelRow(main, ChannelInfoSP7.class::isInstance);
 		final WindowStruct window = main.getWindowControl().getSelectedWindow();
-		AppTestUtil.waitFor("playback", () -> window.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING, 20000);
+		AppTestUtil.waitFor("playback", () -> window.getPlayBack().isPlaying() && !starting(window), 20000);
 		assertFalse(sTokenServiceDown.get());
 		FileSearch files = window.getTimeBarShowInfo().getFileSearch();
 		assertEquals(new GregorianCalendar(2024, 0, 5, 10, 0).getTime(), files.getFirstFileStartTime().getTime());
@@ -204,6 +205,20 @@ public class ICloudDeviceTest
 		AppTestUtil.waitFor("auto pan off", () -> !auto.isSelected(), 20000);
 	}
 
+	@Test
+	public void cloudChannelTappedWhileItsLiveViewStopsIsPlayedBackAfterTheStop() throws Exception
+	{
+		final MainActivity main = startStoreLive();
+		final WindowStruct window = main.getWindowControl().getSelectedWindow();
+		BaseChannelInfo channel = window.getCurrentChannelInfo();
+		main.findViewById(R.id.id_main_index_playback).performClick();
+		main.onChannel(channel);
+		assertEquals(2, window.getActionThreadVector().size());
+		// The default range (today) holds no recording of the channel: its playback searched and says so.
+		final String noRecording = channel.getDevice().getName() + "-" + channel.getVisibleName() + " [" + main.getString(R.string.kErrorPlaybackNoRecording) + "]";
+		AppTestUtil.waitFor("playback after the stop", () -> noRecording.equals(window.getNetChannelTextView().getText().toString()), 20000);
+	}
+
 	/** Signs in to the store account and opens the live view of its 4-channel device. */
 	private static MainActivity startStoreLive() throws Exception
 	{
@@ -217,7 +232,7 @@ public class ICloudDeviceTest
 		AppTestUtil.waitFor("live view of the 4 channels", () -> {
 			for (int i = 0; i < 4; i++)
 			{
-				if (windows.get(i).getWindowStatus() != WindowStruct.WindowStatusEnum.PLAYING)
+				if (!windows.get(i).getRealPlay().isPlaying() || starting(windows.get(i)))
 				{
 					return false;
 				}
@@ -225,6 +240,12 @@ public class ICloudDeviceTest
 			return true;
 		}, 30000);
 		return main;
+	}
+
+	/** The window still says that its live view or playback is starting. */
+	private static boolean starting(WindowStruct window)
+	{
+		return window.getNetChannelTextView().getText().toString().contains("starting");
 	}
 
 	private static void tapChannelRow(MainActivity main, final Predicate<Object> tag) throws Exception

@@ -3,7 +3,9 @@ package com.evrario.avilinkhd.manager;
 import static com.evrario.avilinkhd.AppTestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+/** On a tablet in landscape, as the app's layouts are made for. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PTZTest
 {
 	private static final int[][] BUTTON_COMMANDS = { { R.id.ptz_up_arrow_imageview, 21 }, { R.id.ptz_down_arrow_imageview, 22 },
@@ -47,7 +52,7 @@ public class PTZTest
 	{
 		LiveToolsTest.playDvrChannel(mMain);
 		mMain.findViewById(R.id.liveview_ptz_imageview).performClick();
-		assertEquals(View.VISIBLE, mMain.findViewById(R.id.id_live_ptz).getVisibility());
+		assertOnScreen(mMain.findViewById(R.id.id_live_ptz));
 		for (final int[] button : BUTTON_COMMANDS)
 		{
 			final int before = moves()[button[1]];
@@ -56,6 +61,7 @@ public class PTZTest
 		}
 
 		mMain.findViewById(R.id.preset_frame_btn).performClick();
+		assertOnScreen(mMain.findViewById(R.id.preset_list_layout));
 		final ExpandableListView presets = (ExpandableListView) mMain.findViewById(R.id.preset_listview);
 		waitFor("preset list", () -> presets.getChildCount() > 1, 20000);
 		presets.performItemClick(presets.getChildAt(0), 0, presets.getItemIdAtPosition(0));
@@ -138,5 +144,17 @@ public class PTZTest
 		Field field = dvr.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(dvr);
+	}
+
+	/** The panel is shown whole on the screen, beside the windows. */
+	private void assertOnScreen(View panel)
+	{
+		LiveScreen.idle();
+		Rect shown = new Rect();
+		assertTrue(panel.getGlobalVisibleRect(shown));
+		assertEquals(panel.getWidth(), shown.width());
+		Rect windows = new Rect();
+		mMain.findViewById(R.id.id_live_all_windows).getGlobalVisibleRect(windows);
+		assertEquals(windows.right, shown.left);
 	}
 }

@@ -130,12 +130,8 @@ public class PlaybackTest
 		waitFor("first device played", () -> window.getPlayBack().isPlaying(), 20000);
 
 		// A second dvr, listed with the channels of an earlier login and logged out since.
-		File settings = File.createTempFile("devices", ".properties");
-		Files.copy(new File("stubs/devices.properties").toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Files.write(settings.toPath(), ("\ndevice.yard.address=127.0.0.1\ndevice.yard.port=8002\ndevice.yard.password=abcd1234\n"
-				+ "device.yard.channels=2\ndevice.yard.records.2=20150301083000-20150301084500\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
-		System.setProperty("stubs.devices", settings.getPath());
-		HCNetSDK.reloadDevices();
+		useDevices("device.yard.address=127.0.0.1\ndevice.yard.port=8002\ndevice.yard.password=abcd1234\n"
+				+ "device.yard.channels=2\ndevice.yard.records.2=20150301083000-20150301084500\n");
 		DeviceInfo4500 yard = new DeviceInfo4500("Yard DVR", "", 1, "127.0.0.1", 8002, "admin", "abcd1234");
 		try
 		{
@@ -151,9 +147,58 @@ public class PlaybackTest
 		finally
 		{
 			AppManager.getInstance().getDeviceManager().removeDevice(yard.getID());
-			System.clearProperty("stubs.devices");
-			HCNetSDK.reloadDevices();
+			useDevices(null);
 		}
+	}
+
+	@Test
+	public void groupRowOfAOneCameraDeviceWithAZeroChannelOpensItsCamera() throws Exception
+	{
+		MainActivity main = startInPlayback();
+		pickTime(main, R.id.playback_time_stop_frame, 2015, 3, 1, 23, 59);
+		pickTime(main, R.id.playback_time_start_frame, 2015, 3, 1, 0, 0);
+		useDevices("device.gate.address=127.0.0.1\ndevice.gate.port=8003\ndevice.gate.password=abcd1234\n"
+				+ "device.gate.channels=1\ndevice.gate.zeroChannels=1\ndevice.gate.records.1=20150301080000-20150301090000\n");
+		DeviceInfo4500 gate = new DeviceInfo4500("Gate", "", 1, "127.0.0.1", 8003, "admin", "abcd1234");
+		try
+		{
+			gate.login(true);
+			AppManager.getInstance().getDeviceManager().addDevice(gate);
+			ChannelIndexControl.createChannelIndexData();
+			main.getChannelIndexControl().notifyDataSetChanged();
+			// Playback does not list the zero channel, so the group row stands for the camera.
+			ExpandableListView channels = (ExpandableListView) main.findViewById(R.id.id_channel_listview);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, channels.getExpandableListAdapter().getChildrenCount(1));
+			int position = channels.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+			channels.performItemClick(channels.getChildAt(position), position, channels.getItemIdAtPosition(position));
+			final WindowStruct window = main.getWindowControl().getSelectedWindow();
+			waitFor("camera played", () -> window.getPlayBack().isPlaying()
+					&& "Gate Camera 01".equals(window.getNetChannelTextView().getText().toString()), 20000);
+		}
+		finally
+		{
+			AppManager.getInstance().getDeviceManager().removeDevice(gate.getID());
+			useDevices(null);
+		}
+	}
+
+	/** Makes the network SDK stand-in reach the devices of stubs/devices.properties with these lines added (none: that file alone). */
+	private static void useDevices(String lines) throws Exception
+	{
+		if (lines == null)
+		{
+			System.clearProperty("stubs.devices");
+		}
+		else
+		{
+			File settings = File.createTempFile("devices", ".properties");
+			settings.deleteOnExit();
+			Files.copy(new File("stubs/devices.properties").toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.write(settings.toPath(), ("\n" + lines).getBytes("UTF-8"), StandardOpenOption.APPEND);
+			System.setProperty("stubs.devices", settings.getPath());
+		}
+		HCNetSDK.reloadDevices();
 	}
 
 	/** Adds the dvr of stubs/devices.properties (once) to the database, starts the app and opens the playback tab. */
