@@ -162,7 +162,8 @@ public class AlarmMessagesTest
 	private boolean playing(WindowStruct window)
 	{
 		return window.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING && window.getCurrentChannelInfo() != null
-				&& window.getCurrentChannelInfo().getChannelNo() == 1 && window.getDeviceInfo() == mDvr;
+				&& window.getCurrentChannelInfo().getChannelNo() == 1 && window.getDeviceInfo() == mDvr
+				&& !window.getNetChannelTextView().getText().toString().contains("starting");
 	}
 
 	private void openMessages() throws Exception

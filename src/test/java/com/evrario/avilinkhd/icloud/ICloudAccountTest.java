@@ -50,7 +50,11 @@ public class ICloudAccountTest
 		assertTrue(shown(login, R.id.mycloud_login_smscode_fragment));
 		AppTestUtil.waitFor("SMS code", () -> !String.valueOf(before).equals(Shipin7NetSDK.getLastIssuedCode()), 20000);
 		type(login, R.id.smscode_edittext, Shipin7NetSDK.getLastIssuedCode());
-		click(login, R.id.smscode_confirm_btn);
+		// Confirm is taken once the request for the code has returned; until then it says no code was got.
+		AppTestUtil.waitFor("code taken", () -> {
+			click(login, R.id.smscode_confirm_btn);
+			return shown(login, R.id.mycloud_loading_dialog);
+		}, 20000);
 		waitLoggedIn(main);
 		assertEquals("guard", ((TextView) accountPage(main).findViewById(R.id.account_manager_username)).getText().toString());
 
@@ -109,7 +113,7 @@ public class ICloudAccountTest
 		assertEquals(main.getString(R.string.kEmailInvalid), ShadowToast.getTextOfLatestToast());
 		assertTrue(shown(reg, R.id.mycloud_verify_account_fragment));
 		type(reg, R.id.verify_account_edittext, "demo@mail.example");
-		type(reg, R.id.image_code_edittext, imageCode());
+		type(reg, R.id.image_code_edittext, imageCode(reg));
 		click(reg, R.id.verify_account_next_button);
 		AppTestUtil.waitFor("e-mail in use", () -> main.getString(R.string.kEmailRegisted).equals(ShadowToast.getTextOfLatestToast()), 20000);
 
@@ -136,7 +140,7 @@ public class ICloudAccountTest
 		click(page(main, R.id.id_mycloud_login_fragment), R.id.mycloud_login_forget_password);
 		final View retrieve = page(main, R.id.id_mycloud_login_fragment);
 		assertEquals("demo", ((TextView) retrieve.findViewById(R.id.verify_account_edittext)).getText().toString());
-		type(retrieve, R.id.image_code_edittext, imageCode());
+		type(retrieve, R.id.image_code_edittext, imageCode(retrieve));
 		click(retrieve, R.id.verify_account_next_button);
 		AppTestUtil.waitFor("code frame", () -> shown(retrieve, R.id.mycloud_verify_code_fragment), 20000);
 		assertTrue(((TextView) retrieve.findViewById(R.id.smscode_title)).getText().toString().contains("demo@mail.example"));
@@ -178,7 +182,7 @@ public class ICloudAccountTest
 	private static View toSetAccountFrame(final View reg, String email) throws Exception
 	{
 		type(reg, R.id.verify_account_edittext, email);
-		type(reg, R.id.image_code_edittext, imageCode());
+		type(reg, R.id.image_code_edittext, imageCode(reg));
 		click(reg, R.id.verify_account_next_button);
 		AppTestUtil.waitFor("code frame", () -> shown(reg, R.id.mycloud_verify_code_fragment), 20000);
 		type(reg, R.id.smscode_edittext, Shipin7NetSDK.getLastIssuedCode());
@@ -187,10 +191,10 @@ public class ICloudAccountTest
 		return reg;
 	}
 
-	/** The code of the image the screen shows, once its requests are done. */
-	private static String imageCode() throws Exception
+	/** The code of the image the screen shows, once the image has come in place of its spinner. */
+	private static String imageCode(final View page) throws Exception
 	{
-		ICloudTestSteps.waitTasks();
+		AppTestUtil.waitFor("image code", () -> shown(page, R.id.imagecode_layout_img) && !shown(page, R.id.imagecode_layout_pb), 20000);
 		return Shipin7NetSDK.getLastIssuedCode();
 	}
 

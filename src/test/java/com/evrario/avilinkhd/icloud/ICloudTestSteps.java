@@ -2,7 +2,6 @@ package com.evrario.avilinkhd.icloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The cloud screens of MainActivity, stepped through as a user does. */
 class ICloudTestSteps
@@ -81,22 +79,5 @@ class ICloudTestSteps
 	{
 		AppTestUtil.waitFor("cloud manager", () -> shown(main.getWindow().getDecorView(), R.id.id_main_mycloud_manager)
 				&& main.getFragmentManager().findFragmentById(R.id.id_mycloud_manager_content_fragment) != null, 20000);
-	}
-
-	/** Waits until the AsyncTasks queued so far (they run one after another) have finished and shown their results. */
-	static void waitTasks() throws Exception
-	{
-		final AtomicBoolean done = new AtomicBoolean();
-		new AsyncTask<Void, Void, Void>()
-		{
-			@Override
-			protected Void doInBackground(Void... params)
-			{
-				done.set(true);
-				return null;
-			}
-		}.execute();
-		AppTestUtil.waitFor("background tasks", done::get, 20000);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

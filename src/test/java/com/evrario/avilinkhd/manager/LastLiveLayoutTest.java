@@ -46,8 +46,8 @@ public class LastLiveLayoutTest
 		LiveScreen next = new LiveScreen();
 		waitPlaying(next.window(0));
 		waitPlaying(next.window(1));
-		assertEquals("Camera 01", next.window(0).getCurrentChannelInfo().getName());
-		assertEquals("Camera 03", next.window(1).getCurrentChannelInfo().getName());
+		assertEquals("Camera 01", next.window(0).getCurrentChannelInfo().getVisibleName());
+		assertEquals("Camera 03", next.window(1).getCurrentChannelInfo().getVisibleName());
 		assertEquals(4, next.windows.getWindowCount());
 	}
 }

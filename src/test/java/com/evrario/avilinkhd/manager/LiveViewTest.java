@@ -75,13 +75,12 @@ public class LiveViewTest
 		LocalConfigUtil.getInstance().saveAutoLoginState(true);
 		final LiveScreen live = new LiveScreen();
 		AppTestUtil.waitFor("devices logged in", () -> live.list.getExpandableListAdapter().getGroupCount() == 5
-				&& icon(live.groupRow(2)) == R.drawable.list_device, 20000);
+				&& icon(live.groupRow(2)) == R.drawable.list_device && icon(live.groupRow(3)) == R.drawable.list_single_channel_device_offline, 20000);
 
 		assertEquals("My Bookmarks", text(live.groupRow(0), R.id.id_device_channel_text));
 		assertEquals("My Favourites", text(live.groupRow(1), R.id.id_device_channel_text));
 		assertEquals("Shop DVR", text(live.groupRow(2), R.id.id_device_channel_text));
 		assertEquals("Old DVR", text(live.groupRow(3), R.id.id_device_channel_text));
-		assertEquals(R.drawable.list_single_channel_device_offline, icon(live.groupRow(3)));
 		assertEquals("Office", text(live.groupRow(4), R.id.id_device_channel_text));
 		assertEquals(R.drawable.list_network_equipment_channel, icon(live.groupRow(4)));
 		assertEquals("Entrance", text(live.childRow(0, 0), R.id.id_device_channel_text_large));
@@ -175,8 +174,8 @@ public class LiveViewTest
 		live.touch(MotionEvent.ACTION_MOVE, down, x, y);
 		live.touch(MotionEvent.ACTION_UP, down, x, y);
 		waitPlaying(target);
-		assertEquals("Camera 03", target.getCurrentChannelInfo().getName());
-		assertEquals("Camera 01", live.window(0).getCurrentChannelInfo().getName());
+		assertEquals("Camera 03", target.getCurrentChannelInfo().getVisibleName());
+		assertEquals("Camera 01", live.window(0).getCurrentChannelInfo().getVisibleName());
 	}
 
 	private static void assertOnScreen(LiveScreen live, WindowStruct window)

@@ -201,7 +201,7 @@ public class PlaybackTest
 		HCNetSDK.reloadDevices();
 	}
 
-	/** Adds the dvr of stubs/devices.properties (once) to the database, starts the app and opens the playback tab. */
+	/** Adds the dvr of stubs/devices.properties (once) to the database, starts the app, opens the playback tab and waits for the dvr's channels. */
 	private static MainActivity startInPlayback() throws Exception
 	{
 		AppManager.getInstance().createDbEngine(RuntimeEnvironment.getApplication());
@@ -213,7 +213,8 @@ public class PlaybackTest
 		}
 		MainActivity main = AppTestUtil.startApp();
 		main.findViewById(R.id.id_main_index_playback).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		final ExpandableListView channels = (ExpandableListView) main.findViewById(R.id.id_channel_listview);
+		waitFor("channels listed", () -> channels.getExpandableListAdapter().getChildrenCount(0) > 1, 20000);
 		return main;
 	}
 
