@@ -11,6 +11,7 @@ import com.evrario.avilinkhd.activity.GuideActivity;
 import com.evrario.avilinkhd.activity.LoadingActivity;
 import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.manager.AppManager;
+import com.evrario.avilinkhd.mode.WindowStruct;
 
 import java.util.concurrent.Callable;
 
@@ -53,6 +54,12 @@ public class AppTestUtil
 			activity = Robolectric.buildActivity(cls, next).setup().get();
 		}
 		return activity;
+	}
+
+	/** The window still says that its live view or playback is starting. */
+	public static boolean starting(WindowStruct window)
+	{
+		return window.getNetChannelTextView().getText().toString().contains("starting");
 	}
 
 	/** Runs the main looper and background threads until the condition holds; fails after timeoutMs. */

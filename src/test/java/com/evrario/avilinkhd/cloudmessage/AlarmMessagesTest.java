@@ -163,7 +163,7 @@ public class AlarmMessagesTest
 	{
 		return window.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING && window.getCurrentChannelInfo() != null
 				&& window.getCurrentChannelInfo().getChannelNo() == 1 && window.getDeviceInfo() == mDvr
-				&& !window.getNetChannelTextView().getText().toString().contains("starting");
+				&& !AppTestUtil.starting(window);
 	}
 
 	private void openMessages() throws Exception

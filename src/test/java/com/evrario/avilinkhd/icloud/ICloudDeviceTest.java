@@ -1,5 +1,6 @@
 package com.evrario.avilinkhd.icloud;
 
+import static com.evrario.avilinkhd.AppTestUtil.starting;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.click;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.login;
 import static com.evrario.avilinkhd.icloud.ICloudTestSteps.openCloud;
@@ -240,12 +241,6 @@ public class ICloudDeviceTest
 			return true;
 		}, 30000);
 		return main;
-	}
-
-	/** The window still says that its live view or playback is starting. */
-	private static boolean starting(WindowStruct window)
-	{
-		return window.getNetChannelTextView().getText().toString().contains("starting");
 	}
 
 	private static void tapChannelRow(MainActivity main, final Predicate<Object> tag) throws Exception

@@ -155,8 +155,7 @@ class LiveScreen
 	/** Waits until the window plays and shows its channel instead of "starting live view". */
 	static void waitPlaying(final WindowStruct window) throws Exception
 	{
-		AppTestUtil.waitFor("window playing", () -> window.getRealPlay().isPlaying()
-				&& !window.getNetChannelTextView().getText().toString().contains("starting"), 20000);
+		AppTestUtil.waitFor("window playing", () -> window.getRealPlay().isPlaying() && !AppTestUtil.starting(window), 20000);
 	}
 
 	static void idle()
