@@ -26,6 +26,7 @@ import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
 import java.io.File;
 import java.io.FileInputStream;
 
+import org.MediaPlayer.PlayM4.Player;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +71,13 @@ public class LiveToolsTest
 		return window;
 	}
 
+	/** Waits until the window plays and shows the picture of a first frame, as a capture needs. */
 	public static void waitPlaying(final WindowStruct window) throws Exception
 	{
 		final View progress = window.getWindowContainer().getWindowFrameLayout().findViewById(R.id.id_progress);
 		waitFor("window playing", () -> window.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING
-				&& window.getRealPlay().isPlaying() && progress.getVisibility() != View.VISIBLE, 20000);
+				&& window.getRealPlay().isPlaying() && progress.getVisibility() != View.VISIBLE
+				&& Player.getInstance().getSystemTime(window.getRealPlay().getPlayPort(), new Player.MPSystemTime()), 20000);
 	}
 
 	private void click(int id)
