@@ -13,6 +13,11 @@ import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.mode.WindowStruct;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -54,6 +59,16 @@ public class AppTestUtil
 			activity = Robolectric.buildActivity(cls, next).setup().get();
 		}
 		return activity;
+	}
+
+	/** Points a stand-in at a copy of its settings file (a stubs/ file) with these lines added, through the system property it reads. */
+	public static void useSettings(String property, String file, String lines) throws IOException
+	{
+		File settings = File.createTempFile("settings", ".properties");
+		settings.deleteOnExit();
+		Files.copy(new File(file).toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(settings.toPath(), ("\n" + lines).getBytes("UTF-8"), StandardOpenOption.APPEND);
+		System.setProperty(property, settings.getPath());
 	}
 
 	/** The window still says that its live view or playback is starting. */

@@ -10,11 +10,7 @@ import com.evrario.avilinkhd.AppTestUtil;
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.activity.MainActivity;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 
 /** The cloud screens of MainActivity, stepped through as a user does. */
 class ICloudTestSteps
@@ -22,11 +18,7 @@ class ICloudTestSteps
 	/** Makes the cloud service stand-in read stubs/cloud-devices.properties with these lines added. */
 	static void useCloudSettings(String lines) throws Exception
 	{
-		File settings = File.createTempFile("cloud-devices", ".properties");
-		settings.deleteOnExit();
-		Files.copy(new File("stubs/cloud-devices.properties").toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Files.write(settings.toPath(), ("\n" + lines).getBytes("UTF-8"), StandardOpenOption.APPEND);
-		System.setProperty("stubs.cloudDevices", settings.getPath());
+		AppTestUtil.useSettings("stubs.cloudDevices", "stubs/cloud-devices.properties", lines);
 	}
 
 	/** Starts the app with the cloud state of a new process (SP7Manager outlives a test) and opens the cloud tab. */

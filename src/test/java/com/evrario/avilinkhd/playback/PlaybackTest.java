@@ -31,9 +31,6 @@ import com.evrario.avilinkhd.mode.WindowStruct;
 import com.hikvision.netsdk.HCNetSDK;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -192,11 +189,7 @@ public class PlaybackTest
 		}
 		else
 		{
-			File settings = File.createTempFile("devices", ".properties");
-			settings.deleteOnExit();
-			Files.copy(new File("stubs/devices.properties").toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			Files.write(settings.toPath(), ("\n" + lines).getBytes("UTF-8"), StandardOpenOption.APPEND);
-			System.setProperty("stubs.devices", settings.getPath());
+			AppTestUtil.useSettings("stubs.devices", "stubs/devices.properties", lines);
 		}
 		HCNetSDK.reloadDevices();
 	}
