@@ -186,7 +186,7 @@ public class LoadingActivity extends Activity {
         if (LocalConfigUtil.getInstance().getAutoLoginState()) {
             new BGLoadAsyncTask(this, LocalConfigUtil.getInstance().getLoginUsername(),
                     LocalConfigUtil.getInstance().getLoginPassword(), "", "")
-            .execute(null, null, null);
+            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             
             while (1 != SP7Manager.getInstance().getLoadSP7State() && spaceTime < SP7_LOAD_MIN_TIME) {
                 try {
