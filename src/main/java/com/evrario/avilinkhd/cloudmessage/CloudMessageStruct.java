@@ -7,7 +7,6 @@ import com.evrario.avilinkhd.manager.AppManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
-import java.util.TimeZone;
 
 /**
  * 
@@ -268,16 +267,16 @@ public class CloudMessageStruct {
         long calendar = mCalendar1.getTimeInMillis();
         // The device time is stored from the wall-clock fields as sent, before any offset shift.
         struct.setDeviceCalendar(calendar);
-        // Removing the sender's offset brings the value to UTC wall time. Adding the phone's raw
+        // Removing the sender's offset brings the value to UTC wall time. Adding the phone's
         // offset then gives phone wall time. For example, 12:00 at +08:00 becomes 04:00, then
-        // 05:00 on a phone with a raw offset of +01:00. getRawOffset ignores daylight saving.
+        // 05:00 on a phone with an offset of +01:00. The offset added is the one used when the
+        // fields were read, daylight saving included.
         if (positive) {
             calendar -= time2long;
         } else {
             calendar += time2long;
         }
-        TimeZone t = TimeZone.getDefault();
-        calendar += t.getRawOffset();
+        calendar += mCalendar1.get(Calendar.ZONE_OFFSET) + mCalendar1.get(Calendar.DST_OFFSET);
         mCalendar1.setTimeInMillis(calendar);
         struct.setCalendar(mCalendar1.getTimeInMillis());
         // Device and channel names are filled only when a device with this serial exists.

@@ -32,7 +32,9 @@ import com.google.android.gcm.GCMRegistrar;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,7 @@ public class AlarmMessagesTest
 	private MainActivity mMain;
 	private DeviceInfo4500 mDvr;
 	private ListView mList;
+	private final TimeZone mZone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception
@@ -62,6 +65,12 @@ public class AlarmMessagesTest
 		mDvr = new DeviceInfo4500("dvr", "", 1, "127.0.0.1", 8000, "admin", "abcd1234");
 		mDvr.login(true);
 		AppManager.getInstance().getDeviceManager().addDevice(mDvr);
+	}
+
+	@After
+	public void tearDown()
+	{
+		TimeZone.setDefault(mZone);
 	}
 
 	@Test
@@ -96,12 +105,15 @@ public class AlarmMessagesTest
 	{
 		openMessages();
 		inFront();
-		push("vmd", 1);
+		// A phone on summer time.
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		push("vmd", 1, "2015-07-01T08:30:00+08:00");
 		push("io", 2);
 		push("videoloss", 3);
 		// The list takes alarms that come within a second of each other in one update a second later.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor("three rows", () -> mList.getChildCount() == 3, 20000);
+		assertEquals("2015-07-01 02:30:00", ((TextView) mList.getChildAt(0).findViewById(R.id.alarm_msg_item_time_textview)).getText().toString());
 		assertEquals("3", badge().getText().toString());
 		TextView indexBadge = (TextView) ((ListView) mMain.findViewById(R.id.id_alarms_listview)).getChildAt(1).findViewById(R.id.cloudmessage_num_textview);
 		assertEquals("3", indexBadge.getText().toString());
