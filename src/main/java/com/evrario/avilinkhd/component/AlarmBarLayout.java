@@ -129,8 +129,8 @@ public class AlarmBarLayout extends LinearLayout {
 			mAlarmDataList.add(data);
 		}
 
-		// The visible list is not cleared here, so calling this again keeps the earlier visible
-		// items next to the new ones.
+		// The visible list is rebuilt together with the item views.
+		mVisibleAlarmList.clear();
 		mContentLayout.removeAllViews();
 		for (int i = 0; i < mAlarmDataList.size(); i++) {
 			AlarmItemData data = mAlarmDataList.get(i);
