@@ -605,7 +605,7 @@ public class ChannelInfo4500 extends BaseChannelInfo implements IGetVideoAbility
 				if (getChannelType() == 1) {
 					stringBuffer.append("Ip");
 				}
-				findName = String.format(findName + " " + getName());
+				findName = findName + " " + getName();
 				stringBuffer.append(findName);
 				channelName = stringBuffer.toString();
 			}
