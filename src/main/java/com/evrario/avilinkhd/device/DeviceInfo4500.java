@@ -550,7 +550,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                         // 搜索模拟通道并设置模拟通道的开关状态
                         for (int j = 0; i < aGroupNum && j < setNum; j++) {
 
-                            ChannelInfo4500 info = mChannelVector.get(j);
+                            ChannelInfo4500 info = mChannelVector.get(i * 64 + j);
                             info.setEnable((ipParaCfg.byAnalogChanEnable[j] == 0 ? false
                                     : true));
                         }
@@ -972,10 +972,12 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
     }
 
     /**
-     * Logs in without rebuilding channels, reads the HTTP port, then logs out. The device is
+     * Logs in without rebuilding channels, reads the HTTP port, then logs out unless a session
+     * was already open before the call. The device is
      * stored again only when the port changes.
      */
     public  void initDeviceHttpPort(){
+        boolean wasLoggedIn = -1 != getUserID();
         boolean isLogin = login(false).isLoginSuccess();
         if (isLogin){
             NET_DVR_NETCFG_V30 netInfo = new NET_DVR_NETCFG_V30();
@@ -1011,7 +1013,9 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                     AppManager.getInstance().getDbEngine().ModifyADevice(this);
                 }
             }
-            logout();
+            if (!wasLoggedIn) {
+                logout();
+            }
         }
     }
 
