@@ -667,9 +667,13 @@ public class SettingsDeviceFragment extends BaseFragment {
 						if(mPortEditText.getText().toString() == null || mPortEditText.getText().toString().equals("")) {
 							port = Integer.parseInt(DEFAULT_PORT);
 						} else {
-							// Non-numeric text in the field throws NumberFormatException here,
-							// before checkDeviceInfo gets a chance to run.
-							port = Integer.valueOf(mPortEditText.getText().toString());
+							// Non-numeric text in the field leaves an invalid port here,
+							// which checkDeviceInfo then reports.
+							try {
+								port = Integer.valueOf(mPortEditText.getText().toString());
+							} catch (NumberFormatException e) {
+								port = -1;
+							}
 						}
 					}else if(mRegisterType == 0){
 						port = 80;
@@ -896,7 +900,12 @@ public class SettingsDeviceFragment extends BaseFragment {
 			return string;
 		}else {
 			//端口号在1到65535范围内
-			int temp = Integer.valueOf(mPortEditText.getText().toString()); 
+			int temp;
+			try {
+				temp = Integer.valueOf(mPortEditText.getText().toString());
+			} catch (NumberFormatException e) {
+				temp = -1;
+			}
 			if(temp < 1 || temp > 65535) {
 				string = infoManager.getErrorStringByID(8039);
 				return string;
