@@ -20,6 +20,7 @@ import com.evrario.avilinkhd.device.DeviceManager;
 import com.evrario.avilinkhd.device.OnDeleteDeviceListener;
 import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.manager.ChannelIndexControl;
+import com.evrario.avilinkhd.widget.WaitDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -150,14 +151,15 @@ public class SettingsDeviceListAdapter extends SimpleAdapter {
         public void onDevice(BaseDeviceInfo device) {
             DeviceInfo4500 d = (DeviceInfo4500) device;
             if(d.getMsgPushRcvFlag() == 1) {
-                // mAlertDialog now refers to the confirm dialog from buildDeleteDeviceDialog, so
-                // this shows that dialog again while the task runs.
-                mAlertDialog.show();
+                // A non-cancelable wait dialog is shown while the task runs.
+                final WaitDialog waitDialog = new WaitDialog(mMainActivity, android.R.style.Theme_Translucent_NoTitleBar);
+                waitDialog.setCancelable(false);
+                waitDialog.show();
                 new DeleteDeviceTask(d, new DeleteDeviceTask.DeleteDeviceTaskCallback() {
                     @Override
                     public void onDeleteDevice(boolean succ, BaseDeviceInfo d) {
                         // Runs for both outcomes, closing the dialog before the result is handled.
-                        mAlertDialog.cancel();
+                        waitDialog.cancel();
                         if(succ) {
                             deletedDevice(d.getID());
                         } else {
