@@ -259,6 +259,7 @@ public class SettingsLocalFragment extends BaseFragment{
 		
 		mInfoInValidateAlertDialog = builder.create();
 		mInfoInValidateAlertDialog.setCanceledOnTouchOutside(false);
+		mInfoInValidateAlertDialog.setOnKeyListener(mkeylistener);
 	}
 	
 	private void canclePasswordProtectedDialog() {
