@@ -295,9 +295,9 @@ public class SettingsWifiConfigFragment extends BaseFragment implements View.OnC
 			}
 			// Builds a Wi-Fi QR payload of the form "WIFI:T:<type>;S:<name>;P:<password>;;". For
 			// type 0 with name "Home" and password "abc123", the payload is
-			// "WIFI:T:WPA;S:Home;P:abc123;;". Name and password are inserted as typed, without
-			// escaping.
-			String code = "WIFI:T:" + wifiType + ";S:" + networkName + ";P:" + networkPwd + ";;";
+			// "WIFI:T:WPA;S:Home;P:abc123;;". Reserved characters in name and password are
+			// backslash-escaped.
+			String code = "WIFI:T:" + wifiType + ";S:" + escapeQRField(networkName) + ";P:" + escapeQRField(networkPwd) + ";;";
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, qrWidth, qrWidth, hints);
@@ -321,6 +321,20 @@ public class SettingsWifiConfigFragment extends BaseFragment implements View.OnC
 			e.printStackTrace();
 		}
 		return bitmap;
+	}
+
+	private static String escapeQRField(String value) {
+		if (null == value) {
+			return value;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (char c : value.toCharArray()) {
+			if (c == '\\' || c == ';' || c == ',' || c == ':' || c == '"') {
+				sb.append('\\');
+			}
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	private Bitmap generateQRImage(String networkName, String networkPwd, int type) {
