@@ -332,20 +332,21 @@ public class SP7Manager {
                 }
             }
 
-            // Links each device to the device whose serial matches its belong serial, ignoring
-            // case. This runs only when dbList is non-empty.
-            for(DeviceInfoSP7 d : serverDeviceList){
-                String serial = d.getBelongSerial();
-                if(serial == null) {
-                    continue;
-                }
-                for(DeviceInfoSP7 temp : serverDeviceList){
-                    String tempSerial = temp.getSerialNo();
-                    if(tempSerial.equalsIgnoreCase(serial)){
-                        d.setBelongDevice(temp);
-                        temp.setMainDevice(d);
-                        break;
-                    }
+        }
+
+        // Links each device to the device whose serial matches its belong serial, ignoring
+        // case. This runs for every server list.
+        for(DeviceInfoSP7 d : serverDeviceList){
+            String serial = d.getBelongSerial();
+            if(serial == null) {
+                continue;
+            }
+            for(DeviceInfoSP7 temp : serverDeviceList){
+                String tempSerial = temp.getSerialNo();
+                if(tempSerial.equalsIgnoreCase(serial)){
+                    d.setBelongDevice(temp);
+                    temp.setMainDevice(d);
+                    break;
                 }
             }
         }
@@ -464,8 +465,7 @@ public class SP7Manager {
                 ArrayList<DeviceInfoSP7> serverList = getDeviceFromServer(dbList, loginInfo.getAccount());
 
 
-                // An empty server list leaves both memory and the database unchanged, so stale
-                // devices remain.
+                // An empty server list clears the devices from memory.
                 if (serverList != null && !serverList.isEmpty()) {
                     // 用服务器设备列表替换内存中的设备列表
                     this.mDeviceListSP7.clear();
@@ -475,6 +475,8 @@ public class SP7Manager {
                         // 更新设备到数据库
                         AppManager.getInstance().getDbEngine().addDevice(d);
                     }
+                } else {
+                    this.mDeviceListSP7.clear();
                 }
 
             } catch (VideoGoNetSDKException e) {
