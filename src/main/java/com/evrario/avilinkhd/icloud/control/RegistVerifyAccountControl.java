@@ -161,9 +161,9 @@ public class RegistVerifyAccountControl implements View.OnClickListener {
 				// `setTotalTime` can change this from outside. A negative value ends the loop
 				// without a final message, so the button may stay disabled.
 				while ( mTotalTime >= 0 ) {
-					// Ticks are sent only while frame 1 is shown, but the count keeps running on
-					// other frames.
-					if ( mFragment.getCurrentFrameIndex() == 1 ) {
+					// Ticks are sent while frame 1 is shown, and the final 0 tick is always sent;
+					// the count keeps running on other frames.
+					if ( mFragment.getCurrentFrameIndex() == 1 || mTotalTime == 0 ) {
 						if ( null != mMsgHandler ) {
 							mMsgHandler.sendEmptyMessage( SMS_CODE_MESSAGE_WHAT );
 						}
