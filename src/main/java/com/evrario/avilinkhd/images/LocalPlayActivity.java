@@ -376,7 +376,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 		// CaptureTask runs at a time.
 		if (mPlayer.getPlayStatus() != 0 && !mIsCapturing) {
 			mIsCapturing = true;
-			new CaptureTask().execute();
+			new CaptureTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			mFlashView.startAnimation(mFlashAnimation);
 			takePictureSound();
 		}
