@@ -381,10 +381,11 @@ public class PTZFullScreenControl extends PTZBaseControl{
 				mBigRingSelected.setRotation((arc+90)%360);
 				break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             	// The arc and space passed here are placeholders; pTZAction uses only the action
             	// on release.
-            	pTZAction(isSP7, 0, 0, action);
+            	pTZAction(isSP7, 0, 0, MotionEvent.ACTION_UP);
             	mBigRingSelected.setAlpha(0f);
             	RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             	rlParams.leftMargin = (int)((mComponentWidth - mCenterButtonWidth)/2);
