@@ -251,12 +251,13 @@ public class PTZNotFullControl extends PTZBaseControl {
 						isSP7 = true;
 					}
 					int actionIDByViewID = getActionIDByViewID(v.getId(), isSP7);
-					// A press starts the movement and a release stops it. Other events, such as
-					// ACTION_CANCEL, send nothing.
+					// A press starts the movement and a release or cancel stops it. Other events
+					// send nothing.
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						System.out.println("xzh...PTZ...MotionEvent.ACTION_DOWN");
 						pTZAction(isSP7, actionIDByViewID, 0, getSeekValue());
-	                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+	                } else if (event.getAction() == MotionEvent.ACTION_UP
+	                		|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 	                	System.out.println("xzh...PTZ...MotionEvent.ACTION_UP");
 	                	pTZAction(isSP7, actionIDByViewID, 1, getSeekValue());
 	                }
