@@ -365,6 +365,8 @@ public class PlayBack extends BasePlay{
 		}
 
 		if (null == token) {
+			RtspClient.getInstance().releaseRtspClientEngineer(mRtspEngineIndex);
+			mRtspEngineIndex = -1;
 			this.setPlayActionFinish(true);
 			SP7Manager.getInstance().setLastErrorCode(17002);
 			CustomLog.printLogE(TAG, "startPlaySP7RTSP -- token is null");
