@@ -174,7 +174,9 @@ public class TimeBarControl {
 	 */
 	private class OSDAsyncTask extends AsyncTask<Void, ProgressStruct, Boolean>{
 
-		private boolean mIsRunning = false;
+		private volatile boolean mIsRunning = false;
+		
+		private volatile boolean mStopped = false;
 		
 		private Calendar mOSDTime;
 		
@@ -182,7 +184,7 @@ public class TimeBarControl {
 		protected Boolean doInBackground(Void... params) {
 			mIsRunning = true;
 			// Polls every 500 ms until stopThread clears the flag.
-			while(mIsRunning){
+			while(mIsRunning && !mStopped){
 				//遍历获得正在播放的回放窗口，获取OSD时间
 				for (WindowStruct mWindowStruct : mWindowControl.getWindowStructs()) {
 					// Port -1 means no player is open for this window.
@@ -257,6 +259,7 @@ public class TimeBarControl {
 		}
 		
 		public void stopThread(){
+			mStopped = true;
 			mIsRunning = false;
 		}
 		
