@@ -592,7 +592,7 @@ public class QualityControl {
 			int streamType = mCurrentStreamInfo.getStreamType();
 			int resolutionindex = child.getValueIndex();
 			// The previous frame rate and bitrate indexes are carried over even though the new
-			// resolution may list different ones; updateInfo then keeps any earlier match.
+			// resolution may list different ones; updateInfo then keeps any earlier frame rate match.
 			int framerateindex = 0;
 			int bitrateindex = 0;
 			
@@ -781,6 +781,7 @@ public class QualityControl {
 		
 			//码率
 			if (0 == streamType) {
+				mMainBitrate = null;
 				for (Bitrate b : mMainResolution.getBitrates()) {
 					if (b.getIndex() == bitrateIndex) {
 						mMainBitrate = b;
@@ -796,6 +797,7 @@ public class QualityControl {
 				}
 			}
 			else {
+				mSubBitrate = null;
 				for (Bitrate b : mSubResolution.getBitrates()) {
 					if (b.getIndex() == bitrateIndex) {
 						mSubBitrate = b;
