@@ -628,6 +628,7 @@ public class RealPlay extends BasePlay {
                             mDeviceInfoSP7.getEncryptFlag(), secretCode, secretCode.length * 8);
                     if (!setSecretKey) {
                         Player.getInstance().freePort(mPlayPort);
+                        mPlayPort = -1;
                         return result;
                     }
                 }
