@@ -34,7 +34,7 @@ public class RecordManager implements RecordTimer.IRecordTimerCallback
 	private String mDeviceName;			//设备名
 	private int mPlayPort    = -1;		//播放端口号
 	private int mChannelNo   = -1;		//通道号
-	private boolean mIsRecording;		//是否录像
+	private volatile boolean mIsRecording;		//是否录像
 
 	private boolean mIsThumbnailsCaptured;
 	private String mThumbnailsFilePath;
@@ -139,19 +139,29 @@ public class RecordManager implements RecordTimer.IRecordTimerCallback
 	 * Does nothing unless recording. The listener gets onStopRecord on every real stop, including
 	 * a stop caused by low space.
 	 */
-	public synchronized void stopRecord()
+	public void stopRecord()
 	{
-		if (mIsRecording)
+		if (!mIsRecording)
 		{
-			// When this runs from a timer tick, the timer does not join its own thread.
-			RecordTimer.getInstance().unregisterRecordTimerCallback(this);
+			return;
+		}
 
-			mStreamSaver.stopSave();
-			mIsRecording = false;
-			mCurrentFile = null;
-			if (mListener != null)
+		// Unregistered before this object's lock is taken, so the timer's list lock is never awaited
+		// while this lock is held. When this runs from a timer tick, the timer does not join its own
+		// thread.
+		RecordTimer.getInstance().unregisterRecordTimerCallback(this);
+
+		synchronized (this)
+		{
+			if (mIsRecording)
 			{
-				mListener.onStopRecord();
+				mStreamSaver.stopSave();
+				mIsRecording = false;
+				mCurrentFile = null;
+				if (mListener != null)
+				{
+					mListener.onStopRecord();
+				}
 			}
 		}
 	}
