@@ -49,32 +49,37 @@ class RecordTimer implements Runnable
 		}
 	}
 	
-	public synchronized void unregisterRecordTimerCallback(IRecordTimerCallback observer)
+	public void unregisterRecordTimerCallback(IRecordTimerCallback observer)
 	{
+		// The list lock is not taken inside this object's lock, since a tick holds the list lock
+		// while a callback may unregister. A stop from a tick may already have ended the thread.
 		synchronized (mObServerList)
 		{
 			mObServerList.remove(observer);
 		}
 
-		// The thread is stopped only when the last observer has gone.
-		if (mObServerList.isEmpty())
+		synchronized (this)
 		{
-			mQuitFlag = true;
-			// 在定时器线程内注销时不能等待自身结束
-			if (mThread != Thread.currentThread())
+			// The thread is stopped only when the last observer has gone.
+			if (mObServerList.isEmpty() && mThread != null)
 			{
-				try
+				mQuitFlag = true;
+				// 在定时器线程内注销时不能等待自身结束
+				if (mThread != Thread.currentThread())
 				{
-					// Waits up to about one sleep period plus any running callbacks.
-					mThread.join();
+					try
+					{
+						// Waits up to about one sleep period plus any running callbacks.
+						mThread.join();
+					}
+					catch (InterruptedException e)
+					{
+						e.printStackTrace();
+					}
 				}
-				catch (InterruptedException e)
-				{
-					e.printStackTrace();
-				}
-			}
 
-			mThread = null;
+				mThread = null;
+			}
 		}
 	}
 
@@ -99,7 +104,7 @@ class RecordTimer implements Runnable
 			// iterated.
 			synchronized (mObServerList)
 			{
-				Iterator<IRecordTimerCallback> iter = mObServerList.iterator();
+				Iterator<IRecordTimerCallback> iter = new LinkedList<IRecordTimerCallback>(mObServerList).iterator();
 				while( iter.hasNext() )
 				{
 					iter.next().OnRecordTimerCallback();
