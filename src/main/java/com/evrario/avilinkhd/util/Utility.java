@@ -444,7 +444,7 @@ public class Utility {
                 // fixed at 6 here because this branch is only reached in six-window mode.
                 if (windowStrutTemp != null) {
                     changeWindowSerial(changeWindowStruct, windowStrutTemp, 6);
-                    arrageOneWinddow(windowStrut, iSplitWindowNum, WindowWidth, WindowHeight, statusBarHeight, iWindowPadding, surfaceview_margin);
+                    arrageOneWinddow(windowStrutTemp, iSplitWindowNum, WindowWidth, WindowHeight, statusBarHeight, iWindowPadding, surfaceview_margin);
                     isChangePosition = true;
                 }
                 break;
@@ -460,7 +460,7 @@ public class Utility {
     static public NET_DVR_TIME calendarToNetSDKTime(Calendar time) {
         NET_DVR_TIME deviceTime = new NET_DVR_TIME();
         deviceTime.dwYear = time.get(Calendar.YEAR);
-        deviceTime.dwMonth = time.get(Calendar.MONTH);
+        deviceTime.dwMonth = time.get(Calendar.MONTH) + 1;
         deviceTime.dwDay = time.get(Calendar.DATE);
         deviceTime.dwHour = time.get(Calendar.HOUR_OF_DAY);
         deviceTime.dwMinute = time.get(Calendar.MINUTE);
