@@ -59,9 +59,14 @@ public class AudioRecoder implements OnRecordPositionUpdateListener
 
 		mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRateInHz, CHANNEL_CONFIG, AUDIO_FORMAT,
 				mBufferSizeBytes);
-		if (mAudioRecorder == null)
+		if (mAudioRecorder == null || mAudioRecorder.getState() != AudioRecord.STATE_INITIALIZED)
 		{
-			CustomLog.printLogE(TAG, "mAudioRecorder is null!");
+			CustomLog.printLogE(TAG, "mAudioRecorder is null or not initialized!");
+			if (mAudioRecorder != null)
+			{
+				mAudioRecorder.release();
+				mAudioRecorder = null;
+			}
 			return false;
 		}
 
