@@ -48,7 +48,7 @@ public class ChannelIndexControl {
         // The size is re-read from the manager on every pass, while the elements come from the
         // list fetched above. Only local devices are cleared here.
         for (int i = 0; i < AppManager.getInstance().getDeviceList().size(); i++) {
-            DeviceInfo4500 device = (DeviceInfo4500) deviceList.get(i);
+            DeviceInfo4500 device = deviceList.get(i);
             Vector<ChannelInfo4500> channelVector = device.getChannelVector();
             for (int j = 0; j < channelVector.size(); j++) {
                 channelVector.get(j).setSelected(false);
@@ -78,10 +78,10 @@ public class ChannelIndexControl {
         groupList.clear();
 
         // Bookmark
-        if (MainActivity.getCurrentFrame() != 1) {
-            ArrayList<BookMarkGroup> bookmarkGroup = AppManager.getInstance().getBookMarkGroup();
-            for (int i = 0; i < bookmarkGroup.size(); i++) {
-                BookMarkGroup bookmarkgroup = bookmarkGroup.get(i);
+        if (MainActivity.getCurrentFrame() != FinalInfo.FRAME_PLAYBACK) {
+            ArrayList<BookMarkGroup> bookmarkGroupList = AppManager.getInstance().getBookMarkGroup();
+            for (int i = 0; i < bookmarkGroupList.size(); i++) {
+                BookMarkGroup bookmarkgroup = bookmarkGroupList.get(i);
                 ArrayList<ChildItemInfo> childArrayList = new ArrayList<ChildItemInfo>();
 
                 Iterator<BookMarkInfo> iterator = bookmarkgroup.getBookMarkVector().iterator();
@@ -89,12 +89,12 @@ public class ChannelIndexControl {
                     BookMarkInfo bookmark = iterator.next();
                     boolean isShow = true;
                     // Without loaded cloud devices, only show bookmarks that contain a non-cloud item
-                    if (SP7Manager.getInstance().getLoadSP7State() == -1) {
+                    if (SP7Manager.getInstance().getLoadSP7State() == SP7Manager.SHIPIN7_LOGOUT) {
                         isShow = false;
                         Iterator<BookMarkItemInfo> iterator2 = bookmark.getBookMarkItemVector().iterator();
                         while (iterator2.hasNext()) {
                             BookMarkItemInfo bookMarkItemInfo = iterator2.next();
-                            if (bookMarkItemInfo.getDeviceType() != 1) {
+                            if (bookMarkItemInfo.getDeviceType() != BaseDeviceInfo.DEVICE_TYPE_SHIPIN7) {
                                 isShow = true;
                                 break;
                             }
@@ -154,8 +154,8 @@ public class ChannelIndexControl {
             for (BaseChannelInfo channel : favorite.getChannelList()) {
                 // Channels of type 2 are left out of favorite groups while frame 1 is current. In
                 // any other frame they are listed like normal channels.
-                if (2 == channel.getChannelType()
-                        && (MainActivity.getCurrentFrame() == 1)) {
+                if (FinalInfo.CHANNEL_TYPE_ZERO == channel.getChannelType()
+                        && (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK)) {
                     continue;
                 } else {
                     if (!channel.isFavorite())
@@ -182,8 +182,8 @@ public class ChannelIndexControl {
                 // For example, a device with 4 normal channels and 1 type 2 channel shows 5
                 // children with a count of 1 outside frame 1, and 4 children with a count of 0
                 // inside it.
-                if (2 == channel.getChannelType()) {
-                    if (MainActivity.getCurrentFrame() == 1) {
+                if (FinalInfo.CHANNEL_TYPE_ZERO == channel.getChannelType()) {
+                    if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
                         continue;
                     }
                     zeroChannelNum++;
@@ -311,11 +311,11 @@ public class ChannelIndexControl {
     }
 
     public static boolean isHaveBookmark() {
-        ArrayList<BookMarkGroup> bookmarkGroup = AppManager.getInstance().getBookMarkGroup();
+        ArrayList<BookMarkGroup> bookmarkGroupList = AppManager.getInstance().getBookMarkGroup();
         // Assumes at least one bookmark group exists; an empty group list throws
         // IndexOutOfBoundsException here. Only the first group's bookmarks are counted, so
         // bookmarks in later groups never make this return true.
-        return bookmarkGroup.get(0).getBookMarkVector().size() > 0;
+        return bookmarkGroupList.get(0).getBookMarkVector().size() > 0;
 
     }
 

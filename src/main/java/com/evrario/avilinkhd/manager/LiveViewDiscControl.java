@@ -16,6 +16,7 @@ import com.evrario.avilinkhd.component.CustomPTZComponent2;
 import com.evrario.avilinkhd.device.ChannelInfo4500;
 import com.evrario.avilinkhd.mode.WindowStruct;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 
 import java.util.ArrayList;
 
@@ -406,7 +407,7 @@ public class LiveViewDiscControl
     private void enabledQualityButton()
     {
         ChannelInfo4500 channel = (ChannelInfo4500)mWindowControl.getSelectedWindow().getCurrentChannelInfo();
-        if (2 == channel.getChannelType())
+        if (FinalInfo.CHANNEL_TYPE_ZERO == channel.getChannelType())
         {
             mQualityClearImageView.setTextColor(0xffc0c0c0);
             mQualityBalanceImageView.setTextColor(0xff5F5F5F);
@@ -542,7 +543,7 @@ public class LiveViewDiscControl
                 break;
             case R.id.live_quality_imageview:
                 cancelSelectorImageStatus();
-                mMainActivity.cancleZoomStatus(0);
+                mMainActivity.cancleZoomStatus(FinalInfo.FRAME_LIVE);
                 if (mWindowControl.getSelectedWindow().getRealPlay().isPlaying())
                 {
                     showQualityButtons(true);
@@ -560,7 +561,7 @@ public class LiveViewDiscControl
                 if (mWindowControl.getSelectedWindow().getRealPlay().isPlaying()
                         && mWindowControl.getSelectedWindow()
                                 .getCurrentChannelInfo()
-                                .getChannelType() != 2)
+                                .getChannelType() != FinalInfo.CHANNEL_TYPE_ZERO)
                 {
                     if (mWindowControl.getSelectedWindow().getRealPlay().isSoundOn())
                     {
@@ -580,7 +581,7 @@ public class LiveViewDiscControl
                 break;
             case R.id.liveview_disc_enlargement_imageview:
                 cancelSelectorImageStatus();
-                mMainActivity.clickZoomButton(0);
+                mMainActivity.clickZoomButton(FinalInfo.FRAME_LIVE);
                 break;
             
             // 流畅
@@ -649,26 +650,26 @@ public class LiveViewDiscControl
                     // asin gives 0..90 degrees from the horizontal, and the branches below unfold
                     // it to 0..360 going clockwise on screen from the left. Left gives 0 and falls
                     // through every branch, up gives 90, right gives 180, down gives 270.
-                    double temparc = Math.asin(spaceY / spaceLong);
+                    double angleRadians = Math.asin(spaceY / spaceLong);
                     
                     // x大于centerX，y大于centerY，在第一象限
                     if (x > centerX && y >= centerY)
                     {
-                        temparc = temparc + Math.PI;
+                        angleRadians = angleRadians + Math.PI;
                     }
                     
                     // y大于centerY，在第二象限
                     else if (x <= centerX && y > centerY)
                     {
-                        temparc = 2 * Math.PI - temparc;
+                        angleRadians = 2 * Math.PI - angleRadians;
                     }
                     
                     // 在第四象限
                     else if (x >= centerX && y < centerY)
                     {
-                        temparc = Math.PI - temparc;
+                        angleRadians = Math.PI - angleRadians;
                     }
-                    int arc = (int)(temparc * 180 / Math.PI);
+                    int arc = (int)(angleRadians * 180 / Math.PI);
                     CustomLog.printLogI(TAG, "LiveViewDiscControl arc : " + arc);
                     // Angles from 340 to 359 become -20 to -1 so they fall in the window of slot
                     // 0, which straddles 0 degrees.

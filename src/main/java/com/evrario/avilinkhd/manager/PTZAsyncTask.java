@@ -58,7 +58,7 @@ public class PTZAsyncTask extends AsyncTask<Object, Object, Object>
         {
             setPTZOpenSucc(succ);
         }
-        if(!(Boolean)result)
+        if(!succ)
         {
             // The error text always comes from the SP7 manager's last error code, even when the
             // non-SP7 path ran.
@@ -68,7 +68,7 @@ public class PTZAsyncTask extends AsyncTask<Object, Object, Object>
                 Utility.showWindowErrorInfo(mStruct, mStruct.getCurrentChannelInfo().getDevice(), mStruct.getCurrentChannelInfo(), str);
                 // The error code is reset to -1 only after it was shown, so with no current
                 // channel the code stays set for a later task.
-                SP7Manager.getInstance().setLastErrorCode(-1);
+                SP7Manager.getInstance().setLastErrorCode(SP7Manager.DEFAULT_ERROR_CODE);
             }
         }
         

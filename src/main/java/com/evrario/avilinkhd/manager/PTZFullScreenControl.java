@@ -13,6 +13,7 @@ import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.component.CustomPTZComponent;
 import com.evrario.avilinkhd.device.BaseDeviceInfo;
 import com.evrario.avilinkhd.mode.WindowStruct;
+import com.evrario.avilinkhd.util.FinalInfo;
 
 public class PTZFullScreenControl extends PTZBaseControl{
 	
@@ -125,7 +126,7 @@ public class PTZFullScreenControl extends PTZBaseControl{
 			
 			setLastSpeed(speed);
 			setLastPosition(position);
-			PTZAsyncTask pTZAsyncTask = new PTZAsyncTask(isSP7, getActionIdByPosition(isSP7, position), 0, speed, 
+			PTZAsyncTask pTZAsyncTask = new PTZAsyncTask(isSP7, getActionIdByPosition(isSP7, position), PTZ_ACTION_START, speed, 
 					mMainActivity.getWindowControl().getSelectedWindow());
 		
 			pTZAsyncTask.execute(null,null,null);
@@ -163,7 +164,7 @@ public class PTZFullScreenControl extends PTZBaseControl{
 			// On release, the stop command (second argument 1) is sent for the last sector and
 			// speed started, and only when the last start was reported as successful.
 			if(PTZAsyncTask.isPTZOpenSucc()){
-				new PTZAsyncTask(isSP7, getActionIdByPosition(isSP7, getLastPosition()), 1, getLastSpeed(), 
+				new PTZAsyncTask(isSP7, getActionIdByPosition(isSP7, getLastPosition()), PTZ_ACTION_END, getLastSpeed(), 
 						mMainActivity.getWindowControl().getSelectedWindow()).execute(null, null, null);
 			}
 			// Resetting to 0 means the next move event in sector 0 at speed 0 is never equal,
@@ -309,12 +310,12 @@ public class PTZFullScreenControl extends PTZBaseControl{
         	WindowStruct window = mMainActivity.getWindowControl().getSelectedWindow();
         	// Without a selected window, live playback, or a channel of type 2, the touch is
         	// consumed and the button does not move.
-        	if(window==null||!window.getRealPlay().isPlaying()||window.getCurrentChannelInfo().getChannelType() == 2){
+        	if(window==null||!window.getRealPlay().isPlaying()||window.getCurrentChannelInfo().getChannelType() == FinalInfo.CHANNEL_TYPE_ZERO){
         		return true;
         	}
         	BaseDeviceInfo deviceInfo = window.getDeviceInfo();
         	boolean isSP7 = false;
-        	if (deviceInfo.getDeviceType()==1) {
+        	if (deviceInfo.getDeviceType()==BaseDeviceInfo.DEVICE_TYPE_SHIPIN7) {
 				isSP7 = true;
 			}
         	
@@ -348,30 +349,30 @@ public class PTZFullScreenControl extends PTZBaseControl{
 				// branches below turn it into a full angle from 0 to 2 pi, measured clockwise from
 				// right because screen y points down. Example: a touch 10 px left and 10 px above
 				// the centre gives pi/4 + pi = 5 pi/4.
-				double temparc = Math.asin(spaceY / spaceLong);
+				double angleRadians = Math.asin(spaceY / spaceLong);
 				if (x>mSmallCenterX&&y>=mSmallCenterY) {
 					// lower right quadrant: angle already correct
 				}else if (x<=mSmallCenterX&&y>mSmallCenterY) {
-					temparc = Math.PI-temparc;
+					angleRadians = Math.PI-angleRadians;
 				}else if (x<mSmallCenterX&&y<=mSmallCenterY) {
-					temparc =Math.PI + temparc;
+					angleRadians =Math.PI + angleRadians;
 				}else if (x>=mSmallCenterX&&y<mSmallCenterY) {
-					temparc = 2*Math.PI-temparc;
+					angleRadians = 2*Math.PI-angleRadians;
 				}
 				// The angle in whole degrees, used only to rotate the highlight ring.
-				final int arc = (int)(180*temparc/Math.PI);
+				final int arc = (int)(180*angleRadians/Math.PI);
 				// The distance is capped after the angle has been computed, so the button stops at
 				// the rim but still follows the finger's direction.
 				if (spaceLong>maxSpace) {
 					spaceLong=maxSpace;
 				}
 				
-				pTZAction(isSP7, temparc, spaceLong, action);
+				pTZAction(isSP7, angleRadians, spaceLong, action);
 				// The highlight fades in linearly with deflection, fully opaque at maxSpace.
 				mBigRingSelected.setAlpha((float)(spaceLong)/maxSpace);
 				//移动过程
-				int leftMargin = (int)((mComponentWidth - mCenterButtonWidth)/2+(spaceLong*Math.cos(temparc)));
-				int topMargin = (int)((mComponentWidth - mCenterButtonWidth)/2+(spaceLong*Math.sin(temparc)));
+				int leftMargin = (int)((mComponentWidth - mCenterButtonWidth)/2+(spaceLong*Math.cos(angleRadians)));
+				int topMargin = (int)((mComponentWidth - mCenterButtonWidth)/2+(spaceLong*Math.sin(angleRadians)));
 				rlParams.leftMargin = leftMargin;
 	        	rlParams.topMargin = topMargin;
 				view.setLayoutParams(rlParams);

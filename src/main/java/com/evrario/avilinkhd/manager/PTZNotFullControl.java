@@ -17,6 +17,7 @@ import com.evrario.avilinkhd.icloud.SP7Manager;
 import com.evrario.avilinkhd.mode.SettingsPresetExpandableListAdapter;
 import com.evrario.avilinkhd.mode.WindowStruct;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.Utility;
 import com.hikvision.netsdk.HCNetSDK;
 
@@ -30,17 +31,17 @@ import java.util.List;
 public class PTZNotFullControl extends PTZBaseControl {
 	private String TAG = "PTZNotFullControl";
 	/** 窄 */
-	private Button mNarrowImageView; 
+	private Button mNarrowButton; 
 	/** 放大 */
-	private Button mAmplificationImageView; 
+	private Button mAmplificationButton; 
 	/** 焦距前 */
-	private Button mFocusFrontImageView; 
+	private Button mFocusFrontButton; 
 	/** 焦距后 */
-	private Button mFocusBehindImageView; 
+	private Button mFocusBehindButton; 
 	/** 光圈大 */
-	private Button mAperTureBigImageView; 
+	private Button mAperTureBigButton; 
 	/** 光圈小 */
-	private Button mAperTureSmallImageView; 
+	private Button mAperTureSmallButton; 
 	/** 右 */
 	private ImageView mRightArrowImageView; 
 	/** 左 */
@@ -107,22 +108,22 @@ public class PTZNotFullControl extends PTZBaseControl {
 	 */
 	private void findViews(Activity activity) {
 		// 窄
-		mNarrowImageView = (Button) activity
+		mNarrowButton = (Button) activity
 				.findViewById(R.id.ptz_not_fullscreen_narrow);
 		// 放大
-		mAmplificationImageView = (Button) activity
+		mAmplificationButton = (Button) activity
 				.findViewById(R.id.ptz_not_fullscreen_amplification);
 		// 焦距前
-		mFocusFrontImageView = (Button) activity
+		mFocusFrontButton = (Button) activity
 				.findViewById(R.id.ptz_not_fullscreen_focus_front);
 		// 焦距后
-		mFocusBehindImageView = (Button) activity
+		mFocusBehindButton = (Button) activity
 				.findViewById(R.id.ptz_not_fullscreen_focus_behind);
 		// 光圈变大
-		mAperTureBigImageView = (Button) activity
+		mAperTureBigButton = (Button) activity
 				.findViewById(R.id.ptz_not_fullscreen_aperture_big);
 		// 光圈变小
-		mAperTureSmallImageView = (Button) activity
+		mAperTureSmallButton = (Button) activity
 				.findViewById(R.id.ptz_not_fullscreen_aperture_small);
 		// 向右转
 		mRightArrowImageView = (ImageView) activity
@@ -213,7 +214,7 @@ public class PTZNotFullControl extends PTZBaseControl {
 				if (window != null && window.getRealPlay().isPlaying()) {
 					BaseDeviceInfo device = window.getCurrentChannelInfo().getDevice();
 					boolean isSP7 = false;
-					if (device.getDeviceType() == 1) {
+					if (device.getDeviceType() == BaseDeviceInfo.DEVICE_TYPE_SHIPIN7) {
 						isSP7 = true;
 					}
 					int actionIDByViewID = getActionIDByViewID(v.getId(), isSP7);
@@ -222,9 +223,9 @@ public class PTZNotFullControl extends PTZBaseControl {
 					// Auto is a toggle: when it is already open, flag 1 is sent to stop it;
 					// otherwise flag 0 is sent to start it.
 					if (window.getRealPlay().isPTZAutoOpen()) {
-						pTZAction(isSP7, actionIDByViewID, 1, getSeekValue());
+						pTZAction(isSP7, actionIDByViewID, PTZ_ACTION_END, getSeekValue());
 					} else {
-						pTZAction(isSP7, actionIDByViewID, 0, getSeekValue());
+						pTZAction(isSP7, actionIDByViewID, PTZ_ACTION_START, getSeekValue());
 					}
 				}
 			}
@@ -247,7 +248,7 @@ public class PTZNotFullControl extends PTZBaseControl {
 					BaseDeviceInfo device = selectedWindow.getDeviceInfo();
 					boolean isSP7 = false;
 					// is sp7 device
-					if (device.getDeviceType() == 1) {
+					if (device.getDeviceType() == BaseDeviceInfo.DEVICE_TYPE_SHIPIN7) {
 						isSP7 = true;
 					}
 					int actionIDByViewID = getActionIDByViewID(v.getId(), isSP7);
@@ -255,11 +256,11 @@ public class PTZNotFullControl extends PTZBaseControl {
 					// send nothing.
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						System.out.println("xzh...PTZ...MotionEvent.ACTION_DOWN");
-						pTZAction(isSP7, actionIDByViewID, 0, getSeekValue());
+						pTZAction(isSP7, actionIDByViewID, PTZ_ACTION_START, getSeekValue());
 	                } else if (event.getAction() == MotionEvent.ACTION_UP
 	                		|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 	                	System.out.println("xzh...PTZ...MotionEvent.ACTION_UP");
-	                	pTZAction(isSP7, actionIDByViewID, 1, getSeekValue());
+	                	pTZAction(isSP7, actionIDByViewID, PTZ_ACTION_END, getSeekValue());
 	                }
 				}
 				// Returning false lets the button still handle the event, which keeps its pressed
@@ -306,17 +307,17 @@ public class PTZNotFullControl extends PTZBaseControl {
 	 */
 	private void setListeners() {
 		// 窄
-		mNarrowImageView.setOnTouchListener(mOnTouchListener);
+		mNarrowButton.setOnTouchListener(mOnTouchListener);
 		// 放大
-		mAmplificationImageView.setOnTouchListener(mOnTouchListener);
+		mAmplificationButton.setOnTouchListener(mOnTouchListener);
 		// 焦距前
-		mFocusFrontImageView.setOnTouchListener(mOnTouchListener);
+		mFocusFrontButton.setOnTouchListener(mOnTouchListener);
 		// 焦距后
-		mFocusBehindImageView.setOnTouchListener(mOnTouchListener);
+		mFocusBehindButton.setOnTouchListener(mOnTouchListener);
 		// 光圈变大
-		mAperTureBigImageView.setOnTouchListener(mOnTouchListener);
+		mAperTureBigButton.setOnTouchListener(mOnTouchListener);
 		// 光圈变小
-		mAperTureSmallImageView.setOnTouchListener(mOnTouchListener);
+		mAperTureSmallButton.setOnTouchListener(mOnTouchListener);
 		// 向右转
 		mRightArrowImageView.setOnTouchListener(mOnTouchListener);
 		// 向左转
@@ -334,17 +335,17 @@ public class PTZNotFullControl extends PTZBaseControl {
 		// 左下
 		mLeftDownArrowImageView.setOnTouchListener(mOnTouchListener);
 		// 窄
-		mNarrowImageView.setOnClickListener(mOnClickListener);
+		mNarrowButton.setOnClickListener(mOnClickListener);
 		// 放大
-		mAmplificationImageView.setOnClickListener(mOnClickListener);
+		mAmplificationButton.setOnClickListener(mOnClickListener);
 		// 焦距前
-		mFocusFrontImageView.setOnClickListener(mOnClickListener);
+		mFocusFrontButton.setOnClickListener(mOnClickListener);
 		// 焦距后
-		mFocusBehindImageView.setOnClickListener(mOnClickListener);
+		mFocusBehindButton.setOnClickListener(mOnClickListener);
 		// 光圈变大
-		mAperTureBigImageView.setOnClickListener(mOnClickListener);
+		mAperTureBigButton.setOnClickListener(mOnClickListener);
 		// 光圈变小
-		mAperTureSmallImageView.setOnClickListener(mOnClickListener);
+		mAperTureSmallButton.setOnClickListener(mOnClickListener);
 		// 向右转
 		mRightArrowImageView.setOnClickListener(mOnClickListener);
 		// 向左转
@@ -446,98 +447,98 @@ public class PTZNotFullControl extends PTZBaseControl {
 		switch (id) {
 		case R.id.ptz_not_fullscreen_narrow:
 			if (isSP7) {
-				actionID = 8;
+				actionID = PTZ_COMMAND_ZOOMIN_VALUE_SP7;
 			} else {
 				actionID = 11;
 			}
 			break;
 		case R.id.ptz_not_fullscreen_amplification:
 			if (isSP7) {
-				actionID = 9;
+				actionID = PTZ_COMMAND_ZOOMOUT_VALUE_SP7;
 			} else {
 				actionID = 12;
 			}
 			break;
 		case R.id.ptz_not_fullscreen_focus_front:
 			if (isSP7) {
-				actionID = 10;
+				actionID = PTZ_COMMAND_FOCUSNEAR_VALUE_SP7;
 			} else {
 				actionID = 13;
 			}
 			break;
 		case R.id.ptz_not_fullscreen_focus_behind:
 			if (isSP7) {
-				actionID = 11;
+				actionID = PTZ_COMMAND_FOUCEFAR_VALUE_SP7;
 			} else {
 				actionID = 14;
 			}
 			break;
 		case R.id.ptz_not_fullscreen_aperture_big:
 			if (isSP7) {
-				actionID = 12;
+				actionID = PTZ_COMMAND_IRISSTARTUP_VALUE_SP7;
 			} else {
 				actionID = 15;
 			}
 			break;
 		case R.id.ptz_not_fullscreen_aperture_small:
 			if (isSP7) {
-				actionID = 13;
+				actionID = PTZ_COMMAND_IRISSTOPDOWN_VALUE_SP7;
 			} else {
 				actionID = 16;
 			}
 			break;
 		case R.id.ptz_right_arrow_imageview:
 			if (isSP7) {
-				actionID = 3;
+				actionID = PTZ_COMMAND_RIGHT_VALUE_SP7;
 			} else {
 				actionID = 24;
 			}
 			break;
 		case R.id.ptz_up_arrow_imageview:
 			if (isSP7) {
-				actionID = 0;
+				actionID = PTZ_COMMAND_UP_VALUE_SP7;
 			} else {
 				actionID = 21;
 			}
 			break;
 		case R.id.ptz_left_arrow_imageview:
 			if (isSP7) {
-				actionID = 2;
+				actionID = PTZ_COMMAND_LEFT_VALUE_SP7;
 			} else {
 				actionID = 23;
 			}
 			break;
 		case R.id.ptz_down_arrow_imageview:
 			if (isSP7) {
-				actionID = 1;
+				actionID = PTZ_COMMAND_DOWN_VALUE_SP7;
 			} else {
 				actionID = 22;
 			}
 			break;
 		case R.id.ptz_left_up_arrow_imageview:
 			if (isSP7) {
-				actionID = 4;
+				actionID = PTZ_COMMAND_UPLEFT_VALUE_SP7;
 			} else {
 				actionID = 25;
 			}
 			break;
 		case R.id.ptz_right_up_arrow_imageview:
 			if (isSP7) {
-				actionID = 6;
+				actionID = PTZ_COMMAND_UPRIGHT_VALUE_SP7;
 			} else {
 				actionID = 26;
 			}
 			break;
 		case R.id.ptz_left_down_arrow_imageview:
 			if (isSP7) {
-				actionID = 5;
+				actionID = PTZ_COMMAND_DOWNLEFT_VALUE_SP7;
 			} else {
 				actionID = 27;
 			}
 			break;
 		case R.id.ptz_right_down_arrow_imageview:
 			if (isSP7) {
-				actionID = 7;
+				actionID = PTZ_COMMAND_DOWNRIGHT_VALUE_SP7;
 			} else {
 				actionID = 28;
 			}
@@ -545,28 +546,28 @@ public class PTZNotFullControl extends PTZBaseControl {
 		// 云台自动设置
 		case R.id.ptz_auto_imageview:
 			if (isSP7) {
-				actionID = 16;
+				actionID = PTZ_COMMAND_AUTO_VALUE_SP7;
 			} else {
 				actionID = 29;
 			}
 			break;
 		case R.id.preset_goto_imageview:
 			if (isSP7) {
-				actionID = 19;
+				actionID = PTZ_COMMAND_GOTO_PRESET_VALUE_SP7;
 			} else {
 				actionID = 39;
 			}
 			break;
 		case R.id.preset_revise_imageview:
 			if (isSP7) {
-				actionID = 17;
+				actionID = PTZ_COMMAND_SET_PRESET_VALUE_SP7;
 			} else {
 				actionID = 8;
 			}
 			break;
 		case R.id.preset_clean_imageview:
 			if (isSP7) {
-				actionID = 18;
+				actionID = PTZ_COMMAND_CLE_PRESET_VALUE_SP7;
 			} else {
 				actionID = 9;
 			}
@@ -619,9 +620,9 @@ public class PTZNotFullControl extends PTZBaseControl {
 			if (isSP7) {
 				String command = getCommandByValueSP7(mCommandID);
 				// 设置、调用、清除预置位
-				if (17 == mCommandID
-						|| 19 == mCommandID
-						|| 18 == mCommandID) {
+				if (PTZ_COMMAND_SET_PRESET_VALUE_SP7 == mCommandID
+						|| PTZ_COMMAND_GOTO_PRESET_VALUE_SP7 == mCommandID
+						|| PTZ_COMMAND_CLE_PRESET_VALUE_SP7 == mCommandID) {
 					succ = mStruct.getRealPlay().ptzSetPresetSP7(
 							"START",
 							command, mIndex);
@@ -652,7 +653,7 @@ public class PTZNotFullControl extends PTZBaseControl {
 						}
 						// The SP7 error code is reset to -1 after every failure, even on the
 						// non-SP7 path, so a stale SP7 code is not shown later.
-						SP7Manager.getInstance().setLastErrorCode(-1);
+						SP7Manager.getInstance().setLastErrorCode(SP7Manager.DEFAULT_ERROR_CODE);
 						// 获取错误
 						String errorInfo = InfoManager.getInstance()
 								.getErrorStringByID(errorCode);
@@ -684,14 +685,14 @@ public class PTZNotFullControl extends PTZBaseControl {
 				.getSelectedWindow();
 		if (selectWindow != null
 				&& selectWindow.getRealPlay().isPlaying()
-				&& selectWindow.getCurrentChannelInfo().getChannelType() != 2) {
+				&& selectWindow.getCurrentChannelInfo().getChannelType() != FinalInfo.CHANNEL_TYPE_ZERO) {
 			// The arrow views are looked up again on every action because they belong to the
 			// selected window's frame layout, which changes when another window is selected.
 			// showArrowAnimation relies on this array being filled first.
 			findArrowViews(selectWindow.getWindowContainer().getWindowFrameLayout());
 			// A release (flag 1) is sent only if the last PTZ start succeeded; a press (flag 0) is
 			// always sent. This keeps a stop command from going out for a move that never started.
-			if (1 != iStopFlag || PTZAsyncTask.isPTZOpenSucc()) {
+			if (PTZ_ACTION_END != iStopFlag || PTZAsyncTask.isPTZOpenSucc()) {
 				PTZAsyncTask task = new PTZAsyncTask(isSP7, iCommandID, iStopFlag, iSpeed, selectWindow);
 				task.execute(null, null, null);
 				task.setAutoListener(new PTZAsyncTask.OnAutoActionListener() {
@@ -710,14 +711,14 @@ public class PTZNotFullControl extends PTZBaseControl {
 			if (isSP7) {
 				// 方向命令显示箭头动画
 				switch (iCommandID) {
-				case 3:
-				case 1:
-				case 2:
-				case 0:
-				case 7:
-				case 6:
-				case 5:
-				case 4:
+				case PTZ_COMMAND_RIGHT_VALUE_SP7:
+				case PTZ_COMMAND_DOWN_VALUE_SP7:
+				case PTZ_COMMAND_LEFT_VALUE_SP7:
+				case PTZ_COMMAND_UP_VALUE_SP7:
+				case PTZ_COMMAND_DOWNRIGHT_VALUE_SP7:
+				case PTZ_COMMAND_UPRIGHT_VALUE_SP7:
+				case PTZ_COMMAND_DOWNLEFT_VALUE_SP7:
+				case PTZ_COMMAND_UPLEFT_VALUE_SP7:
 					int position = getPositionByCommandIDSP7(iCommandID);
 					if (-1 != position) {
 						showArrowAnimation(iStopFlag, position);
@@ -749,7 +750,7 @@ public class PTZNotFullControl extends PTZBaseControl {
 		// Flag 0 (press) shows and starts only the arrow at the given position and stops and hides
 		// the other seven. Any other flag stops and hides all eight. Each arrow's background must
 		// be an AnimationDrawable, otherwise the cast fails.
-		if (iStopFlag == 0) { //若为按下，则开启对应方向的动画，关闭其他动画
+		if (iStopFlag == PTZ_ACTION_START) { //若为按下，则开启对应方向的动画，关闭其他动画
 			for (int i = 0; i <= 7; i++) {
 				if (i == position) {
 					mImageViewArray[i].setVisibility(View.VISIBLE);
@@ -780,28 +781,28 @@ public class PTZNotFullControl extends PTZBaseControl {
 	private static int getPositionByCommandIDSP7(int iCommandID) {
 		int position = -1;
 		switch (iCommandID) {
-		case 3: // 右
+		case PTZ_COMMAND_RIGHT_VALUE_SP7: // 右
 			position = 0;
 			break;
-		case 7: // 右下
+		case PTZ_COMMAND_DOWNRIGHT_VALUE_SP7: // 右下
 			position = 1;
 			break;
-		case 1: // 下
+		case PTZ_COMMAND_DOWN_VALUE_SP7: // 下
 			position = 2;
 			break;
-		case 5: // 左下
+		case PTZ_COMMAND_DOWNLEFT_VALUE_SP7: // 左下
 			position = 3;
 			break;
-		case 2: // 左
+		case PTZ_COMMAND_LEFT_VALUE_SP7: // 左
 			position = 4;
 			break;
-		case 4: // 左上
+		case PTZ_COMMAND_UPLEFT_VALUE_SP7: // 左上
 			position = 5;
 			break;
-		case 0: // 上
+		case PTZ_COMMAND_UP_VALUE_SP7: // 上
 			position = 6;
 			break;
-		case 6: // 右上
+		case PTZ_COMMAND_UPRIGHT_VALUE_SP7: // 右上
 			position = 7;
 			break;
 		}

@@ -125,10 +125,10 @@ public class PlayBackButtonsControl {
 
             @Override
             public void onClick(android.view.View arg0) {
-                WindowStruct s = mWindowControl.getSelectedWindow();
+                WindowStruct selectedWindow = mWindowControl.getSelectedWindow();
                 // Snapshot and pause act only on a selected window in PLAYING state; a null
                 // selection is ignored.
-                if (s != null && s.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
+                if (selectedWindow != null && selectedWindow.getWindowStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
                     mWindowControl.requestShotPic();
                 }
             }

@@ -14,6 +14,7 @@ import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.baseplay.BasePlay;
 import com.evrario.avilinkhd.component.PlayBackFullScreenToolBar;
 import com.evrario.avilinkhd.mode.WindowStruct;
+import com.evrario.avilinkhd.util.FinalInfo;
 
 import java.util.ArrayList;
 
@@ -153,7 +154,7 @@ public class PlayBackFullScreenToolBarControl {
                 break;
 
             case R.id.playback_fullscreen_toolbar_enlargement_imageview:
-                mMainActivity.clickZoomButton(1);
+                mMainActivity.clickZoomButton(FinalInfo.FRAME_PLAYBACK);
                 break;
 
             case R.id.playback_fullscreen_toolbar_soundframe:
@@ -189,7 +190,7 @@ public class PlayBackFullScreenToolBarControl {
     private void expandControl(boolean expand) {
         if (expand) {
             final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mPlayBackFullScreenToolbarContent.getLayoutParams();
-            final LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mPlayBackFullTimeBar.getLayoutParams();
+            final LinearLayout.LayoutParams timeBarParams = (LinearLayout.LayoutParams) mPlayBackFullTimeBar.getLayoutParams();
 
             mOldWidth = mPlayBackFullScreenToolbarContent.getMeasuredWidth();
             mOldHeight = mPlayBackFullScreenToolbarContent.getMeasuredHeight();
@@ -209,19 +210,19 @@ public class PlayBackFullScreenToolBarControl {
 
             // The time bar widens by the same amount so it stays as wide as the controls.
             mOldTimeBarWidth = mPlayBackFullTimeBar.getMeasuredWidth();
-            params2.width = mOldTimeBarWidth + PRESSED_WIDTH;
-            mPlayBackFullTimeBar.setLayoutParams(params2);
+            timeBarParams.width = mOldTimeBarWidth + PRESSED_WIDTH;
+            mPlayBackFullTimeBar.setLayoutParams(timeBarParams);
         } else {
             final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mPlayBackFullScreenToolbarContent.getLayoutParams();
-            final LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mPlayBackFullTimeBar.getLayoutParams();
+            final LinearLayout.LayoutParams timeBarParams = (LinearLayout.LayoutParams) mPlayBackFullTimeBar.getLayoutParams();
 
             params.width = mOldWidth;
             params.height = mOldHeight;
             mPlayBackFullScreenToolbarContent.setPadding(mLeftPadding, mOldTopPadding, mRightPadding, mOldBottomPadding);
             mPlayBackFullScreenToolbarContent.setLayoutParams(params);
 
-            params2.width = mOldTimeBarWidth;
-            mPlayBackFullTimeBar.setLayoutParams(params2);
+            timeBarParams.width = mOldTimeBarWidth;
+            mPlayBackFullTimeBar.setLayoutParams(timeBarParams);
 
         }
     }

@@ -1,6 +1,7 @@
 package com.evrario.avilinkhd.manager;
 
 import com.evrario.avilinkhd.mode.WindowStruct;
+import com.evrario.avilinkhd.util.FinalInfo;
 
 import java.util.Vector;
 
@@ -139,8 +140,8 @@ public class ScreenStatusControl {
         return onescreenstaus;
     }
 
-    public void addOneLiveViewScreenStatus(OneScreenStatus OneScreenStatus) {
-        mLiveViewScreenStatusVector.add(OneScreenStatus);
+    public void addOneLiveViewScreenStatus(OneScreenStatus status) {
+        mLiveViewScreenStatusVector.add(status);
     }
 
     /**
@@ -162,11 +163,11 @@ public class ScreenStatusControl {
 
     // full screen or not.
     public void setScreenVectorStatus(int screenIndex, boolean isFullScreen) {
-        if (0 == screenIndex) {
+        if (FinalInfo.FRAME_LIVE == screenIndex) {
             for (OneScreenStatus item : mLiveViewScreenStatusVector) {
                 item.setIsShowTabBar(!isFullScreen);
             }
-        } else if (1 == screenIndex) {
+        } else if (FinalInfo.FRAME_PLAYBACK == screenIndex) {
             for (OneScreenStatus item : mPlayBackScreenStatusVector) {
                 item.setIsShowTabBar(!isFullScreen);
             }
@@ -189,8 +190,8 @@ public class ScreenStatusControl {
         return onescreenstaus;
     }
 
-    public void addOnePlayBackScreenStatus(OneScreenStatus OneScreenStatus) {
-        mPlayBackScreenStatusVector.add(OneScreenStatus);
+    public void addOnePlayBackScreenStatus(OneScreenStatus status) {
+        mPlayBackScreenStatusVector.add(status);
 
     }
 

@@ -44,7 +44,7 @@ public class VoiceTalkManager {
         boolean ret = false;
         // A second start while talking, or with no SDK instance, fails with code 8021.
         if(mIsTalking || null == mNetSDK){
-            setVoiceTalkLastErrorCode(8021);
+            setVoiceTalkLastErrorCode(InfoManager.ERROR_TWO_WAY_TALK_FAIL);
             return ret;
         }
 
@@ -70,7 +70,7 @@ public class VoiceTalkManager {
                     mAudioType = 3;
                     break;
                 default:
-                    setVoiceTalkLastErrorCode(8023);
+                    setVoiceTalkLastErrorCode(InfoManager.ERROR_TWO_WAY_TALK_AUDIO_ERROR);
                     return ret;
             }
 
@@ -166,7 +166,7 @@ public class VoiceTalkManager {
         boolean ret = false;
         // A handle of 0 or more means a session is already open, so it is refused with 8021.
         if(null == mNetSDK || mVoiceTalkHandle >= 0){
-            setVoiceTalkLastErrorCode(8021);
+            setVoiceTalkLastErrorCode(InfoManager.ERROR_TWO_WAY_TALK_FAIL);
             return ret;
         }
 
@@ -176,7 +176,7 @@ public class VoiceTalkManager {
         if (-1 == mVoiceTalkHandle) {
             // SDK error 29 is reported as 8022; other SDK errors are passed through unchanged.
             if(mNetSDK.NET_DVR_GetLastError() == 29){
-                setVoiceTalkLastErrorCode(8022);
+                setVoiceTalkLastErrorCode(InfoManager.ERROR_TWO_WAY_TALK_OCCUPY);
             }else{
                 setVoiceTalkLastErrorCode(mNetSDK.NET_DVR_GetLastError());
             }
