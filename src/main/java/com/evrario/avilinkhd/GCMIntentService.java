@@ -47,7 +47,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				+ " from: " + intent.getStringExtra(CloudConstant.KEY_FROM)
 				+ " COLLAPSE_KEY: " + intent.getStringExtra(CloudConstant.KEY_COLLAPSE_KEY));
 
-		String messageId = intent.getStringExtra(CloudConstant.KEY_MESSAGE);
+		String message = intent.getStringExtra(CloudConstant.KEY_MESSAGE);
 		String messageExt = intent.getStringExtra(CloudConstant.KEY_EXT);
 		
 		// Forwards the push payload by broadcast. The ID and API key extras are always empty
@@ -55,7 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Intent intentReceiver = new Intent("com.evrario.avilinkhd.cloudmessage.CloudMessageReceiver");
 		intentReceiver.putExtra("NOTIFICATION_ID", "");
 		intentReceiver.putExtra("NOTIFICATION_API_KEY", "");
-		intentReceiver.putExtra("NOTIFICATION_MESSAGE", messageId);
+		intentReceiver.putExtra("NOTIFICATION_MESSAGE", message);
 		intentReceiver.putExtra("NOTIFICATION_EXT", messageExt);
 		context.sendBroadcast(intentReceiver);
 

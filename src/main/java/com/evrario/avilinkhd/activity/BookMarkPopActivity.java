@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.app.CustomApplication;
@@ -66,12 +67,12 @@ public class BookMarkPopActivity extends BaseActivity {
 		// The extra must hold at least four ints, x, y, width and height of the anchor window, or
 		// indexing throws. A missing extra throws too. The loop assigns the same values on every
 		// pass.
-		int[] tempIntarray = getIntent().getIntArrayExtra(LOCATION_POSTION);
-		for (int i = 0; i < tempIntarray.length; i++) {
-			x = tempIntarray[0];
-			y = tempIntarray[1];
-			width = tempIntarray[2];
-			height = tempIntarray[3];
+		int[] anchorPosition = getIntent().getIntArrayExtra(LOCATION_POSTION);
+		for (int i = 0; i < anchorPosition.length; i++) {
+			x = anchorPosition[0];
+			y = anchorPosition[1];
+			width = anchorPosition[2];
+			height = anchorPosition[3];
 		}
 
 		Drawable drawable = CustomApplication.getInstance().getResources().getDrawable(R.drawable.window_open_bg);
@@ -126,7 +127,7 @@ public class BookMarkPopActivity extends BaseActivity {
 	}
 
 	private void findView() {
-		mParentView = (View) findViewById(R.id.favorite_activity_parent_view);
+		mParentView = findViewById(R.id.favorite_activity_parent_view);
 		mFavoriteBar = (LinearLayout) findViewById(R.id.favorite_bar);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFavoriteBar.getLayoutParams();
 
@@ -207,18 +208,18 @@ public class BookMarkPopActivity extends BaseActivity {
 				if (mBookMarkNameEditText.getText() == null
 						|| mBookMarkNameEditText.getText().toString().trim().equals("")) {
 					String tempError = InfoManager.getInstance().getErrorStringByID(8080);
-					CustomToast.makeText(BookMarkPopActivity.this, tempError, 0).show();
+					CustomToast.makeText(BookMarkPopActivity.this, tempError, Toast.LENGTH_SHORT).show();
 				} else {
 					ArrayList<BookMarkInfo> myBookMarkInfoVector = AppManager.getInstance().getBookMarkGroup().get(0)
 							.getBookMarkVector();
 					Iterator<BookMarkInfo> bookMarkInfoIterator = myBookMarkInfoVector.iterator();
 					while (bookMarkInfoIterator.hasNext()) {
-						BookMarkInfo bookMarkInfo = (BookMarkInfo) bookMarkInfoIterator.next();
+						BookMarkInfo bookMarkInfo = bookMarkInfoIterator.next();
 						// Names are compared exactly, without trimming, so a name differing only
 						// in spaces counts as new.
 						if (mBookMarkNameEditText.getText().toString().equals(bookMarkInfo.getName())) {
 							String tempError = InfoManager.getInstance().getErrorStringByID(8081);
-							CustomToast.makeText(BookMarkPopActivity.this, tempError, 0).show();
+							CustomToast.makeText(BookMarkPopActivity.this, tempError, Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
@@ -229,7 +230,7 @@ public class BookMarkPopActivity extends BaseActivity {
 						hideSoftInputWindow();
 						mBookMarkInputFrame.setVisibility(View.INVISIBLE);
 						String tempError = InfoManager.getInstance().getErrorStringByID(8082);
-						CustomToast.makeText(BookMarkPopActivity.this, tempError, 0).show();
+						CustomToast.makeText(BookMarkPopActivity.this, tempError, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					hideSoftInputWindow();
@@ -249,12 +250,12 @@ public class BookMarkPopActivity extends BaseActivity {
 	}
 
 	/**
-	 * isfavorited is -1 when cancelled, 0 after a favorite action and 1 when a bookmark name was
+	 * resultType is -1 when cancelled, 0 after a favorite action and 1 when a bookmark name was
 	 * accepted. myViewName is non-null only for 1.
 	 */
-	private void backToMainActivity(int isfavorited, String myViewName) {
+	private void backToMainActivity(int resultType, String myViewName) {
 		Intent intent = new Intent();
-		intent.putExtra("favorited_saved", isfavorited);
+		intent.putExtra("favorited_saved", resultType);
 		intent.putExtra("my_view_name", myViewName);
 		setResult(2, intent);
 		finish();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.app.CustomApplication;
+import com.evrario.avilinkhd.cloudmessage.CloudConstant;
 import com.evrario.avilinkhd.cloudmessage.CloudGlobalManager;
 import com.evrario.avilinkhd.cloudmessage.CloudMessageStruct;
 import com.evrario.avilinkhd.cloudmessage.NetWorkManager;
@@ -166,9 +167,9 @@ public class LoadingActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                SP7Manager.getInstance().setLoadSP7State(1);
+                SP7Manager.getInstance().setLoadSP7State(SP7Manager.SHIPIN7_LOGIN);
             } else {
-                SP7Manager.getInstance().setLoadSP7State(-1);
+                SP7Manager.getInstance().setLoadSP7State(SP7Manager.SHIPIN7_LOGOUT);
             }
         }
     }
@@ -188,7 +189,7 @@ public class LoadingActivity extends Activity {
                     LocalConfigUtil.getInstance().getLoginPassword(), "", "")
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             
-            while (1 != SP7Manager.getInstance().getLoadSP7State() && spaceTime < SP7_LOAD_MIN_TIME) {
+            while (SP7Manager.SHIPIN7_LOGIN != SP7Manager.getInstance().getLoadSP7State() && spaceTime < SP7_LOAD_MIN_TIME) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -290,18 +291,18 @@ public class LoadingActivity extends Activity {
                                 // Empty input and wrong input both clear the field and show the
                                 // info dialog, each with its own message. That dialog's confirm
                                 // button reopens this one.
-                                String temp = mPasswordEditText.getText().toString();
+                                String enteredPassword = mPasswordEditText.getText().toString();
                                 String passwd = AppManager.getInstance()
                                         .getLocalConfigureInfoList().get(0)
                                         .getPassword();
                                 // The password list has at least one entry here, because this
                                 // dialog is shown only when the list is not empty.
-                                if (temp == null || temp.equals("")
-                                        || !temp.equals(passwd)) {
+                                if (enteredPassword == null || enteredPassword.equals("")
+                                        || !enteredPassword.equals(passwd)) {
 
                                     mPasswordEditText.setText("");
                                     String msg ="";
-                                    if (temp != null && !temp.equals("")) {
+                                    if (enteredPassword != null && !enteredPassword.equals("")) {
                                         msg = AppManager.getInstance().getAppContext()
                                         .getString(R.string.kErrorApplicationPasswordWrong);
                                     } else {
@@ -430,7 +431,7 @@ public class LoadingActivity extends Activity {
                 @Override
                 public void run() {
                     NetWorkManager.getInstance().addOrDeleteOneDeviceToDDNS(
-                            null, CHANGE_DEMO_VERSION);
+                            null, CloudConstant.DELETE_ALL_DEVICE_TO_DDNS);
                 }
             }.start();
         }

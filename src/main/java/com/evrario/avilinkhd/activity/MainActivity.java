@@ -42,6 +42,7 @@ import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.cloudmessage.AlarmIndexFragment;
 import com.evrario.avilinkhd.cloudmessage.AlarmInfoFragment;
 import com.evrario.avilinkhd.cloudmessage.AlarmPushFragment;
+import com.evrario.avilinkhd.cloudmessage.CloudConstant;
 import com.evrario.avilinkhd.cloudmessage.CloudGlobalManager;
 import com.evrario.avilinkhd.cloudmessage.CloudMessageReceiver;
 import com.evrario.avilinkhd.cloudmessage.CloudUtil;
@@ -53,6 +54,7 @@ import com.evrario.avilinkhd.component.CustomToast;
 import com.evrario.avilinkhd.component.TimeBar;
 import com.evrario.avilinkhd.database.SaveLivePlayManager;
 import com.evrario.avilinkhd.device.BaseChannelInfo;
+import com.evrario.avilinkhd.device.BaseDeviceInfo;
 import com.evrario.avilinkhd.device.ChannelInfo4500;
 import com.evrario.avilinkhd.device.DeviceInfo4500;
 import com.evrario.avilinkhd.device.DeviceManager;
@@ -100,6 +102,7 @@ import com.evrario.avilinkhd.playback.TimeBarShowInfo;
 import com.evrario.avilinkhd.quality.QualityControl;
 import com.evrario.avilinkhd.updatecheck.CheckUpdates;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.LocalConfigUtil;
 import com.evrario.avilinkhd.util.Utility;
 import com.hikvision.netsdk.HCNetSDK;
@@ -115,9 +118,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     private static final String ID_KEY = "android_id";
 
     //0 live, 1 playback, 2 settings, 3 alarm, 4 images, 5 mycloud
-    private static int mCurrentFrame = 0;
+    private static int mCurrentFrame = FinalInfo.FRAME_LIVE;
     // Starts at 1, not 0, so the first switch to live does not look like a return from live.
-    private static int mLastFrame = 1;
+    private static int mLastFrame = FinalInfo.FRAME_PLAYBACK;
 
     public static int mScreenWidth;
     public static int mScreenHeight;
@@ -393,7 +396,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 public void run() {
                     for (DeviceInfo4500 d : AppManager.getInstance().getDeviceList()) {
                         if (d.getMsgPushRcvFlag() == 1) {
-                            NetWorkManager.getInstance().addOrDeleteOneDeviceToDDNS(d, 1);
+                            NetWorkManager.getInstance().addOrDeleteOneDeviceToDDNS(d, CloudConstant.ADD_DEVICE_TO_DDNS);
                             NetWorkManager.getInstance().registerPushAddressToDevice(d, true);
                         }
                     }
@@ -412,7 +415,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
         mICloudIsVisible = false;
         // Popups belong to live view only (frame 0), so they are closed only there before the
         // streams are stopped.
-        if(MainActivity.getCurrentFrame() == 0) {
+        if(MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
             mQualityControl.hideQualityBar();
             mQualityControl.hideCustomPopFrame();
             hideAlarmFrame();
@@ -443,10 +446,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
         super.onStart();
         // Returning to the cloud page (frame 5) re-runs the page switch, so a login state change
         // made elsewhere is reflected.
-        if(MainActivity.getCurrentFrame() == 5) {
+        if(MainActivity.getCurrentFrame() == FinalInfo.FRAME_MYCLOUD) {
             if(SP7Manager.mLoginStateChanged) {
                 // A load state of -1 reloads the stored user name for the login page.
-                if(SP7Manager.getInstance().getLoadSP7State() == -1)
+                if(SP7Manager.getInstance().getLoadSP7State() == SP7Manager.SHIPIN7_LOGOUT)
                     mLoginName = LocalConfigUtil.getInstance().getLoginUsername();
 
             }
@@ -574,12 +577,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                         break;
                     }
                     case R.id.liveview_underbar_zoom: {
-                        clickZoomButton(0);
+                        clickZoomButton(FinalInfo.FRAME_LIVE);
                         break;
                     }
                     case R.id.liveview_quality_imageview:
                     {
-                        cancleZoomStatus(0);
+                        cancleZoomStatus(FinalInfo.FRAME_LIVE);
                         startQualityActivity(v);
                         break;
                     }
@@ -600,7 +603,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 switch (v.getId()) {
                     case R.id.playback_underbar_zoom_imageview:
                     {
-                        clickZoomButton(1);
+                        clickZoomButton(FinalInfo.FRAME_PLAYBACK);
                         break;
                     }
                     default:
@@ -627,8 +630,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 int curStreamType = channel.getStreamType();
                 int setStreamType = streamInfo.getStreamType();
                 // A restart is needed only when the custom setting changes the stream type.
-                boolean z = curStreamType != setStreamType;
-                ConfigTask configTask = new ConfigTask(channel, curWindow, z, 3, streamInfo);
+                boolean isStreamTypeChanged = curStreamType != setStreamType;
+                ConfigTask configTask = new ConfigTask(channel, curWindow, isStreamTypeChanged, 3, streamInfo);
                 configTask.execute(null, null, null);
 
             }
@@ -660,9 +663,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 // sound, and 32784 closes all playback. UI work is posted to the main handler.
                 if (arg0 == 32769) {
                         // voice talk closed by the sdk
-                        VoiceTalkManager manager = mVoiceTalkManager;
                         WindowStruct window = mWindowControl.getSelectedWindow();
-                        if(manager.isTalking() && window != null && window.isVoiceTalking()) {
+                        if(mVoiceTalkManager.isTalking() && window != null && window.isVoiceTalking()) {
                             //talk is exception
                             mWindowControl.requestCloseTwoWayTalk();
                             mHandler.post(new Runnable(){
@@ -826,17 +828,17 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
         {
             // Clicking the tab of the frame already shown does nothing, so live or playback is not
             // closed and reopened.
-            if(v.getId() == R.id.id_main_index_live && MainActivity.getCurrentFrame() == 0)
+            if(v.getId() == R.id.id_main_index_live && MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE)
                 ;
-            else if(v.getId() == R.id.id_main_index_playback && MainActivity.getCurrentFrame() == 1)
+            else if(v.getId() == R.id.id_main_index_playback && MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK)
                 ;
-            else if(v.getId() == R.id.id_main_index_set && MainActivity.getCurrentFrame() == 2)
+            else if(v.getId() == R.id.id_main_index_set && MainActivity.getCurrentFrame() == FinalInfo.FRAME_SETTING)
                 ;
-            else if(v.getId() == R.id.id_main_index_image && MainActivity.getCurrentFrame() == 4)
+            else if(v.getId() == R.id.id_main_index_image && MainActivity.getCurrentFrame() == FinalInfo.FRAME_IMAGES)
                 ;
-            else if(v.getId() == R.id.id_main_index_alarm && MainActivity.getCurrentFrame() == 3)
+            else if(v.getId() == R.id.id_main_index_alarm && MainActivity.getCurrentFrame() == FinalInfo.FRAME_ALARM)
                 ;
-            else if(v.getId() == R.id.id_main_index_mycloud && MainActivity.getCurrentFrame() == 5)
+            else if(v.getId() == R.id.id_main_index_mycloud && MainActivity.getCurrentFrame() == FinalInfo.FRAME_MYCLOUD)
                 ;
             else
                 setIndexBG(v.getId(), false);
@@ -878,7 +880,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mScreenStatusControl.keepOnePlayBackScreenStatus();
                 ScreenStatusControl.OneScreenStatus livescreen = mScreenStatusControl.keepOneLiveViewScreenStatus();
                 MainActivity.this.setLastFrame(MainActivity.this.getCurrentFrame());
-                MainActivity.this.setCurrentFrame(0);
+                MainActivity.this.setCurrentFrame(FinalInfo.FRAME_LIVE);
                 mChannelIndexControl.createChannelIndexData();
                 getChannelIndexControl().notifyDataSetChanged();
                 cancleAllWindowZoomStatus();
@@ -930,12 +932,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                     window.getTimeBarShowInfo().updateDefaultScrollCalendar();
                 }
                 MainActivity.this.setLastFrame(MainActivity.this.getCurrentFrame());
-                MainActivity.this.setCurrentFrame(1);
+                MainActivity.this.setCurrentFrame(FinalInfo.FRAME_PLAYBACK);
                 mChannelIndexControl.createChannelIndexData();
                 getChannelIndexControl().notifyDataSetChanged();
                 // The live layout is saved only when coming from live (frame 0). Live streams are
                 // closed on every switch to playback.
-                if (MainActivity.this.getLastFrame() == 0) {
+                if (MainActivity.this.getLastFrame() == FinalInfo.FRAME_LIVE) {
                     mWindowControl.saveLiveScreenStatus();
                 }
                 mWindowControl.closeAllLive();
@@ -982,14 +984,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mICloudIsVisible = false;
                 mWindowControl.popTipWindowScreen();
                 MainActivity.this.setLastFrame(MainActivity.this.getCurrentFrame());
-                MainActivity.this.setCurrentFrame(3);
+                MainActivity.this.setCurrentFrame(FinalInfo.FRAME_ALARM);
 
                 // Leaving live saves the layout and closes the streams. Leaving playback only
                 // closes them. Other frames have nothing playing.
-                if (MainActivity.this.getLastFrame() == 0 ) {
+                if (MainActivity.this.getLastFrame() == FinalInfo.FRAME_LIVE ) {
                     mWindowControl.saveLiveScreenStatus();
                     mWindowControl.closeAllLive();
-                } else if(MainActivity.this.getLastFrame() == 1) {
+                } else if(MainActivity.this.getLastFrame() == FinalInfo.FRAME_PLAYBACK) {
                     mWindowControl.closeAllPlayBack();
                 }
 
@@ -1013,11 +1015,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mICloudIsVisible = false;
                 mWindowControl.popTipWindowScreen();
                 MainActivity.this.setLastFrame(MainActivity.this.getCurrentFrame());
-                MainActivity.this.setCurrentFrame(4);
-                if (MainActivity.this.getLastFrame() == 0) {
+                MainActivity.this.setCurrentFrame(FinalInfo.FRAME_IMAGES);
+                if (MainActivity.this.getLastFrame() == FinalInfo.FRAME_LIVE) {
                     mWindowControl.saveLiveScreenStatus();
                     mWindowControl.closeAllLive();
-                } else if (MainActivity.this.getLastFrame() == 1) {
+                } else if (MainActivity.this.getLastFrame() == FinalInfo.FRAME_PLAYBACK) {
                     mWindowControl.closeAllPlayBack();
                 }
                 mChannelPlayPTZ.setVisibility(View.GONE);
@@ -1027,8 +1029,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mMainMyCloudLoginParent.setVisibility(View.INVISIBLE);
                 mMainMyCloudManagerParent.setVisibility(View.INVISIBLE);
                 mImageFrameLayout.setSelected(true);
-                ImagesManageFrament findFragmentById = (ImagesManageFrament) getFragmentManager().findFragmentById(R.id.id_images_manage_fragment);
-                findFragmentById.refreshImagesListView();
+                ImagesManageFrament imagesManageFragment = (ImagesManageFrament) getFragmentManager().findFragmentById(R.id.id_images_manage_fragment);
+                imagesManageFragment.refreshImagesListView();
 
                 mNavigationbarModleTitle.setText(R.string.kImageManage);
                 break;
@@ -1037,11 +1039,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mICloudIsVisible = true;
                 mWindowControl.popTipWindowScreen();
                 setLastFrame(getCurrentFrame());
-                setCurrentFrame(5);
-                if (getLastFrame() == 0) {
+                setCurrentFrame(FinalInfo.FRAME_MYCLOUD);
+                if (getLastFrame() == FinalInfo.FRAME_LIVE) {
                     mWindowControl.saveLiveScreenStatus();
                     mWindowControl.closeAllLive();
-                } else if(getLastFrame() == 1) {
+                } else if(getLastFrame() == FinalInfo.FRAME_PLAYBACK) {
                     mWindowControl.closeAllPlayBack();
                 }
                 mMainAlarmParent.setVisibility(View.INVISIBLE);
@@ -1061,11 +1063,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mICloudIsVisible = false;
                 mWindowControl.popTipWindowScreen();
                 MainActivity.this.setLastFrame(MainActivity.this.getCurrentFrame());
-                MainActivity.this.setCurrentFrame(2);
-                if (MainActivity.this.getLastFrame() == 0) {
+                MainActivity.this.setCurrentFrame(FinalInfo.FRAME_SETTING);
+                if (MainActivity.this.getLastFrame() == FinalInfo.FRAME_LIVE) {
                     mWindowControl.saveLiveScreenStatus();
                     mWindowControl.closeAllLive();
-                } else if(MainActivity.this.getLastFrame() == 1) {
+                } else if(MainActivity.this.getLastFrame() == FinalInfo.FRAME_PLAYBACK) {
                     mWindowControl.closeAllPlayBack();
                 }
                 mMainAlarmParent.setVisibility(View.INVISIBLE);
@@ -1113,10 +1115,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 }
             });
         } else if(keyCode == KeyEvent.KEYCODE_HOME) {
-            if (MainActivity.getCurrentFrame() == 0) {
+            if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
                 mWindowControl.closeAllLive();
             }
-            else if (MainActivity.getCurrentFrame() == 1) { //playback
+            else if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) { //playback
                 mWindowControl.closeAllPlayBack();
             }
 
@@ -1150,36 +1152,35 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mWindowControl.saveLiveScreenStatus();
                 AppManager.getInstance().getMainActivity().getSaveLivePlayManager().saveLivePlayInfo(WindowControl.getSaveLiveInfo());
                 // close all live or playback
-                if (MainActivity.getCurrentFrame() == 0) { //live
+                if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) { //live
                     mWindowControl.closeAllLive();
-                } else if(MainActivity.getCurrentFrame() == 1) { //playback
+                } else if(MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) { //playback
                     mWindowControl.closeAllPlayBack();
                 }
                 AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
                     protected Object doInBackground(Object... params) {
                         try {
                             AppManager.getInstance().getDbEngine().closeDb();
-                            boolean isAllPlayClosed = true;
-                            int mMaxCount = MAX_SUB_COUNT;
+                            boolean isAnyWindowPlaying = true;
                             int isRunCount = 0;
                             // Wait at most MAX_SUB_COUNT rounds of 500 ms, which is 20 × 0.5 s =
                             // 10 s, for every window's live and playback streams to stop. After
                             // that the SDK is cleaned up even if a stream still reports playing.
-                            while (isAllPlayClosed && isRunCount < mMaxCount) {
+                            while (isAnyWindowPlaying && isRunCount < MAX_SUB_COUNT) {
                                 isRunCount ++;
-                                isAllPlayClosed = false;
+                                isAnyWindowPlaying = false;
                                 for (WindowStruct window : mWindowControl.getWindowStructs()) {
                                     boolean isRealPlay = window.getRealPlay().isPlaying();
                                     boolean isPlayBack = window.getPlayBack().isPlaying();
                                     if (isRealPlay || isPlayBack) {
-                                        isAllPlayClosed = true;
+                                        isAnyWindowPlaying = true;
                                         break;
                                     }
                                 }
-                                if (isAllPlayClosed) {
+                                if (isAnyWindowPlaying) {
                                     Thread.sleep(500);
                                 } else {
-                                    isAllPlayClosed = false;
+                                    isAnyWindowPlaying = false;
                                 }
 
                             }
@@ -1363,7 +1364,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     }
 
     public void noWindowPlayGoToNotFull() {
-        if (MainActivity.getCurrentFrame() == 0) {
+        if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
             boolean isHaveWindowPlay = false;
             for (WindowStruct window : mWindowControl.getWindowStructs()) {
                 if (window.getRealPlay().isPlaying()) {
@@ -1381,7 +1382,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 clickScreenButton();
             }
 
-        } else if (MainActivity.getCurrentFrame() == 1) {
+        } else if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
             boolean isHaveWindowPlay = false;
 
             for (WindowStruct window : mWindowControl.getWindowStructs()) {
@@ -1406,12 +1407,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
         if (selectWindow == null) {
             return;
         } else {
-            if (0 == frame) {
+            if (FinalInfo.FRAME_LIVE == frame) {
                 if (! selectWindow.getRealPlay().isPlaying()) {
                     return;
                 }
 
-            } else if (1 == frame) {
+            } else if (FinalInfo.FRAME_PLAYBACK == frame) {
                 if (! selectWindow.getPlayBack().isPlaying()) {
                     return;
                 }
@@ -1428,9 +1429,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
 
     public void clickZoomButton(int frame) {
         ScreenStatusControl.OneScreenStatus status = null;
-        if (frame == 0) {
+        if (frame == FinalInfo.FRAME_LIVE) {
             status = mScreenStatusControl.getLiveViewTopScreenStatus();
-        } else if (1 == frame) {
+        } else if (FinalInfo.FRAME_PLAYBACK == frame) {
             status = mScreenStatusControl.getPlayBackTopScreen();
         } else {
             return;
@@ -1440,12 +1441,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
         if (selectWindow == null) {
             return;
         } else {
-            if (0 == frame) {
+            if (FinalInfo.FRAME_LIVE == frame) {
                 if (! selectWindow.getRealPlay().isPlaying()) {
                     return;
                 }
 
-            } else if (1 == frame){
+            } else if (FinalInfo.FRAME_PLAYBACK == frame){
                 if (! selectWindow.getPlayBack().isPlaying()) {
                     return;
                 }
@@ -1456,7 +1457,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
 
         CustomScrollView curScrollView = selectWindow.getScrollView();
         //zoom action,live-zoom,playback-zoom
-        if (frame == 0) {
+        if (frame == FinalInfo.FRAME_LIVE) {
             if (curScrollView.isZoom()) {
                 for (WindowStruct window : mWindowControl.getWindowStructs()) {
                     window.getScrollView().setZoom(false);
@@ -1482,7 +1483,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mLiveButtonsControl.setZoomStatusOpen(true);
                 mLiveViewDiscControl.setZoomStatus(true);
             }
-        } else if (1 == frame) {
+        } else if (FinalInfo.FRAME_PLAYBACK == frame) {
             if (curScrollView.isZoom()) {
                 for (WindowStruct window : mWindowControl.getWindowStructs()) {
                     window.getScrollView().setZoom(false);
@@ -1536,7 +1537,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     public void clickScreenButton() {
 
         ScreenStatusControl.OneScreenStatus actionStatus =null;
-        if (getCurrentFrame() == 0) {
+        if (getCurrentFrame() == FinalInfo.FRAME_LIVE) {
             actionStatus = mScreenStatusControl.getLiveViewTopScreenStatus();
             // Toggles between full screen and the tab-bar layout for the current frame. Frames
             // other than 0 and 1 pass a null status.
@@ -1546,7 +1547,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 mScreenStatusControl.setScreenVectorStatus(0, true);
             }
 
-        } else if (getCurrentFrame() == 1) {
+        } else if (getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
             actionStatus = mScreenStatusControl.getPlayBackTopScreen();
             if (! actionStatus.isShowTabBar()) {
                 mScreenStatusControl.setScreenVectorStatus(1, false);
@@ -1559,7 +1560,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     }
 
     public void tipWindow(WindowStruct struct) {
-        if (getCurrentFrame() == 0) {
+        if (getCurrentFrame() == FinalInfo.FRAME_LIVE) {
             ScreenStatusControl.OneScreenStatus screen = mScreenStatusControl.getLiveViewTopScreenStatus();
             if (! screen.isTipWindow()) {
                 // Before enlarging one window, the current window order and count are stored on
@@ -1597,7 +1598,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 reLayoutMainComponent(getCurrentFrame(), topScreen);
                 mWindowControl.reSizeAllWindow(getCurrentFrame(), topScreen, topScreen.getWindowCount());
             }
-        } else if (getCurrentFrame() == 1) {
+        } else if (getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
             ScreenStatusControl.OneScreenStatus screen = mScreenStatusControl.getPlayBackTopScreen();
             if (! screen.isTipWindow()) {
                 screen.setOneScreenWindowsStatus(getScreenWindowInfo());
@@ -1705,7 +1706,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (MainActivity.getCurrentFrame() == 0) {
+                    if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
                         if (mAlarmManager.isAlarmFrameOpen() || mQualityControl.isQualityBarOpen() ||
                                 mLiveViewDiscControl.isZoom()) {
                             // While the alarm frame, the quality bar or zoom is active in live
@@ -1715,7 +1716,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                     }
 
 
-                    if (MainActivity.getCurrentFrame() == 1) {
+                    if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
                         if (mPlayBackFullScreenToolBarControl.isZoom()) {
                             mSubCount = 0;
                         }
@@ -1733,7 +1734,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
             return null;
         }
         protected void onPostExecute(Object result) {
-            if (MainActivity.getCurrentFrame() == 0) {
+            if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
                 // When the countdown ends, the controls are hidden only if the screen is still
                 // full-screen. If the tab bar came back meanwhile, reLayoutMainComponent has
                 // already handled visibility.
@@ -1744,7 +1745,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
 
             }
 
-            if (MainActivity.getCurrentFrame() == 1) {
+            if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
                 if (!mScreenStatusControl.getPlayBackTopScreen().isShowTabBar()) {
                     mFullScreenToolbar.setVisibility(View.GONE);
                 }
@@ -1758,7 +1759,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     }
 
     private void reLayoutMainComponent(int frame, ScreenStatusControl.OneScreenStatus screenStatus) {
-        if (frame == 0) {
+        if (frame == FinalInfo.FRAME_LIVE) {
             if (screenStatus.isShowTabBar()) {
                 showtNavigationBar();
                 // Setting mSubCount to MAX_SUB_COUNT makes any running hide task stop on its next
@@ -1799,7 +1800,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
 
 
             }
-        } else if(frame == 1) {
+        } else if(frame == FinalInfo.FRAME_PLAYBACK) {
             if (screenStatus.isShowTabBar()) {
                 showtNavigationBar();
                 if (screenStatus.isShowChannelBar()) {
@@ -1834,7 +1835,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     }
 
     public void showPTZ() {
-        if (this.getCurrentFrame() == 0) {
+        if (this.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
             reLayoutMainComponent(getCurrentFrame(), mScreenStatusControl.getLiveViewTopScreenStatus());
         } else {
             reLayoutMainComponent(getCurrentFrame(), mScreenStatusControl.getPlayBackTopScreen());
@@ -1844,7 +1845,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     }
 
     public void hidePTZ() {
-        if (this.getCurrentFrame() == 0) {
+        if (this.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
             reLayoutMainComponent(getCurrentFrame(), mScreenStatusControl.getLiveViewTopScreenStatus());
             mWindowControl.reSizeAllWindow(getCurrentFrame(), mScreenStatusControl.getLiveViewTopScreenStatus());
             mLiveButtonsControl.setPTZStatus(false);
@@ -1979,11 +1980,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                                 {
                                     // Device type 0 marks 4500 channels and type 1 marks SP7
                                     // channels. Only SP7 also stores the device serial.
-                                    bookMarkItemInfo.setDeviceType(0);
+                                    bookMarkItemInfo.setDeviceType(BaseDeviceInfo.DEVICE_TYPE_4500);
                                 }
                                 else if(currentChannelInfo instanceof ChannelInfoSP7)
                                 {
-                                    bookMarkItemInfo.setDeviceType(1);
+                                    bookMarkItemInfo.setDeviceType(BaseDeviceInfo.DEVICE_TYPE_SHIPIN7);
                                 }
 
                                 bookMarkItemInfo.setChannelNo(currentChannelInfo.getChannelNo());
@@ -2090,7 +2091,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
 
         }
         // Channels of type 2 are never reconfigured. Level 3 is also stopped by this check.
-        if ( channel.getChannelType() == 2 ) {// channel type 2 can not be configured
+        if ( channel.getChannelType() == FinalInfo.CHANNEL_TYPE_ZERO ) {// channel type 2 can not be configured
             return;
         }
 
@@ -2542,7 +2543,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
     }
 
     private void applicationInvisibleAction() {
-        if (getCurrentFrame() == 0) {
+        if (getCurrentFrame() == FinalInfo.FRAME_LIVE) {
             ScreenStatusControl.OneScreenStatus screen = mScreenStatusControl.getLiveViewTopScreenStatus();
             // An enlarged single-window view is undone before saving, so the saved live layout is
             // the multi-window one.
@@ -2552,18 +2553,18 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
             }
             mWindowControl.saveLiveScreenStatus();
             mWindowControl.closeAllLive();
-        } else if (getCurrentFrame() == 1) {
+        } else if (getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
             mWindowControl.closeAllPlayBack();
         }
 
     }
 
     private void applicationVisibleAction() {
-        if (getCurrentFrame() == 0) {
+        if (getCurrentFrame() == FinalInfo.FRAME_LIVE) {
             //need to open a async proccess
             mHandler.post(new Runnable() {
                 public void run() {
-                    if (getCurrentFrame() == 0) {
+                    if (getCurrentFrame() == FinalInfo.FRAME_LIVE) {
                         mWindowControl.revertLiveScreenPlay();
                     }
                 }
@@ -2595,7 +2596,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 // One count per device. Each LoginThread decrements it once when its login ends,
                 // whether or not it succeeded, so the wait below ends only after every device has
                 // been tried.
-                mLoginIndex = AppManager.getInstance().getDeviceList().size();
+                mPendingLoginCount = AppManager.getInstance().getDeviceList().size();
                 for (DeviceInfo4500 device : AppManager.getInstance().getDeviceList()) {
                     LoginThread thread = new LoginThread( device);
                     thread.start();
@@ -2621,7 +2622,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
         }
     }
 
-    private int mLoginIndex = 0;
+    private int mPendingLoginCount = 0;
 
     private class LoginThread extends Thread {
         private DeviceInfo4500 mDevice;
@@ -2640,11 +2641,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
             // The decrement is shared by all LoginThreads and runs under mLock so that concurrent
             // logins do not lose a count.
             synchronized (mLock) {
-                mLoginIndex--;
+                mPendingLoginCount--;
             }
             // The last thread to decrement sees zero or less and releases the wait in
             // LoginAsyncTask.
-            if (mLoginIndex <= 0) {
+            if (mPendingLoginCount <= 0) {
                 MainActivity.this.mIsFinishLogin = true;
             }
         }
@@ -2670,17 +2671,17 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
 
     private OnUpdateTimeBarListener mUpdateTimeBarListener = new OnUpdateTimeBarListener() {
         public void onUpdateTimeBar(WindowStruct window, boolean isNeedScroll) {
-            TimeBar t1 = mWindowControl.getTimeBarControl().getTimeBar();
-            TimeBar t2 = mWindowControl.getTimeBarControl().getFullTimeBar();
+            TimeBar timeBar = mWindowControl.getTimeBarControl().getTimeBar();
+            TimeBar fullTimeBar = mWindowControl.getTimeBarControl().getFullTimeBar();
             if (isNeedScroll) {
-                t1.reset();
-                t2.reset();
-                t1.addFileInfoList(window.getTimeBarShowInfo().getFileSearch().getFileList());
-                t2.addFileInfoList(window.getTimeBarShowInfo().getFileSearch().getFileList());
+                timeBar.reset();
+                fullTimeBar.reset();
+                timeBar.addFileInfoList(window.getTimeBarShowInfo().getFileSearch().getFileList());
+                fullTimeBar.addFileInfoList(window.getTimeBarShowInfo().getFileSearch().getFileList());
             }
             if (window.getCustomRelativeLayout().isWindowSelected()) {
-                t1.setCurrentTime(window.getTimeBarShowInfo().getScrollCalendar());
-                t2.setCurrentTime(window.getTimeBarShowInfo().getScrollCalendar());
+                timeBar.setCurrentTime(window.getTimeBarShowInfo().getScrollCalendar());
+                fullTimeBar.setCurrentTime(window.getTimeBarShowInfo().getScrollCalendar());
             }
         }
     };
@@ -2766,7 +2767,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                 // the local device alias field.
                 if ("icloud_device_serialno".equals(serialNoIdentify)) {
                     mICloudDeviceManagerFragment = (ICloudDeviceManagerFragment) mFragmentManager.findFragmentById(R.id.id_mycloud_manager_content_fragment);
-                    mICloudDeviceManagerFragment.showCurrentFrame(3);
+                    mICloudDeviceManagerFragment.showCurrentFrame(ICloudDeviceManagerFragment.ADD_DEVICE_FRAME);
                     String serialNo = intent.getStringExtra("two_dimension_code_key");
                     if (!TextUtils.isEmpty(serialNo)) {
                         mICloudDeviceManagerFragment.getAddICloudDevice().getDeviceSerialNoEditText().setText(serialNo);
@@ -2791,7 +2792,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
         // Calls made while another frame is shown are ignored. setIndexBG sets this flag to true
         // before it calls this method.
         if (mICloudIsVisible) {
-            if(loginSate == 1) { //successLogin
+            if(loginSate == SP7Manager.SHIPIN7_LOGIN) { //successLogin
                 mMainMyCloudLoginParent.setVisibility(View.GONE);
                 mMainMyCloudManagerParent.setVisibility(View.VISIBLE);
             }
@@ -2805,7 +2806,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
 
                 this.setICloudFirstIndex(index);
                 BaseFragment newFragment = null;
-                if(loginSate == 1) {
+                if(loginSate == SP7Manager.SHIPIN7_LOGIN) {
                     if (SP7Manager.mLoginStateChanged) {
                         mICloudManagerIndexFragment.updateUI(0);
                         // -1 never equals a stored index, so after a login state change the

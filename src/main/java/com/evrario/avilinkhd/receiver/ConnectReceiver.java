@@ -44,7 +44,7 @@ public class ConnectReceiver extends BroadcastReceiver
 			
 			CustomLog.printLogI(TAG, "网络发生变化");
 			// Refreshing and NAT probing run only when the load state is 1 and P2P is open.
-			if( 1 == SP7Manager.getInstance().getLoadSP7State()
+			if( SP7Manager.SHIPIN7_LOGIN == SP7Manager.getInstance().getLoadSP7State()
 			&& CustomApplication.mIsP2POpen )
 			{
 				// The STUN probe and server calls block, so they run on a new thread instead of

@@ -38,19 +38,19 @@ public class BuildLiveDialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(device.getName());
 		LayoutInflater factory = LayoutInflater.from(ctx);
-		View passwordErrorLayout = factory.inflate(
+		View verifyCodeLayout = factory.inflate(
 				R.layout.sp7_device_verifycode_dialog, null);
-		final EditText newPassword = (EditText) passwordErrorLayout
+		final EditText verifyCodeEditText = (EditText) verifyCodeLayout
 				.findViewById(R.id.sp7_device_verifycode_et);
-		builder.setView(passwordErrorLayout);
+		builder.setView(verifyCodeLayout);
 		builder.setPositiveButton(R.string.kConfirm,
 				new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						hideSoftInputFromWindow(ctx, newPassword);
-						String pwd = newPassword.getText().toString().trim();
+						hideSoftInputFromWindow(ctx, verifyCodeEditText);
+						String pwd = verifyCodeEditText.getText().toString().trim();
 						// The comparison relies on the same two MD5 passes, so changing the count
 						// breaks every existing match.
 						String encryptPwd = MD5Util.getMD5String(pwd);// 首先md5加密一次
@@ -90,7 +90,7 @@ public class BuildLiveDialog
 						// stream.
 						AppManager.getInstance().getWindowControl()
 								.upDateWindowCount();
-						hideSoftInputFromWindow(ctx, newPassword);
+						hideSoftInputFromWindow(ctx, verifyCodeEditText);
 					}
 				});
 		return builder.create();
