@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.activity.CaptureActivity;
 import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.component.CustomToast;
+import com.evrario.avilinkhd.component.PasswordLevelView;
 import com.evrario.avilinkhd.device.DeviceInfo4500;
 import com.evrario.avilinkhd.device.DeviceManager;
 import com.evrario.avilinkhd.device.LoginDeviceUpdateStruct;
@@ -33,6 +35,7 @@ import com.evrario.avilinkhd.fragment.activatedevice.ActivateDeviceDialogBuilder
 import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.manager.ChannelIndexControl;
 import com.evrario.avilinkhd.manager.InfoManager;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.LocalConfigUtil;
 import com.evrario.avilinkhd.util.Utility;
 import com.evrario.avilinkhd.widget.WaitDialog;
@@ -98,7 +101,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 	private EditText mAddressEditText;
 	
 	//设备端口
-	private TableRow mTableRow;
+	private TableRow mPortTableRow;
 	private EditText mPortEditText;
 	
 	//用户名与密码
@@ -198,7 +201,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 		mAddressTextView = (TextView) parent.findViewById(R.id.device_address_title);
 		mAddressEditText = (EditText) parent.findViewById(R.id.device_edit_address);
 		
-		mTableRow = (TableRow) parent.findViewById(R.id.device_port_row);
+		mPortTableRow = (TableRow) parent.findViewById(R.id.device_port_row);
 		mPortEditText = (EditText) parent.findViewById(R.id.device_edit_port);
 		
 		mUserNameEditText = (EditText) parent.findViewById(R.id.device_edit_user_name);
@@ -369,12 +372,12 @@ public class SettingsDeviceFragment extends BaseFragment {
 			
 			//根据激活状态和密码安全等级,判断是否显示提示框
 			switch(mEditDevice.getActivateStatus()) {
-			case -1:
+			case FinalInfo.ACTIVATE_STATUS_TYPE_UNKNOW:
 				mInfoLayout.setVisibility(View.GONE);
 				break;
-			case 1:
+			case FinalInfo.ACTIVATE_STATUS_TYPE_ACTIVATED:
 				int level = MobileUtility.getInstance().checkPasswordLevel(mEditDevice.getPassword(), "");
-				if(0 == level) {
+				if(PasswordLevelView.DANGER_LEVEL == level) {
 					mInfoLayout.setVisibility(View.VISIBLE);
 					mInfoTextView1.setVisibility(View.VISIBLE);
 					String info = getResources().getString(R.string.kPasswordLevel);  //"密码等级"
@@ -383,7 +386,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 					//密码危险
 					mInfoTextView2.setVisibility(View.VISIBLE);
 					mInfoTextView2.setText(R.string.kDanger);
-				} else if(1 == level) {
+				} else if(PasswordLevelView.WEAK_LEVEL == level) {
 					mInfoLayout.setVisibility(View.VISIBLE);
 					mInfoTextView1.setVisibility(View.VISIBLE);
 					String info = getResources().getString(R.string.kPasswordLevel);  //"密码等级"
@@ -396,7 +399,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 					mInfoLayout.setVisibility(View.GONE);
 				}
 				break;
-			case 0:
+			case FinalInfo.ACTIVATE_STATUS_TYPE_NOT:
 				//未激活
 				mInfoLayout.setVisibility(View.VISIBLE);
 				mInfoTextView1.setVisibility(View.VISIBLE);
@@ -446,7 +449,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 			mDeviceNameEditText.setText(name);
 			mDeviceAliasEditText.setText("");
 			/*DDNS注册方式时默认服务器为www.hik-online.com*/
-			if (mRegisterType == 0) {
+			if (mRegisterType == FinalInfo.REG_MODE_EASY_DDNS) {
 				mAddressEditText.setText("www.hik-online.com");
 			} else {
 				mAddressEditText.setText("");
@@ -495,7 +498,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 
 		// Mode 1 (IP) uses the device address and port. The other modes use the DDNS address and
 		// leave the port field unchanged.
-		if(device.getRegMode() == 1) {
+		if(device.getRegMode() == FinalInfo.REG_MODE_IP_DOMAIN) {
 			tempAddress = device.getAddress();
 			mPortEditText.setText(""+device.getPort());
 		} else {
@@ -547,12 +550,12 @@ public class SettingsDeviceFragment extends BaseFragment {
 				switch (position) {
 				//注册到服务器
 				case 0:
-					mRegisterType = 0;
+					mRegisterType = FinalInfo.REG_MODE_EASY_DDNS;
 					mDeviceAliasTableRow.setVisibility(View.VISIBLE);
 					mDeviceAliasTitle.setText(R.string.kDeviceDomain);
 					
 					//如果原为DDNS注册类型，回传原信息
-					if ((mEditDevice != null && mEditDevice.getRegMode() == 0)) {
+					if ((mEditDevice != null && mEditDevice.getRegMode() == FinalInfo.REG_MODE_EASY_DDNS)) {
 						mDeviceAliasEditText.setText(mEditDevice.getAliaName());
 					} else {
 						mDeviceAliasEditText.setText("");
@@ -561,7 +564,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 					mDbarCodeBtn.setVisibility(View.VISIBLE);
 					
 					mAddressEditText.setText("www.hik-online.com");
-					mTableRow.setVisibility(View.GONE);
+					mPortTableRow.setVisibility(View.GONE);
 					
 					mAddressTextView.setText(R.string.kServerAddress);
 					
@@ -570,15 +573,15 @@ public class SettingsDeviceFragment extends BaseFragment {
 				case 1:
 					mDbarCodeBtn.setVisibility(View.GONE);
 					
-					mRegisterType = 1;
+					mRegisterType = FinalInfo.REG_MODE_IP_DOMAIN;
 					mDeviceAliasTableRow.setVisibility(View.GONE);
-					mTableRow.setVisibility(View.VISIBLE);
+					mPortTableRow.setVisibility(View.VISIBLE);
 					if (isSpinnerSetPort()) {
 						mPortEditText.setText("8000");
 					} 
 					
 					//如果原为IP注册类型，回传原信息
-					if ((mEditDevice != null && 1 == mEditDevice.getRegMode())) {
+					if ((mEditDevice != null && FinalInfo.REG_MODE_IP_DOMAIN == mEditDevice.getRegMode())) {
 						mAddressEditText.setText(mEditDevice.getAddress());
 						mDeviceAliasEditText.setText(mEditDevice.getAliaName());
 					}else
@@ -595,7 +598,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 					mDbarCodeBtn.setVisibility(View.GONE);
 					
 					//如果原为IP Server注册类型，回传原信息
-					if ((mEditDevice != null && 2 == mEditDevice.getRegMode())) {
+					if ((mEditDevice != null && FinalInfo.REG_MODE_IP_SERVER == mEditDevice.getRegMode())) {
 						mDeviceAliasEditText.setText(mEditDevice.getAliaName());
 						mAddressEditText.setText(mEditDevice.getDDNSAddress());
 					}else
@@ -604,11 +607,11 @@ public class SettingsDeviceFragment extends BaseFragment {
 						mAddressEditText.setText("");
 					}
 					
-					mTableRow.setVisibility(View.GONE);
+					mPortTableRow.setVisibility(View.GONE);
 					mDeviceAliasTableRow.setVisibility(View.VISIBLE);
 					mDeviceAliasTitle.setText(R.string.kDeviceIdentity);
 					
-					mRegisterType = 2;
+					mRegisterType = FinalInfo.REG_MODE_IP_SERVER;
 					mAddressTextView.setText(R.string.kServerAddress);
 					
 					break;
@@ -639,8 +642,8 @@ public class SettingsDeviceFragment extends BaseFragment {
 				DeviceFrameEnum mOldDeviceFrame = getCurrentDeviceFrame();
 				
 				//最多添加256个设备
-				if (mOldDeviceFrame == DeviceFrameEnum.ADD_EDIT && AppManager.getInstance().getDeviceList().size() >= 256) {
-					String str = InfoManager.getInstance().getErrorStringByID(8041);
+				if (mOldDeviceFrame == DeviceFrameEnum.ADD_EDIT && AppManager.getInstance().getDeviceList().size() >= DeviceManager.MAX_DEVICE_NUM) {
+					String str = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_DEVICE_NUM_FULL);
 					CustomToast.makeText(getActivity(), str, android.widget.Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -652,9 +655,9 @@ public class SettingsDeviceFragment extends BaseFragment {
 					
 					// 设备别名/域名/设备标识码	
 					String aliasName = "";
-					if(mRegisterType ==  1) {
+					if(mRegisterType ==  FinalInfo.REG_MODE_IP_DOMAIN) {
 						aliasName = "";
-					}else if(mRegisterType == 0 || mRegisterType == 2){
+					}else if(mRegisterType == FinalInfo.REG_MODE_EASY_DDNS || mRegisterType == FinalInfo.REG_MODE_IP_SERVER){
 						aliasName = mDeviceAliasEditText.getText().toString().trim();
 					}
 					
@@ -663,7 +666,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 					
 					//端口
 					int port = Integer.parseInt(DEFAULT_PORT);
-					if(1 == mRegisterType){
+					if(FinalInfo.REG_MODE_IP_DOMAIN == mRegisterType){
 						if(mPortEditText.getText().toString() == null || mPortEditText.getText().toString().equals("")) {
 							port = Integer.parseInt(DEFAULT_PORT);
 						} else {
@@ -675,10 +678,10 @@ public class SettingsDeviceFragment extends BaseFragment {
 								port = -1;
 							}
 						}
-					}else if(mRegisterType == 0){
-						port = 80;
-					} else if(2 == mRegisterType) {
-						port = 7071;
+					}else if(mRegisterType == FinalInfo.REG_MODE_EASY_DDNS){
+						port = FinalInfo.EASY_DDNS_PORT;
+					} else if(FinalInfo.REG_MODE_IP_SERVER == mRegisterType) {
+						port = FinalInfo.IPSERVER_PORT;
 					}
 					
 					//用户名称
@@ -699,12 +702,12 @@ public class SettingsDeviceFragment extends BaseFragment {
 						// 判断设备名是否已存在
 						if(device.getID() > -1 ) {
 							if(mDeviceManager.isModifyDeviceNameExist(device.getName(), mEditDevice)) {
-								String str = InfoManager.getInstance().getErrorStringByID(8031);
+								String str = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_DEVICE_NAME_EXIST);
 								CustomToast.makeText(getMainActivity(), str, android.widget.Toast.LENGTH_SHORT).show();
 								return;
 							}
 						} else if(mDeviceManager.deviceNameExist(device.getName())) {
-							String str = InfoManager.getInstance().getErrorStringByID(8031);
+							String str = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_DEVICE_NAME_EXIST);
 							CustomToast.makeText(getMainActivity(), str, android.widget.Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -713,7 +716,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 						// duplicate device.
 						boolean isExist = mDeviceManager.isDeviceExist(device);
 						if (isExist) {
-							String str = InfoManager.getInstance().getErrorStringByID(8040);
+							String str = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_DEVICE_EXIST);
 							CustomToast.makeText(getMainActivity(),str , android.widget.Toast.LENGTH_SHORT).show();
 						} else {
 							
@@ -729,10 +732,10 @@ public class SettingsDeviceFragment extends BaseFragment {
 								// 更新设备列表
 								mEditDevice.setName(deviceName);
 								mEditDevice.setRegMode(mRegisterType);
-								if (mRegisterType == 1) {
+								if (mRegisterType == FinalInfo.REG_MODE_IP_DOMAIN) {
 									mEditDevice.setAddress(ip);
 									mEditDevice.setPort(port);
-								} else if(mRegisterType == 0 || mRegisterType == 2){
+								} else if(mRegisterType == FinalInfo.REG_MODE_EASY_DDNS || mRegisterType == FinalInfo.REG_MODE_IP_SERVER){
 									mEditDevice.setAliasName(aliasName);
 									mEditDevice.setDDNSAddress(ip);
 								}
@@ -805,7 +808,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				//未激活时进入激活页面
-				if (mEditDevice.getActivateStatus() == 0) {
+				if (mEditDevice.getActivateStatus() == FinalInfo.ACTIVATE_STATUS_TYPE_NOT) {
 					updatedeviceFrame(DeviceFrameEnum.ACTIVATE_DEVICE);
 				} else {
 					startLiveButtonAciton();
@@ -832,10 +835,10 @@ public class SettingsDeviceFragment extends BaseFragment {
 				// the fields from the device and saves it, with its new password and channels, as
 				// an edited device is saved.
 				updatedeviceFrame(DeviceFrameEnum.READ_FRAME);
-				if (1 == result)  {
+				if (ACTIVATE_ALREADY == result)  {
 					//已经激活过了，界面无需进行布局改变
 					CustomToast.makeText(getActivity(), R.string.kAlreadyActivate, android.widget.Toast.LENGTH_SHORT).show();
-				} else if (0 == result) {
+				} else if (ACTIVATE_SUCC == result) {
 					CustomToast.makeText(getActivity(), R.string.kActivateSuccessful, android.widget.Toast.LENGTH_SHORT).show();
 					//激活成功，进行布局改变，重新进行赋值
 					SettingsDeviceFragment.this.setComponentValuesByDevice(mEditDevice);
@@ -867,28 +870,28 @@ public class SettingsDeviceFragment extends BaseFragment {
 		String string = null;
 		InfoManager infoManager = InfoManager.getInstance();
 		if (deviceName == null || deviceName.equals("")) {
-			string = infoManager.getErrorStringByID(8030);
+			string = infoManager.getErrorStringByID(InfoManager.ERROR_DEVICE_NAME_NULL);
 			return string;
 		}
 		
 		//设备地址 设备别名/域名/设备标识码
 		if (address == null || address.equals("")) {
-			if(registerType == 1) {
-				string = infoManager.getErrorStringByID(8032);
+			if(registerType == FinalInfo.REG_MODE_IP_DOMAIN) {
+				string = infoManager.getErrorStringByID(InfoManager.ERROR_DEVICE_ADDR_NULL);
 			}else {
-				string = infoManager.getErrorStringByID(8033);
+				string = infoManager.getErrorStringByID(InfoManager.ERROR_SERVER_ADDR_NULL);
 			}
 			return string;
 		} else {
-			if(registerType != 1) {
-				if(registerType == 0){
+			if(registerType != FinalInfo.REG_MODE_IP_DOMAIN) {
+				if(registerType == FinalInfo.REG_MODE_EASY_DDNS){
 					if (deviceAliasName == null || deviceAliasName.equals("")) {
-						string = infoManager.getErrorStringByID(8034);
+						string = infoManager.getErrorStringByID(InfoManager.ERROR_DEVICE_ALIAS_NULL);
 						return string;
 					}
-				}else if(registerType == 2){
+				}else if(registerType == FinalInfo.REG_MODE_IP_SERVER){
 					if (deviceAliasName == null || deviceAliasName.equals("")) {
-						string = infoManager.getErrorStringByID(8035);
+						string = infoManager.getErrorStringByID(InfoManager.ERROR_DEVICE_MARK_NULL);
 						return string;
 					}
 				}
@@ -896,29 +899,29 @@ public class SettingsDeviceFragment extends BaseFragment {
 		}
 		
 		if (port == null || port.equals("")) {
-			string = infoManager.getErrorStringByID(8036);
+			string = infoManager.getErrorStringByID(InfoManager.ERROR_PORT_NULL);
 			return string;
 		}else {
 			//端口号在1到65535范围内
-			int temp;
+			int portValue;
 			try {
-				temp = Integer.valueOf(mPortEditText.getText().toString());
+				portValue = Integer.valueOf(mPortEditText.getText().toString());
 			} catch (NumberFormatException e) {
-				temp = -1;
+				portValue = -1;
 			}
-			if(temp < 1 || temp > 65535) {
-				string = infoManager.getErrorStringByID(8039);
+			if(portValue < 1 || portValue > 65535) {
+				string = infoManager.getErrorStringByID(InfoManager.ERROR_PORT_INVALID);
 				return string;
 			}	
 		}
 		
 		if (userName == null || userName.equals("")) {
-			string = infoManager.getErrorStringByID(8037);
+			string = infoManager.getErrorStringByID(InfoManager.ERROR_USER_NAME_NULL);
 			return string;
 		}
 		
 		if (password == null || password.equals("")) {
-			string = infoManager.getErrorStringByID(8038);
+			string = infoManager.getErrorStringByID(InfoManager.ERROR_PASSWORD_NULL);
 			return string;
 		}
 		
@@ -937,10 +940,10 @@ public class SettingsDeviceFragment extends BaseFragment {
 		/**
 		 * The third argument is stored as the add flag, so true means the device is being added.
 		 */
-		public SaveAsyncTask(DeviceInfo4500 device, boolean isNeedDelete, boolean isModify) {
+		public SaveAsyncTask(DeviceInfo4500 device, boolean isNeedDelete, boolean isAddAction) {
 			mDeviceInfo = device;
 			mIsNeedDelete = isNeedDelete;
-			mIsAddAction = isModify;
+			mIsAddAction = isAddAction;
 		}
 
 		@Override
@@ -1052,7 +1055,7 @@ public class SettingsDeviceFragment extends BaseFragment {
             tv.setText(items[position]);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value returned by
             // getDimension.
-            tv.setTextSize(0, 
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
             		context.getResources().getDimension(R.dimen.common_textsize_device_editview));
             return convertView;
         }
@@ -1065,7 +1068,7 @@ public class SettingsDeviceFragment extends BaseFragment {
             
             TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
             tv.setText(items[position]);
-            tv.setTextSize(0, 
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
             		context.getResources().getDimension(R.dimen.common_textsize_device_editview));
             return convertView;
         }
@@ -1075,8 +1078,8 @@ public class SettingsDeviceFragment extends BaseFragment {
 		return mCurrentDeviceFrame;
 	}
 
-	private void setSpinnerSetPort(boolean isWake) {
-		this.mSpinnerSetPort = isWake;
+	private void setSpinnerSetPort(boolean isSetPort) {
+		this.mSpinnerSetPort = isSetPort;
 	}
 
 	private boolean isSpinnerSetPort() {

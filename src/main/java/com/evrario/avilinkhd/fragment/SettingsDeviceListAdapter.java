@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.activity.MainActivity;
@@ -20,6 +21,7 @@ import com.evrario.avilinkhd.device.DeviceManager;
 import com.evrario.avilinkhd.device.OnDeleteDeviceListener;
 import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.manager.ChannelIndexControl;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.widget.WaitDialog;
 
 import java.util.HashMap;
@@ -56,7 +58,7 @@ public class SettingsDeviceListAdapter extends SimpleAdapter {
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Builds the shared dialog up front; buildDeleteDeviceDialog later replaces the
         // mAlertDialog reference.
-        createExitDialog();
+        createDeleteDeviceDialog();
     }
 
     @Override
@@ -85,13 +87,13 @@ public class SettingsDeviceListAdapter extends SimpleAdapter {
         // Label by registration mode: 0 HiDDNS, 1 IP/Domain, 2 IP Server; any other value shows
         // HiDDNS.
         switch (itemInfo.getDevice().getRegMode()) {
-        case 0:
+        case FinalInfo.REG_MODE_EASY_DDNS:
             builder.append("HiDDNS");
             break;
-        case 1:
+        case FinalInfo.REG_MODE_IP_DOMAIN:
             builder.append("IP/Domain");
             break;
-        case 2:
+        case FinalInfo.REG_MODE_IP_SERVER:
             builder.append("IP Server");
             break;
         default:
@@ -103,8 +105,8 @@ public class SettingsDeviceListAdapter extends SimpleAdapter {
         // Modes 0 and 2 show DDNS address, port and alias, e.g. "HiDDNS: host:80(cam)"; mode 1
         // shows address and port; other modes show no address.
         switch (itemInfo.getDevice().getRegMode()) {
-        case 0:
-        case 2:
+        case FinalInfo.REG_MODE_EASY_DDNS:
+        case FinalInfo.REG_MODE_IP_SERVER:
             builder.append(itemInfo.getDevice().getDDNSAddress());
             builder.append(":");
             builder.append(itemInfo.getDevice().getDDNSPort());
@@ -112,7 +114,7 @@ public class SettingsDeviceListAdapter extends SimpleAdapter {
             builder.append(itemInfo.getDevice().getAliaName());
             builder.append(")");
             break;
-        case 1:
+        case FinalInfo.REG_MODE_IP_DOMAIN:
             builder.append(itemInfo.getDevice().getAddress());
             builder.append(":");
             builder.append(itemInfo.getDevice().getPort());
@@ -134,7 +136,7 @@ public class SettingsDeviceListAdapter extends SimpleAdapter {
         deleteImageView.setOnClickListener(new ItemOnClickListener(itemInfo.getDevice()) {
             @Override
             public void onClick(View v) {
-                // Kept in a field because the dialog created in createExitDialog also reads it.
+                // Kept in a field because the dialog created in createDeleteDeviceDialog also reads it.
                 SettingsDeviceListAdapter.this.mDeleteDevice = this.getDevice();
                 buildDeleteDeviceDialog(deleteDeviceListener, SettingsDeviceListAdapter.this.mDeleteDevice.getName(),
                         SettingsDeviceListAdapter.this.mDeleteDevice);
@@ -165,7 +167,7 @@ public class SettingsDeviceListAdapter extends SimpleAdapter {
                         } else {
                             CustomToast.makeText(mMainActivity,
                                     R.string.kErrorNotificationDdnsServerUnregDevice, 
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).execute(null, null, null);
@@ -227,7 +229,7 @@ public class SettingsDeviceListAdapter extends SimpleAdapter {
      * Its confirm action removes mDeleteDevice without the push-flag check used by
      * deleteDeviceListener.
      */
-    private void createExitDialog() {
+    private void createDeleteDeviceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mMainActivity);
         builder.setTitle(R.string.kPrompt);
         builder.setMessage(mMainActivity.getResources().getString(R.string.kConformDelete)+"?");

@@ -58,7 +58,7 @@ public class SettingsFavoriteBookmarkExpandableListAdapter extends BaseExpandabl
         this.mLayoutInflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // One dialog is built here and reused for every delete, with only its message replaced
         // before each show.
-        createExitDialog();
+        createDeleteBookmarkDialog();
     }
 
     @Override
@@ -94,18 +94,18 @@ public class SettingsFavoriteBookmarkExpandableListAdapter extends BaseExpandabl
         long id = childInfo.getDeviceID();
 
         // device type 0: 4xxx device, 1: SP7 device
-        if (childInfo.getDeviceType() == 0) {
+        if (childInfo.getDeviceType() == BaseDeviceInfo.DEVICE_TYPE_4500) {
             // Device type 0 is looked up by id and cast to DeviceInfo4500; a channel is then
             // matched by both number and channel type.
             deviceInfo = AppManager.getInstance().getDeviceInfoById(id);
             channelInfo = ((DeviceInfo4500) deviceInfo).getChannelByChannelNo(childInfo.getChannelNo(), childInfo.getChannelType());
-        } else if (childInfo.getDeviceType() == 1) {
+        } else if (childInfo.getDeviceType() == BaseDeviceInfo.DEVICE_TYPE_SHIPIN7) {
             // SP7 devices are matched by a linear scan; the last channel with a matching number
             // wins, and channel type is ignored.
             ArrayList<DeviceInfoSP7> list = SP7Manager.getInstance().getDeviceListSP7();
             for (DeviceInfoSP7 di : list) {
                 if (di.getID() == childInfo.getDeviceID()) {
-                    deviceInfo = (BaseDeviceInfo) di;
+                    deviceInfo = di;
                     Vector<ChannelInfoSP7> channelList = (Vector<ChannelInfoSP7>) (Vector) deviceInfo.getChannelVector();
                     for (ChannelInfoSP7 c : channelList) {
                         if (c.getChannelNo() == childInfo.getChannelNo()) {
@@ -204,7 +204,7 @@ public class SettingsFavoriteBookmarkExpandableListAdapter extends BaseExpandabl
      * Builds the delete confirmation; confirming removes the bookmark and then refreshes dependent
      * views.
      */
-    private void createExitDialog() {
+    private void createDeleteBookmarkDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder(mMainActivity);
         b.setTitle(R.string.kPrompt);
         b.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener() {

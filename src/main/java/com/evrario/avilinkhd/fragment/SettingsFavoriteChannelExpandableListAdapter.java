@@ -62,7 +62,7 @@ public class SettingsFavoriteChannelExpandableListAdapter extends BaseExpandable
         BaseDeviceInfo deviceInfo = getGroup(groupPosition);
         ImageView deviceImage = (ImageView) convertView.findViewById(R.id.settings_favorite_channel_imageview);
         // device type 0: 4xxx device, 1: SP7 device
-        deviceImage.setBackgroundResource(deviceInfo.getDeviceType() == 1 ? R.drawable.list_network_equipment : R.drawable.list_device);
+        deviceImage.setBackgroundResource(deviceInfo.getDeviceType() == BaseDeviceInfo.DEVICE_TYPE_SHIPIN7 ? R.drawable.list_network_equipment : R.drawable.list_device);
         TextView nameText = (TextView) convertView.findViewById(R.id.settings_favorite_channel_textview);
         nameText.setText(deviceInfo.getName());
         return convertView;

@@ -17,7 +17,6 @@ import com.evrario.avilinkhd.device.BaseChannelInfo;
 import com.evrario.avilinkhd.device.BaseDeviceInfo;
 import com.evrario.avilinkhd.device.DeviceInfo4500;
 import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
-import com.evrario.avilinkhd.favorite.BookMarkGroup;
 import com.evrario.avilinkhd.favorite.BookMarkInfo;
 import com.evrario.avilinkhd.favorite.BookMarkItemInfo;
 import com.evrario.avilinkhd.icloud.SP7Manager;
@@ -134,14 +133,14 @@ public class SettingsFavoriteFragment extends BaseFragment {
     private void refreshBookMarkData() {
         mBookMarkGroupItemList.clear();
         // 第一層: BookMarkGroup,因為目前只有一個記錄用 BookMarkGroup , 所以直接指定
-        for (BookMarkInfo bookMarkInfo : ((BookMarkGroup) AppManager.getInstance().getBookMarkGroup().get(0)).getBookMarkVector()) {
+        for (BookMarkInfo bookMarkInfo : AppManager.getInstance().getBookMarkGroup().get(0).getBookMarkVector()) {
             ArrayList<BookMarkChildItem> bookMarkChildItemList = new ArrayList<BookMarkChildItem>();
             // 第二層: BookMarkInfo
             for (BookMarkItemInfo bookMarkItemInfo : bookMarkInfo.getBookMarkItemVector()) {
 
                 // 雲端未載入時,不顯示雲類型 (SP7) 的 Bookmark
-                if (SP7Manager.getInstance().getLoadSP7State() == -1
-                        && bookMarkItemInfo.getDeviceType() == 1) {
+                if (SP7Manager.getInstance().getLoadSP7State() == SP7Manager.SHIPIN7_LOGOUT
+                        && bookMarkItemInfo.getDeviceType() == BaseDeviceInfo.DEVICE_TYPE_SHIPIN7) {
                     continue;
                 }
 

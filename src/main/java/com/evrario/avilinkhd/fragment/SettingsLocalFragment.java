@@ -179,7 +179,7 @@ public class SettingsLocalFragment extends BaseFragment{
 				if (createPassword != null && !createPassword.equals("") 
 						&&createCheckPassword != null && !createCheckPassword.equals("")) {
 				    if (!createPassword.equals(createCheckPassword)) {
-						String errorString = InfoManager.getInstance().getErrorStringByID(8093);
+						String errorString = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_APPLICATION_PASSWORD_NOT_MATCH);
 						mInfoInValidateAlertDialog.setTitle(R.string.kPrompt);
 						mInfoInValidateAlertDialog.setMessage(errorString);
 						mInfoInValidateAlertDialog.show();
@@ -195,7 +195,7 @@ public class SettingsLocalFragment extends BaseFragment{
 					    mModifyPasswordButton.setVisibility(Button.VISIBLE);
 				    }
 				} else {
-					String errorString = InfoManager.getInstance().getErrorStringByID(8038);
+					String errorString = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_PASSWORD_NULL);
 					mInfoInValidateAlertDialog.setTitle(R.string.kPrompt);
 					mInfoInValidateAlertDialog.setMessage(errorString);
 					mInfoInValidateAlertDialog.show();
@@ -227,7 +227,7 @@ public class SettingsLocalFragment extends BaseFragment{
 	private void createInvalidateDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getMainActivity());
 		
-		String errorString = InfoManager.getInstance().getErrorStringByID(8092);
+		String errorString = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_APPLICATION_PASSWORD_WRONG);
 		builder.setTitle(R.string.kPrompt);
 		builder.setMessage(errorString);
 		// 确认按钮
@@ -290,9 +290,9 @@ public class SettingsLocalFragment extends BaseFragment{
 					String errorString;
 					// A wrong password shows error 8092; an empty entry shows error 8038.
 					if (canclePassword != null && !canclePassword.equals("")) {
-						errorString = InfoManager.getInstance().getErrorStringByID(8092);
+						errorString = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_APPLICATION_PASSWORD_WRONG);
 					}else{
-						errorString = InfoManager.getInstance().getErrorStringByID(8038);
+						errorString = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_PASSWORD_NULL);
 					}
 					mInfoInValidateAlertDialog.setTitle(R.string.kPrompt);
 					mInfoInValidateAlertDialog.setMessage(errorString);
@@ -345,13 +345,13 @@ public class SettingsLocalFragment extends BaseFragment{
 					// The old password has to match the stored one (error 8091) before the new and
 					// repeated entries are compared (error 8093).
 					if (!oldPassword.equals(AppManager.getInstance().getLocalConfigureInfoList().get(0).getPassword())) {
-						String errorString = InfoManager.getInstance().getErrorStringByID(8091);
+						String errorString = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_APPLICATION_OLD_PASSWORD_WRONG);
 						mInfoInValidateAlertDialog.setTitle(R.string.kPrompt);
 						mInfoInValidateAlertDialog.setMessage(errorString);
 						mInfoInValidateAlertDialog.show();
 					} else {
 						if (!modifyPassword.equals(modifyCheckPassword)) {
-							String errorString = InfoManager.getInstance().getErrorStringByID(8093);
+							String errorString = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_APPLICATION_PASSWORD_NOT_MATCH);
 							mInfoInValidateAlertDialog.setTitle(R.string.kPrompt);
 							mInfoInValidateAlertDialog.setMessage(errorString);
 							mInfoInValidateAlertDialog.show();
@@ -367,7 +367,7 @@ public class SettingsLocalFragment extends BaseFragment{
 						}
 					}
 				} else {
-					String errorString = InfoManager.getInstance().getErrorStringByID(8038);
+					String errorString = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_PASSWORD_NULL);
 					mInfoInValidateAlertDialog.setTitle(R.string.kPrompt);
 					mInfoInValidateAlertDialog.setMessage(errorString);
 					mInfoInValidateAlertDialog.show();

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.component.CustomToast;
@@ -149,7 +150,7 @@ public class SettingsWifiConfigFragment extends BaseFragment implements View.OnC
 		mSaveNetworks.setAdapter(mAdapter);
 		// The connected network's name is prefilled only when Wi-Fi is enabled. This call also
 		// sets mWifiManager, which the next line depends on.
-		if (getCurrentWifiInfo()) {
+		if (isWifiEnabled()) {
 			WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 			String wifiSSID = null != wifiInfo ? wifiInfo.getSSID() : null;
 			if (null != wifiInfo && !TextUtils.isEmpty(wifiSSID)) {
@@ -162,7 +163,7 @@ public class SettingsWifiConfigFragment extends BaseFragment implements View.OnC
 		createDeleteDialog();
 	}
 
-	public boolean getCurrentWifiInfo() {
+	public boolean isWifiEnabled() {
 		mWifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
 		return mWifiManager.isWifiEnabled();
 	}
@@ -263,7 +264,7 @@ public class SettingsWifiConfigFragment extends BaseFragment implements View.OnC
 	 * 成功保存Wifi配置
 	 */
 	private void saveWiFiConfigSucess() {
-		CustomToast.makeText(getActivity(), R.string.kSaveSucess, 0).show();
+		CustomToast.makeText(getActivity(), R.string.kSaveSucess, Toast.LENGTH_SHORT).show();
 		refreshSavedData();
 	}
 
@@ -340,12 +341,12 @@ public class SettingsWifiConfigFragment extends BaseFragment implements View.OnC
 	private Bitmap generateQRImage(String networkName, String networkPwd, int type) {
 		Bitmap qrBitmap = null;
 		if (TextUtils.isEmpty(networkName)) {
-			CustomToast.makeText(getActivity(), R.string.kWiFiNameNotNull, 0).show();
+			CustomToast.makeText(getActivity(), R.string.kWiFiNameNotNull, Toast.LENGTH_SHORT).show();
 		} else {
 			// An empty name is always rejected. An empty password is rejected unless the type is 2
 			// (NONE). When either check fails, null is returned and the image view is cleared.
 			if (TextUtils.isEmpty(networkPwd) && 2 != type) {
-				CustomToast.makeText(getActivity(), R.string.kErrorApplicationPasswordNull, 0)
+				CustomToast.makeText(getActivity(), R.string.kErrorApplicationPasswordNull, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				qrBitmap = createImage(networkName, networkPwd, type);

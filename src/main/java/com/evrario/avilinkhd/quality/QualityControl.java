@@ -27,6 +27,7 @@ import com.evrario.avilinkhd.device.ChannelInfo4500.ChannelStreamInfo;
 import com.evrario.avilinkhd.manager.ScreenStatusControl;
 import com.evrario.avilinkhd.mode.WindowStruct;
 import com.evrario.avilinkhd.quality.QualityGroupInfo.QualityGroupTypeEnum;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.mobile.streamconfig.Bitrate;
 import com.mobile.streamconfig.FrameRate;
 import com.mobile.streamconfig.Resolution;
@@ -241,7 +242,7 @@ public class QualityControl {
 		if (bIsWindowRealplay) {
 			ChannelInfo4500 channel = (ChannelInfo4500) window.getCurrentChannelInfo();
 
-			if (2 == channel.getChannelType()) {
+			if (FinalInfo.CHANNEL_TYPE_ZERO == channel.getChannelType()) {
 				mClearButton.setEnabled(true);
 				mBalanceButton.setEnabled(false);
 				mFluentButton.setEnabled(false);
@@ -576,7 +577,7 @@ public class QualityControl {
 		case STREAM: {
 			// Changing the stream type reloads all three values from the channel's current
 			// parameters for that stream, not from the values picked so far.
-			QualityChildInfo child = (QualityChildInfo) mListData.get(groupPosition).getChild().get(childPosition);
+			QualityChildInfo child = mListData.get(groupPosition).getChild().get(childPosition);
 			int streamType = child.getValueIndex();
 			ChannelStreamInfo channelStreamInfo = mChannelInfo.getAbilityAndStreamInfo();
 			int resolutionindex = channelStreamInfo.getCurStreamPara().GetResolution(streamType);
@@ -588,7 +589,7 @@ public class QualityControl {
 		}
 			
 		case RESOLUTION: {
-			QualityChildInfo child = (QualityChildInfo) mListData.get(groupPosition).getChild().get(childPosition);
+			QualityChildInfo child = mListData.get(groupPosition).getChild().get(childPosition);
 			int streamType = mCurrentStreamInfo.getStreamType();
 			int resolutionindex = child.getValueIndex();
 			// The previous frame rate and bitrate indexes are carried over even though the new
@@ -625,7 +626,7 @@ public class QualityControl {
 		}
 			
 		case FRAMERATE: {
-			QualityChildInfo child = (QualityChildInfo) mListData.get(groupPosition).getChild().get(childPosition);
+			QualityChildInfo child = mListData.get(groupPosition).getChild().get(childPosition);
 			int streamType = mCurrentStreamInfo.getStreamType();
 			int resolutionindex = 0;
 			if (0 == streamType) {
@@ -659,7 +660,7 @@ public class QualityControl {
 		}
 			
 		case BITRATE: {
-			QualityChildInfo child = (QualityChildInfo) mListData.get(groupPosition).getChild().get(childPosition);
+			QualityChildInfo child = mListData.get(groupPosition).getChild().get(childPosition);
 			int streamType = mCurrentStreamInfo.getStreamType();
 			int resolutionindex = 0;
 			int framerateindex = 0;

@@ -38,7 +38,7 @@ public class ActivateDeviceControl
 
     private PasswordLevelView mPasswordLevelView = null;
     
-    private TextView mPasswordTextView = null;
+    private TextView mPasswordLevelTextView = null;
     
     private LinearLayout mCancleLayout;
     private Button mCancleButton;
@@ -192,7 +192,7 @@ public class ActivateDeviceControl
         mInvalidInfoTextView = (TextView)contentView.findViewById(R.id.password_invalid_textview);
         mLevelLayout = (LinearLayout)contentView.findViewById(R.id.password_level_layout);
         mPasswordLevelView = (PasswordLevelView)contentView.findViewById(R.id.password_level_view);
-        mPasswordTextView = (TextView)contentView.findViewById(R.id.password_level_textview);
+        mPasswordLevelTextView = (TextView)contentView.findViewById(R.id.password_level_textview);
         mNotCompareTableRow = (TableRow)contentView.findViewById(R.id.compare_password_tablerow);
         
     }
@@ -272,21 +272,21 @@ public class ActivateDeviceControl
             mLevelLayout.setVisibility(View.VISIBLE);
             switch (level)
             {
-                case 1:
-                    mPasswordLevelView.setPasswordLevel(1);
-                    mPasswordTextView.setText(R.string.kWeak);
+                case PasswordLevelView.WEAK_LEVEL:
+                    mPasswordLevelView.setPasswordLevel(PasswordLevelView.WEAK_LEVEL);
+                    mPasswordLevelTextView.setText(R.string.kWeak);
                     // Colours are ARGB; the 0xFF prefix makes them fully opaque.
-                    mPasswordTextView.setTextColor(0xFFFD0500);
+                    mPasswordLevelTextView.setTextColor(0xFFFD0500);
                     break;
-                case 2:
-                    mPasswordLevelView.setPasswordLevel(2);
-                    mPasswordTextView.setText(R.string.kNormal);
-                    mPasswordTextView.setTextColor(0xFFFE9D03);
+                case PasswordLevelView.NORMAL_LEVEL:
+                    mPasswordLevelView.setPasswordLevel(PasswordLevelView.NORMAL_LEVEL);
+                    mPasswordLevelTextView.setText(R.string.kNormal);
+                    mPasswordLevelTextView.setTextColor(0xFFFE9D03);
                     break;
-                case 3:
-                    mPasswordLevelView.setPasswordLevel(3);
-                    mPasswordTextView.setText(R.string.kStrong);
-                    mPasswordTextView.setTextColor(0xFF5CDF02);
+                case PasswordLevelView.STRONG_LEVEL:
+                    mPasswordLevelView.setPasswordLevel(PasswordLevelView.STRONG_LEVEL);
+                    mPasswordLevelTextView.setText(R.string.kStrong);
+                    mPasswordLevelTextView.setTextColor(0xFF5CDF02);
                     break;
                 default:
                     break;
