@@ -19,7 +19,7 @@ public abstract class BaseChannelInfo {
 	 * Counts the live views showing this channel. mIsPlaying reflects whether this count is above
 	 * zero.
 	 */
-	private int mLivePlayingIndex = 0;
+	private int mLivePlayingCount = 0;
 	protected boolean mIsPlaying = false;
 
 	protected boolean mIsSelected = false;
@@ -51,18 +51,18 @@ public abstract class BaseChannelInfo {
 	 */
 	public synchronized void setPlaying(boolean isPlayingLive) {
 		if (isPlayingLive) {
-			mLivePlayingIndex++;
+			mLivePlayingCount++;
 
 		} else {
-			mLivePlayingIndex--;
+			mLivePlayingCount--;
 
 		}
 
-		if (mLivePlayingIndex < 0) {
-			mLivePlayingIndex = 0;
+		if (mLivePlayingCount < 0) {
+			mLivePlayingCount = 0;
 		}
 
-		if (mLivePlayingIndex > 0) {
+		if (mLivePlayingCount > 0) {
 			mIsPlaying = true;
 		} else {
 			mIsPlaying = false;

@@ -10,6 +10,7 @@ import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.quality.QualityControl;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.StringByteUtils;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.INT_PTR;
@@ -333,9 +334,9 @@ public class ChannelInfo4500 extends BaseChannelInfo implements IGetVideoAbility
 		INT_PTR intRtp = new INT_PTR();
 		int xmlAbility = 8;
 
-		boolean b = HCNetSDK.getInstance().NET_DVR_GetXMLAbility(getDevice().getUserID(), xmlAbility, inByte,
+		boolean isSuccess = HCNetSDK.getInstance().NET_DVR_GetXMLAbility(getDevice().getUserID(), xmlAbility, inByte,
 				inByte.length, outByte, nBytesBuflen, intRtp);
-		if (!b) {
+		if (!isSuccess) {
 			int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
 			CustomLog.printLogE(TAG,
 					"Get xml ability failed 1! Error: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
@@ -344,9 +345,9 @@ public class ChannelInfo4500 extends BaseChannelInfo implements IGetVideoAbility
 			if (1001 == errorCode) {
 				nBytesBuflen = 131072;
 				outByte = new byte[nBytesBuflen];
-				b = HCNetSDK.getInstance().NET_DVR_GetXMLAbility(getDevice().getUserID(), xmlAbility, inByte,
+				isSuccess = HCNetSDK.getInstance().NET_DVR_GetXMLAbility(getDevice().getUserID(), xmlAbility, inByte,
 						inByte.length, outByte, nBytesBuflen, new INT_PTR());
-				if (!b) {
+				if (!isSuccess) {
 					CustomLog.printLogE(TAG,
 							"Get xml ability failed 2! Error: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
 					return strRes;
@@ -592,7 +593,7 @@ public class ChannelInfo4500 extends BaseChannelInfo implements IGetVideoAbility
 	@Override
 	public String getVisibleName() {
 		String channelName = "";
-		if (2 == getChannelType()) {
+		if (FinalInfo.CHANNEL_TYPE_ZERO == getChannelType()) {
 
 			channelName += getName();
 		} else {
@@ -602,7 +603,7 @@ public class ChannelInfo4500 extends BaseChannelInfo implements IGetVideoAbility
 				String findName = CustomApplication.getInstance().getApplicationContext().getResources()
 						.getString(R.string.kCamera);
 				StringBuffer stringBuffer = new StringBuffer();
-				if (getChannelType() == 1) {
+				if (getChannelType() == FinalInfo.CHANNEL_TYPE_DIGIT) {
 					stringBuffer.append("Ip");
 				}
 				findName = findName + " " + getName();
@@ -619,6 +620,6 @@ public class ChannelInfo4500 extends BaseChannelInfo implements IGetVideoAbility
 	 */
 	@Override
 	public boolean isZeroChannel() {
-		return 2 == mChannelType;
+		return FinalInfo.CHANNEL_TYPE_ZERO == mChannelType;
 	}
 }

@@ -2,6 +2,7 @@ package com.evrario.avilinkhd.device;
 
 import android.os.AsyncTask;
 
+import com.evrario.avilinkhd.cloudmessage.CloudConstant;
 import com.evrario.avilinkhd.cloudmessage.NetWorkManager;
 import com.evrario.avilinkhd.manager.AppManager;
 
@@ -32,7 +33,7 @@ public class DeleteDeviceTask extends AsyncTask<Object, Object, Boolean> {
 			return true;
 		}
 		boolean succ = NetWorkManager.getInstance().addOrDeleteOneDeviceToDDNS(
-				mDevice, 2);
+				mDevice, CloudConstant.DELETE_DEVICE_TO_DDNS);
 		// The push address and flag are cleared only after the DDNS removal succeeds.
 		if (succ) {
 			NetWorkManager.getInstance().registerPushAddressToDevice(mDevice,

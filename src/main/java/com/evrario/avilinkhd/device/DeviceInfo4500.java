@@ -5,7 +5,9 @@ import android.util.Log;
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.manager.AppManager;
+import com.evrario.avilinkhd.manager.InfoManager;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.Utility;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ACTIVATECFG;
@@ -32,7 +34,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
     }
 
     // 1: 通过IP/域名登录, 0或2: 通过DDNS登录
-    private int mRegMode = 0;
+    private int mRegMode = FinalInfo.REG_MODE_EASY_DDNS;
 
     //Field
     private String mAddress = null;
@@ -66,7 +68,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
     private OnUpdateChannelNameListener mOnUpdateChannelNameListener;
 
-    private int mActivateStatus = -1;
+    private int mActivateStatus = FinalInfo.ACTIVATE_STATUS_TYPE_UNKNOW;
     
     private class FavoriteInfo{
 
@@ -89,7 +91,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
     public DeviceInfo4500() {
 
-        setDeviceType(0);
+        setDeviceType(DEVICE_TYPE_4500);
     }
 
     public void setActivateStatus(int status){
@@ -105,7 +107,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
         mName = name;
         mAliasName = alias;
         mRegMode = regMode;
-        if (1 == mRegMode) {
+        if (FinalInfo.REG_MODE_IP_DOMAIN == mRegMode) {
             mAddress = address;
             mPort = port;
         } else {
@@ -128,11 +130,11 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
         if (this.getRegMode() != newDev.getRegMode()) {
             needLogin = true;
         } else {
-            if (this.getRegMode() == 1) {
+            if (this.getRegMode() == FinalInfo.REG_MODE_IP_DOMAIN) {
                 if (!this.getAddress().equals(newDev.getAddress()) || this.getPort() != newDev.getPort() || !this.getPassword().equals(newDev.getPassword()) || !this.getUserName().equals(newDev.getUserName())) {
                     needLogin = true;
                 }
-            } else if (this.getRegMode() == 2 || this.getRegMode() == 0) {
+            } else if (this.getRegMode() == FinalInfo.REG_MODE_IP_SERVER || this.getRegMode() == FinalInfo.REG_MODE_EASY_DDNS) {
                 if (!this.getDDNSAddress().equals(newDev.getDDNSAddress()) || this.getDDNSPort() != newDev.getDDNSPort() || !this.getAliaName().equals(newDev.getAliaName()) || !this.getPassword().equals(newDev.getPassword()) || !this.getUserName().equals(newDev.getUserName())) {
                     needLogin = true;
                 }
@@ -151,11 +153,11 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
         if (this.getRegMode() != newDev.getRegMode()) {
             isDelete = true;
         } else {
-            if (this.getRegMode() == 1) {
+            if (this.getRegMode() == FinalInfo.REG_MODE_IP_DOMAIN) {
                 if (!this.getAddress().equals(newDev.getAddress()) || this.getPort() != newDev.getPort()) {
                     isDelete = true;
                 }
-            } else if (this.getRegMode() == 2 || this.getRegMode() == 0) {
+            } else if (this.getRegMode() == FinalInfo.REG_MODE_IP_SERVER || this.getRegMode() == FinalInfo.REG_MODE_EASY_DDNS) {
                 if (!this.getDDNSAddress().equals(newDev.getDDNSAddress()) || this.getDDNSPort() != newDev.getDDNSPort() || !this.getAliaName().equals(newDev.getAliaName())) {
                     isDelete = true;
                 }
@@ -173,7 +175,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
             if (obj instanceof DeviceInfo4500) {
                 DeviceInfo4500 deviceInfo = (DeviceInfo4500) obj;
                 if (deviceInfo.getRegMode() == this.getRegMode()) {
-                    if (1 == mRegMode) {
+                    if (FinalInfo.REG_MODE_IP_DOMAIN == mRegMode) {
                         if (this.mAddress.equals(deviceInfo.getAddress()) && this.mPort == deviceInfo.getPort()) {
                             return true;
                         }
@@ -363,11 +365,11 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
             // 设备已激活
             if (252 == ret) {
-                setActivateStatus(1);
+                setActivateStatus(FinalInfo.ACTIVATE_STATUS_TYPE_ACTIVATED);
                 login(false);
             }
         } else {
-            setActivateStatus(1);
+            setActivateStatus(FinalInfo.ACTIVATE_STATUS_TYPE_ACTIVATED);
             setPassword(password);
             ret = 0;
 
@@ -388,21 +390,21 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
             // Status is reset before each attempt. It ends as 0 on error 250, as 1 on success, and
             // stays -1 on any other failure.
-            setActivateStatus(-1);
+            setActivateStatus(FinalInfo.ACTIVATE_STATUS_TYPE_UNKNOW);
 
-            if (1 == mRegMode) {
+            if (FinalInfo.REG_MODE_IP_DOMAIN == mRegMode) {
                 mIp = parseIpByAddress(mAddress);
                 if (null == mIp) {
                     setOnline(false);
                     // 8042 is returned when the host name or DDNS server address cannot be
                     // resolved.
-                    return new LoginDeviceUpdateStruct(false, false, 8042);
+                    return new LoginDeviceUpdateStruct(false, false, InfoManager.ERROR_DOMAIN_RESOLUTION_FAIL);
                 }
-            } else if (mRegMode == 0 || 2 == mRegMode) {
+            } else if (mRegMode == FinalInfo.REG_MODE_EASY_DDNS || FinalInfo.REG_MODE_IP_SERVER == mRegMode) {
                 String ddnsIp = parseIpByAddress(mDDNSAddress);
                 if (ddnsIp == null) {
                     setOnline(false);
-                    return new LoginDeviceUpdateStruct(false, false, 8042);
+                    return new LoginDeviceUpdateStruct(false, false, InfoManager.ERROR_DOMAIN_RESOLUTION_FAIL);
                 }
                 if (!getIpByDDNS(ddnsIp)) {
                     // Failed logins still leave one placeholder channel, so the device has
@@ -426,7 +428,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
                 // 设备未激活
                 if (250 == ret) {
-                    setActivateStatus(0);
+                    setActivateStatus(FinalInfo.ACTIVATE_STATUS_TYPE_NOT);
                 }
 
                 return new LoginDeviceUpdateStruct(false, false, ret);
@@ -434,7 +436,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
                 setOnline(true);
 
-                setActivateStatus(1);
+                setActivateStatus(FinalInfo.ACTIVATE_STATUS_TYPE_ACTIVATED);
 
                 // Skipping the rebuild keeps the existing channel list. Only the online and
                 // activation state are refreshed.
@@ -461,7 +463,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
                 NET_DVR_IPPARACFG_V40 tempipParaCfg = new NET_DVR_IPPARACFG_V40();
 
-                CustomLog.printLogI(TAG, "name " + getName() + " byChanNum : " + (int) mDeviceInfoV30.byChanNum + "   IPChanNum : " + tempipParaCfg.dwDChanNum);
+                CustomLog.printLogI(TAG, "name " + getName() + " byChanNum : " + mDeviceInfoV30.byChanNum + "   IPChanNum : " + tempipParaCfg.dwDChanNum);
 
                 if (mNetSDK.NET_DVR_GetDVRConfig(mUserID,
                         HCNetSDK.NET_DVR_GET_IPPARACFG_V40,
@@ -498,7 +500,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                     ChannelInfo4500 one = null;
                     if (i < len2) {
                         one = mChannelVector.get(i);
-                        one.setChannelType(0);
+                        one.setChannelType(FinalInfo.CHANNEL_TYPE_ANALOG);
                         one.setChannelNo(mDeviceInfoV30.byStartChan + i);
                         one.setDeviceID(mID);
                         one.setDevice(this);
@@ -506,7 +508,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                     } else {
                         String no = String.format("%02d", i + 1);
                         one = new ChannelInfo4500(mID, no,
-                                1, 0, i + mDeviceInfoV30.byStartChan, true);
+                                1, FinalInfo.CHANNEL_TYPE_ANALOG, i + mDeviceInfoV30.byStartChan, true);
                         one.setDevice(this);
                         mChannelVector.add(one);
                     }
@@ -573,7 +575,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                             if (i * 64 + j + mDeviceInfoV30.byChanNum < len) {
                                 ChannelInfo4500 info = mChannelVector.get(i * 64 + j
                                         + mDeviceInfoV30.byChanNum);
-                                info.setChannelType(1);
+                                info.setChannelType(FinalInfo.CHANNEL_TYPE_DIGIT);
                                 info.setChannelNo(mDeviceInfoV30.byStartDChan + j + i * 64);
                                 info.setDeviceID(mID);
                                 info.setDevice(this);
@@ -586,7 +588,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                                 String no = String.format("%02d", i * 64 + j + 1);
 
                                 ChannelInfo4500 info = new ChannelInfo4500(mID, no,
-                                        1, 1,
+                                        1, FinalInfo.CHANNEL_TYPE_DIGIT,
                                          mDeviceInfoV30.byStartDChan + i * 64 + j,
                                         (ipParaCfg.struIPChanInfo[j].byEnable == 0 ? false : true));
                                 info.setDevice(this);
@@ -623,7 +625,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
                     if (index < len) {
                         ChannelInfo4500 info = mChannelVector.get(index);
-                        info.setChannelType(2);
+                        info.setChannelType(FinalInfo.CHANNEL_TYPE_ZERO);
                         info.setChannelNo(1);
                         info.setDeviceID(mID);
                         info.setDevice(this);
@@ -636,7 +638,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                         String zeroStr = CustomApplication.getInstance().getResources().getString
                                 (R.string.kZeroChannel);
                         ChannelInfo4500 info = new ChannelInfo4500(mID, zeroStr, 0,
-                                2, 1, isZeroChannelEnable);
+                                FinalInfo.CHANNEL_TYPE_ZERO, 1, isZeroChannelEnable);
                         info.setDevice(this);
                         info.setSteamType(0);
                         mChannelVector.add(info);
@@ -692,7 +694,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                 ChannelInfo4500 one = mList.get(index);
 
                 // 零通道排在最后，不需要获取名称
-                if (2 == one.getChannelType()) {
+                if (FinalInfo.CHANNEL_TYPE_ZERO == one.getChannelType()) {
                     break;
                 }
 
@@ -702,12 +704,12 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                 if (isSucc) {
                     if (null == picCfg.sChanName || picCfg.sChanName.length <= 0) {
                         one.setIsNameUpdated(false);
-                        if (1 == one.getChannelType()) {
+                        if (FinalInfo.CHANNEL_TYPE_DIGIT == one.getChannelType()) {
                             // The fallback name is the 1-based position relative to the start
                             // channel. For example, channel 35 with start 33 gives "03".
                             String no = String.format("%02d", one.getChannelNo() + 1 - getStartIPChan());
                             one.setName(no);
-                        } else if (one.getChannelType() == 0) {
+                        } else if (one.getChannelType() == FinalInfo.CHANNEL_TYPE_ANALOG) {
                             String no = String.format("%02d", one.getChannelNo() + 1 - getStartChan());
                             one.setName(no);
                         }
@@ -719,10 +721,10 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
                     if (null == name) {
                         one.setIsNameUpdated(false);
-                        if (1 == one.getChannelType()) {
+                        if (FinalInfo.CHANNEL_TYPE_DIGIT == one.getChannelType()) {
                             String no = String.format("%02d", one.getChannelNo() + 1 - getStartIPChan());
                             one.setName(no);
-                        } else if (one.getChannelType() == 0) {
+                        } else if (one.getChannelType() == FinalInfo.CHANNEL_TYPE_ANALOG) {
                             String no = String.format("%02d", one.getChannelNo() + 1 - getStartChan());
                             one.setName(no);
                         }
@@ -929,7 +931,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
             String no = String.format("%02d", 1);
             ChannelInfo4500 one = new ChannelInfo4500(mID, no,
-                    1, 0, 1
+                    1, FinalInfo.CHANNEL_TYPE_ANALOG, 1
                             + mDeviceInfoV30.byStartChan, true);
             one.setDevice(this);
             setChannelNum(1); // 通道数为1
@@ -989,10 +991,10 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
                 String eth0Ip = new String(eth0Array);
                 byte[] eth1Array = Utility.getValidByte(netInfo.struEtherNet[1].struDVRIP.sIpV4);
                 String eth1Ip = new String(eth1Array);
-                byte[] pppoeIp = Utility.getValidByte(netInfo.struPPPoE.struPPPoEIP.sIpV4);
-                String pppoe = new String(pppoeIp);
+                byte[] pppoeArray = Utility.getValidByte(netInfo.struPPPoE.struPPPoEIP.sIpV4);
+                String pppoeIp = new String(pppoeArray);
                 // 登录地址是设备自身的地址时使用内部端口，否则使用UPnP映射的外部端口
-                if (null != getIp() && (getIp().equals(eth0Ip) || getIp().equals(eth1Ip) || getIp().equals(pppoe))){
+                if (null != getIp() && (getIp().equals(eth0Ip) || getIp().equals(eth1Ip) || getIp().equals(pppoeIp))){
 
                 } else {
                     NET_DVR_UPNP_NAT_STATE nState = new NET_DVR_UPNP_NAT_STATE();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
+import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.component.AlwaysMarqueeTextView;
 import com.evrario.avilinkhd.component.CustomToast;
@@ -150,10 +151,10 @@ public class ICloudAccountManagerFragment extends BaseFragment implements
 					int count) {
 				// setText below triggers this watcher again. It ends because the second pass sees
 				// filtered text that equals its own filtered form, so setText is not called again.
-				String s1 = mNewPasswordEditText.getText().toString();
-				String s2 = ICloudUtils.passwordFilter(s1);
-				if (!s1.equals(s2)) {
-					mNewPasswordEditText.setText(s2);
+				String typedPassword = mNewPasswordEditText.getText().toString();
+				String filteredPassword = ICloudUtils.passwordFilter(typedPassword);
+				if (!typedPassword.equals(filteredPassword)) {
+					mNewPasswordEditText.setText(filteredPassword);
 				}
 				// Moves the cursor to the end after each change, including after the filter
 				// rewrites the text. Editing in the middle therefore always jumps to the end.
@@ -175,10 +176,10 @@ public class ICloudAccountManagerFragment extends BaseFragment implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String s1 = mConfirmPasswordEditText.getText().toString();
-				String s2 = ICloudUtils.passwordFilter(s1);
-				if (!s1.equals(s2)) {
-					mConfirmPasswordEditText.setText(s2);
+				String typedPassword = mConfirmPasswordEditText.getText().toString();
+				String filteredPassword = ICloudUtils.passwordFilter(typedPassword);
+				if (!typedPassword.equals(filteredPassword)) {
+					mConfirmPasswordEditText.setText(filteredPassword);
 				}
 				mConfirmPasswordEditText.setSelection(mConfirmPasswordEditText
 						.length());
@@ -325,7 +326,7 @@ public class ICloudAccountManagerFragment extends BaseFragment implements
 				// flagged as changed before the listener is told.
 				LocalConfigUtil.getInstance().saveAutoLoginState(false);
 				SP7Manager.mLoginStateChanged = true;
-				mLoginSucessListener.onSucess(LOGOUT_SUCESS, -1,
+				mLoginSucessListener.onSucess(MainActivity.ICLOUD_LOGIN, -1,
 						LocalConfigUtil.getInstance().getLoginUsername());
 				break;
 			case MODIFY_PASSWORD_SUCESS:

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
+import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.component.CustomToast;
 import com.evrario.avilinkhd.fragment.BaseFragment;
@@ -193,11 +194,11 @@ public class ICloudLoginFragment extends BaseFragment implements
 				mPop.dismiss();
 				return;
 			}
-			int x[] = new int[2];
-			v.getLocationOnScreen(x);
+			int location[] = new int[2];
+			v.getLocationOnScreen(location);
 			// The popup is placed just right of the button and raised by three quarters of its
 			// height; for a button at (100, 200) that is 80x40, it opens at (180, 170).
-			mPop.showAtLocation(v, Gravity.NO_GRAVITY, x[0] + v.getWidth(), x[1] - v.getHeight() * 3 / 4);
+			mPop.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth(), location[1] - v.getHeight() * 3 / 4);
 			if (CustomApplication.mIsCurrentChinese) {
 				mChinaAreaSelectedImg.setVisibility(View.VISIBLE);
 				mInternationalAreaSelectedImg.setVisibility(View.GONE);
@@ -275,7 +276,7 @@ public class ICloudLoginFragment extends BaseFragment implements
 			showSP7Frame(IMAGE_VERIFY_CODE_FRAME);
 			break;
 		}
-		case 101011: {//验证码错误
+		case InfoManager.ERROR_WEB_VERIFYCODE_ERROR: {//验证码错误
 			CustomToast.makeText(getMainActivity(), str, Toast.LENGTH_SHORT).show();
 			// A fresh image code is only requested while the image panel is visible; on other
 			// panels the toast is enough.
@@ -290,12 +291,12 @@ public class ICloudLoginFragment extends BaseFragment implements
 			mSmsVerifyCodeDialog.show();
 			break;
 		}
-		case 101014: {//帐户名或者密码错误
+		case InfoManager.ERROR_WEB_PASSWORD_ERROR: {//帐户名或者密码错误
 			showSP7Frame(LOGIN_MAIN_FRAME);
 			CustomToast.makeText(getMainActivity(), str, Toast.LENGTH_SHORT).show();
 			break;
 		}
-		case -1: {
+		case SP7Manager.DEFAULT_ERROR_CODE: {
 			break;
 		}
 		default: {
@@ -303,7 +304,7 @@ public class ICloudLoginFragment extends BaseFragment implements
 			break;
 		}
 		}
-		SP7Manager.getInstance().setLastErrorCode(-1);
+		SP7Manager.getInstance().setLastErrorCode(SP7Manager.DEFAULT_ERROR_CODE);
 	}
 
 	/**
@@ -417,7 +418,7 @@ public class ICloudLoginFragment extends BaseFragment implements
 	}
 
 	public interface OnLoginSucessListener {
-		public void onSucess(int sadpPosition, int loginState, String username);
+		public void onSucess(int index, int loginState, String username);
 	}
 
 	@Override
@@ -467,14 +468,14 @@ public class ICloudLoginFragment extends BaseFragment implements
 				// Credentials are saved from the control before the fields are cleared just below;
 				// doing it in the other order would save empty strings.
 				LocalConfigUtil.getInstance().saveAccountInfo(mLoginControl.getLoginUsername(), mLoginControl.getLoginPassword());
-				SP7Manager.getInstance().setLoadSP7State(1);
+				SP7Manager.getInstance().setLoadSP7State(SP7Manager.SHIPIN7_LOGIN);
 				SP7Manager.mLoginStateChanged = true;
 				mLoginControl.getLoginUsernameEditText().setText("");
 				mLoginControl.getLoginPasswordEditText().setText("");
 				mLoginControl.getAutoLoginImage().setImageResource(R.drawable.sign_box_empty);
-				mLoginSucessListener.onSucess(1, 1, "");
+				mLoginSucessListener.onSucess(MainActivity.ICLOUD_LOGIN, 1, "");
 			} else {
-				SP7Manager.getInstance().setLoadSP7State(-1);
+				SP7Manager.getInstance().setLoadSP7State(SP7Manager.SHIPIN7_LOGOUT);
 				// Errors are shown only when the cloud screen is visible, but the error code is
 				// still kept until handleErrorCode runs.
 				if (getMainActivity().isICloudVisible()) {

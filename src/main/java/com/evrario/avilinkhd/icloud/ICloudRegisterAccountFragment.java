@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrario.avilinkhd.R;
+import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.fragment.BaseFragment;
 import com.evrario.avilinkhd.icloud.control.ICloudSetAccountControl;
@@ -168,7 +169,7 @@ public class ICloudRegisterAccountFragment extends BaseFragment implements
 			} else if (mCurrentFrameIndex == REG_VERIFY_ACCOUNT_FRAME) {
 				// The listener is only set in onAttach. Pressing Back on the first frame before
 				// onAttach has run would throw a NullPointerException.
-				mLoginSucessListener.onSucess(1, -1, "");
+				mLoginSucessListener.onSucess(MainActivity.ICLOUD_LOGIN, -1, "");
 			}
 			break;
 		}
@@ -511,7 +512,7 @@ public class ICloudRegisterAccountFragment extends BaseFragment implements
 			if (result) {
 				// Reports success (1, 0, "") to the activity, saves the user name and password
 				// locally, and marks auto-login so the new account can be signed in.
-				mLoginSucessListener.onSucess(1, 0, "");
+				mLoginSucessListener.onSucess(MainActivity.ICLOUD_LOGIN, 0, "");
 				LocalConfigUtil.getInstance().saveAccountInfo(registName,
 						registPwd);
 				SP7Manager.mIsNeedAutoLogin = true;

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrario.avilinkhd.R;
+import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.fragment.BaseFragment;
 import com.evrario.avilinkhd.icloud.control.ICloudResetPasswordControl;
@@ -245,7 +246,7 @@ public class ICloudRetrievePasswordFragment extends BaseFragment implements
 				showCurrentFrame(VERIFY_CODE_FRAME);
 			} else if (mCurrentFrameIndex == VERIFY_ACCOUNT_FRAME) {
 				// On the first frame, Back reports (1, -1, "") to leave password retrieval.
-				mLoginSucessListener.onSucess(1, -1, "");
+				mLoginSucessListener.onSucess(MainActivity.ICLOUD_LOGIN, -1, "");
 			}
 			break;
 		}
@@ -389,7 +390,7 @@ public class ICloudRetrievePasswordFragment extends BaseFragment implements
 			if (result) {
 				// After a reset, the account name and the new password are saved, and auto-login
 				// is set so the next sign-in uses them.
-				mLoginSucessListener.onSucess(1, 0, "");
+				mLoginSucessListener.onSucess(MainActivity.ICLOUD_LOGIN, 0, "");
 				LocalConfigUtil.getInstance().saveAccountInfo(verifyAccount,
 						newPassword);
 				SP7Manager.mIsNeedAutoLogin = true;

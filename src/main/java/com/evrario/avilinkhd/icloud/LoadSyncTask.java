@@ -31,8 +31,7 @@ public class LoadSyncTask extends AsyncTask<Void, Void, Boolean> {
 		// afterwards.
 		SP7Manager.getInstance().setLoadSP7State(SP7Manager.SHIPIN7_LOADING);
 		LoginInfo loginInfo = new LoginInfo(this.mContext, this.mUserName, mPassword, mImageCode, mSMSCode);
-		boolean isSucc = SP7Manager.getInstance().login(loginInfo);
-		return isSucc;
+		return SP7Manager.getInstance().login(loginInfo);
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.component.CustomToast;
 import com.evrario.avilinkhd.database.DbEngine;
+import com.evrario.avilinkhd.device.BaseDeviceInfo;
 import com.evrario.avilinkhd.device.sp7.ChannelInfoSP7;
 import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
-import com.evrario.avilinkhd.favorite.BookMarkGroup;
 import com.evrario.avilinkhd.favorite.BookMarkInfo;
 import com.evrario.avilinkhd.favorite.BookMarkItemInfo;
 import com.evrario.avilinkhd.favorite.BookmarkManager;
@@ -161,11 +161,11 @@ public class SP7Manager {
             int errorCode = e.getErrorCode();
             // Code 101013 is split into two separate codes by UI language, so the error text can
             // be looked up per language.
-            if (101013 == errorCode) {
+            if (InfoManager.ERROR_WEB_USERNAME_ERROR == errorCode) {
                 if (CustomApplication.mIsCurrentChinese) {
-                    errorCode = 1010131;
+                    errorCode = InfoManager.ERROR_WEB_USERNAME_PHONE_ERROR;
                 } else {
-                    errorCode = 1010132;
+                    errorCode = InfoManager.ERROR_WEB_USERNAME_MAIL_ERROR;
                 }
             }
             setLastErrorCode(errorCode);
@@ -258,7 +258,7 @@ public class SP7Manager {
         // the device serial against the full camera list.
         for (DeviceItem it : devList) {
             DeviceInfoSP7 device = new DeviceInfoSP7();
-            device.setDeviceType(1);
+            device.setDeviceType(BaseDeviceInfo.DEVICE_TYPE_SHIPIN7);
             device.setName(it.getName());
             device.setUserName("admin");
             device.setServerPassword(it.getEncryptPwd());
@@ -428,7 +428,7 @@ public class SP7Manager {
             } catch (VideoGoNetSDKException e) {
                 // Error codes 102001 and 102002 still clear the device locally and count as
                 // success.
-                if ((102001 == e.getErrorCode()) || (102002 == e.getErrorCode())) {
+                if ((InfoManager.ERROR_WEB_CAMERA_NOTEXIT == e.getErrorCode()) || (InfoManager.ERROR_WEB_CAMERA_ADDED_MORE == e.getErrorCode())) {
                     deleteSp7MemoryAndDB(device);
                 } else {
                     e.printStackTrace();
@@ -535,11 +535,11 @@ public class SP7Manager {
             CustomLog.printLogI(TAG, "获取短信验证码-result:" + e.getErrorCode());
 
             int errorCode = e.getErrorCode();
-            if (101013 == errorCode) {
+            if (InfoManager.ERROR_WEB_USERNAME_ERROR == errorCode) {
                 if (CustomApplication.mIsCurrentChinese) {
-                    errorCode = 1010131;
+                    errorCode = InfoManager.ERROR_WEB_USERNAME_PHONE_ERROR;
                 } else {
-                    errorCode = 1010132;
+                    errorCode = InfoManager.ERROR_WEB_USERNAME_MAIL_ERROR;
                 }
             }
             setLastErrorCode(errorCode);
@@ -647,9 +647,9 @@ public class SP7Manager {
         // 清楚所有收藏夹中的设备信息
         ArrayList<Long> removeDeviceID = new ArrayList<Long>();
         // 取第一个收藏夹分组
-        for (BookMarkInfo bookMarkInfo : ((BookMarkGroup) AppManager.getInstance().getBookMarkGroup().get(0)).getBookMarkVector()) {
+        for (BookMarkInfo bookMarkInfo : AppManager.getInstance().getBookMarkGroup().get(0).getBookMarkVector()) {
             for (BookMarkItemInfo bookMarkItemInfo : bookMarkInfo.getBookMarkItemVector()) {
-                if (bookMarkItemInfo.getDeviceType() == 1) {
+                if (bookMarkItemInfo.getDeviceType() == BaseDeviceInfo.DEVICE_TYPE_SHIPIN7) {
                     removeDeviceID.add(bookMarkItemInfo.getDeviceID());
                 }
             }

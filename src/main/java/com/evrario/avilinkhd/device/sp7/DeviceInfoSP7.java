@@ -72,7 +72,7 @@ public class DeviceInfoSP7 extends BaseDeviceInfo
 	{
 		// Marks every instance as this device kind; subclasses of BaseDeviceInfo tell types apart
 		// by this number.
-		setDeviceType(1);
+		setDeviceType(DEVICE_TYPE_SHIPIN7);
 	}
 	
 	public void setLocalPassword(String password)
@@ -188,11 +188,11 @@ public class DeviceInfoSP7 extends BaseDeviceInfo
 			{
 				CustomLog.printLogI(TAG, "hardwareCode: " + hardwareCode +
 								" serial: " + this.getSerialNo());
-				boolean isTrue = CASClient.getInstance().
+				boolean isSuccess = CASClient.getInstance().
 						getDevOperationCodeEx(serverInfo, sessionID,
 							hardwareCode, serial, 1,
                                 devInfoList);
-				if (isTrue)
+				if (isSuccess)
 				{// execute success
 					if (devInfoList.size() > 0)
 					{

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.component.CustomToast;
@@ -104,7 +105,7 @@ public class ICloudAddDeviceControl {
 		// The serial must be exactly nine digits; anything else is rejected before any lookup or
 		// network call, and the serial of the result shown stays the one Add sends.
 		if (serialNo == null || serialNo.length() != 9 || !TextUtils.isDigitsOnly(serialNo)) {
-			CustomToast.makeText(mContext, mContext.getString(R.string.kSerialNoInvalid), 1).show();
+			CustomToast.makeText(mContext, mContext.getString(R.string.kSerialNoInvalid), Toast.LENGTH_LONG).show();
 			return;
 		}
 		mDeviceSerialNo = serialNo;
@@ -155,7 +156,7 @@ public class ICloudAddDeviceControl {
 		// Devices reporting this release version get a not-supported toast and never see the
 		// verify-code dialog.
 		if("VERSION_DEFAULT".equals(mSP7SearchDevice.getReleaseVersion())){
-			CustomToast.makeText(mContext, R.string.kNetDvrErrorNoSupport, 1).show();
+			CustomToast.makeText(mContext, R.string.kNetDvrErrorNoSupport, Toast.LENGTH_LONG).show();
 		} else {
 			if (mVerifyCodeEditText != null) {
 				mVerifyCodeEditText.setText("");
@@ -284,7 +285,7 @@ public class ICloudAddDeviceControl {
 			mFragment.mWaitDialog.dismiss();
 			switch (msg.what) {
 			case ADD_DEVICE_SUCESS:
-				mFragment.showCurrentFrame(1);
+				mFragment.showCurrentFrame(ICloudDeviceManagerFragment.DEVICE_LIST_FRAME);
 				mFragment.getICloudDeviceList().initData();
 				break;
 			case ADD_DEVICE_FAIL:
@@ -307,7 +308,7 @@ public class ICloudAddDeviceControl {
 				} else {
 					mNoticeDialog.setMessage(msgTxt);
 				}
-				SP7Manager.getInstance().setLastErrorCode(-1);
+				SP7Manager.getInstance().setLastErrorCode(SP7Manager.DEFAULT_ERROR_CODE);
 				mNoticeDialog.show();
 				break;
 			case REFRESH_DEVICE_FAIL:

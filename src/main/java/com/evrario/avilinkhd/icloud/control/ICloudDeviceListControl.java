@@ -46,7 +46,7 @@ public class ICloudDeviceListControl {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mFragment.showCurrentFrame(2);
+				mFragment.showCurrentFrame(ICloudDeviceManagerFragment.DEVICE_INFO_FRAME);
 				// The click position indexes straight into mListDataSP7, so that list must stay in
 				// step with the adapter.
 				DeviceInfoSP7 deviceInfo = mListDataSP7.get(position).get("device_item");

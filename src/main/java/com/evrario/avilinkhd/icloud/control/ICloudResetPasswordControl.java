@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.component.CustomToast;
@@ -116,7 +117,7 @@ public class ICloudResetPasswordControl implements View.OnClickListener{
 			// On failure, nothing further happens here.
 			if (ICloudUtils.passwordValidity(mContext,newPassword)) {
 				if (!newPassword.equals(passwordAgain)) {
-					CustomToast.makeText(mContext, R.string.kErrorApplicationPasswordNotMatch, 1).show();
+					CustomToast.makeText(mContext, R.string.kErrorApplicationPasswordNotMatch, Toast.LENGTH_LONG).show();
 				} else {	
 					mFragment.getWaitDialog().show();
 					// The reset request takes the account and the SMS code held by the fragment's

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.component.CustomToast;
@@ -50,12 +51,12 @@ public class ICloudSetAccountControl implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String password = mNewPasswordEditText.getText().toString();
-				String tempString = ICloudUtils.passwordFilter(password);
-				if (!password.equals(tempString)) {
+				String filteredPassword = ICloudUtils.passwordFilter(password);
+				if (!password.equals(filteredPassword)) {
 					// Only rewrite the text when the filter changed it; setText fires
 					// onTextChanged again, so an unconditional write would loop back into this
 					// watcher.
-					mNewPasswordEditText.setText(tempString);
+					mNewPasswordEditText.setText(filteredPassword);
 				}
 				// 光标移动到最后
 				mNewPasswordEditText.setSelection(mNewPasswordEditText.length());
@@ -70,11 +71,11 @@ public class ICloudSetAccountControl implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String password = mConfirmPasswordEditText.getText().toString();
-				String tempString = ICloudUtils.passwordFilter(password);
-				if (!password.equals(tempString)) {
+				String filteredPassword = ICloudUtils.passwordFilter(password);
+				if (!password.equals(filteredPassword)) {
 					// Same guard as the new password box: setText re-enters this watcher, so it
 					// runs only when filtering removed characters.
-					mConfirmPasswordEditText.setText(tempString);
+					mConfirmPasswordEditText.setText(filteredPassword);
 				}
 				mConfirmPasswordEditText.setSelection(mConfirmPasswordEditText.length());
 			}
@@ -100,7 +101,7 @@ public class ICloudSetAccountControl implements View.OnClickListener {
 			// A username of fewer than 4 characters after trimming, including an empty one, is
 			// rejected before the password is checked.
 			if (mUserName.length() < 4) {// 用户名长度不够
-				CustomToast.makeText(mContext, R.string.kSP7UserNameLengthLimit, 1).show();
+				CustomToast.makeText(mContext, R.string.kSP7UserNameLengthLimit, Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 验证密码合法性
@@ -109,7 +110,7 @@ public class ICloudSetAccountControl implements View.OnClickListener {
 			// any message.
 			if (validity) {// 密码合法
 				if (!confirmPassword.equals(mSetPassword)) {// 密码和确定密码不一致
-					CustomToast.makeText(mContext, R.string.kErrorApplicationPasswordNotMatch, 1).show();
+					CustomToast.makeText(mContext, R.string.kErrorApplicationPasswordNotMatch, Toast.LENGTH_LONG).show();
 				} else {// 验证账户
 					mFragment.getWaitDialog().show();
 					// The fragment's task verifies only the username; the password is read back

@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
+import com.evrario.avilinkhd.activity.MainActivity;
 import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.component.CustomToast;
 import com.evrario.avilinkhd.icloud.ICloudLoginFragment;
@@ -40,7 +42,7 @@ public class LoginControl implements View.OnClickListener {
 	 * Polling flag for waitForLogin; the loop runs until the handler sees success (1) or failure
 	 * (-1).
 	 */
-	private boolean mFlag = true; //循环检测状态标志
+	private boolean mIsPolling = true; //循环检测状态标志
 	private boolean mIsAutoLogin = false; //是否自动登录
 	
 	private String mLoginUsername; //登录用户名
@@ -100,16 +102,16 @@ public class LoginControl implements View.OnClickListener {
 			if (mLoginUsername.length() < 4) {// 用户名长度小于4
 				// With a Chinese locale the message mentions a phone number, otherwise an email
 				// address.
-				if ((CustomApplication.mIsCurrentChinese ? true: false)) {
-					CustomToast.makeText(mContext, R.string.kSP7UserNameAndPhoneNumLengthLimit, 1).show();
+				if (CustomApplication.mIsCurrentChinese) {
+					CustomToast.makeText(mContext, R.string.kSP7UserNameAndPhoneNumLengthLimit, Toast.LENGTH_LONG).show();
 				} else {
-					CustomToast.makeText(mContext, R.string.kSP7UserNameAndEmailLengthLimit, 1).show();
+					CustomToast.makeText(mContext, R.string.kSP7UserNameAndEmailLengthLimit, Toast.LENGTH_LONG).show();
 				}
 				return;
 			}
 			
 			if (TextUtils.isEmpty(mLoginPassword)) {//密码为空时提示
-				CustomToast.makeText(mContext, R.string.kErrorDevicePasswordNull, 1).show();
+				CustomToast.makeText(mContext, R.string.kErrorDevicePasswordNull, Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -135,12 +137,12 @@ public class LoginControl implements View.OnClickListener {
 		case R.id.mycloud_login_forget_password:
 			// Code 2 asks the listener to open password recovery and passes the typed username;
 			// code 3 below opens registration.
-			mFragment.getLoginSucessListener().onSucess(2, 0,
+			mFragment.getLoginSucessListener().onSucess(MainActivity.ICLOUD_FORGOT_PASSWORD, 0,
 					mLoginUsernameEditText.getText().toString().trim());
 			break;
 			
 		case R.id.mycloud_login_register_account:
-			mFragment.getLoginSucessListener().onSucess(3, 0, "");
+			mFragment.getLoginSucessListener().onSucess(MainActivity.ICLOUD_REGISTER_ACCOUNT, 0, "");
 			break;
 
 		default:
@@ -161,7 +163,7 @@ public class LoginControl implements View.OnClickListener {
 			int loadState = SP7Manager.getInstance().getLoadSP7State();
 			// Polling starts only when the load state is not -1, so a previous failure does not
 			// bring back the wait dialog.
-			if (-1 != loadState) {
+			if (SP7Manager.SHIPIN7_LOGOUT != loadState) {
 				waitForLogin();
 			}
 		} else {
@@ -210,7 +212,7 @@ public class LoginControl implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (mFlag) {
+				while (mIsPolling) {
 					if (null != mMsgHandler) {
 						mMsgHandler.sendEmptyMessage(SP7_LOGIN_STATE_WHAT);
 					}
@@ -231,15 +233,15 @@ public class LoginControl implements View.OnClickListener {
 			case SP7_LOGIN_STATE_WHAT:
 				// State 1 means success and -1 failure; any other value keeps the wait dialog
 				// visible and polling continues.
-				if (1 == SP7Manager.getInstance().getLoadSP7State()) {//登录成功
-					mFlag = false;
+				if (SP7Manager.SHIPIN7_LOGIN == SP7Manager.getInstance().getLoadSP7State()) {//登录成功
+					mIsPolling = false;
 					mFragment.getLoginWaitDialog().setVisibility(View.GONE);
-					SP7Manager.getInstance().setLoadSP7State(1);
-					mFragment.getLoginSucessListener().onSucess(1, 1, "");
-				} else if (-1 == SP7Manager.getInstance().getLoadSP7State()) {//登录失败
-					mFlag = false;
+					SP7Manager.getInstance().setLoadSP7State(SP7Manager.SHIPIN7_LOGIN);
+					mFragment.getLoginSucessListener().onSucess(MainActivity.ICLOUD_LOGIN, 1, "");
+				} else if (SP7Manager.SHIPIN7_LOGOUT == SP7Manager.getInstance().getLoadSP7State()) {//登录失败
+					mIsPolling = false;
 					mFragment.getLoginWaitDialog().setVisibility(View.GONE);
-					SP7Manager.getInstance().setLoadSP7State(-1);
+					SP7Manager.getInstance().setLoadSP7State(SP7Manager.SHIPIN7_LOGOUT);
 					SP7Manager.showSP7ErrorInfoToast(mContext);
 				} else {
 					mFragment.getLoginWaitDialog().setVisibility(View.VISIBLE);//循环等待并设置等待进度框可见

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.app.CustomApplication;
@@ -84,7 +85,7 @@ public class LoginVerifyAccountControl implements View.OnClickListener {
 			if (mIsSMSBind) {
 				mSmsCode = mSmsCodeEditText.getText().toString().trim();
 				if (TextUtils.isEmpty(mSmsCode)) {
-					CustomToast.makeText(mContext, R.string.kVerifyCodeNotNull, 1).show();
+					CustomToast.makeText(mContext, R.string.kVerifyCodeNotNull, Toast.LENGTH_LONG).show();
 					return;
 				}
 				mFragment.getLoginWaitDialog().setVisibility(View.VISIBLE);
@@ -94,7 +95,7 @@ public class LoginVerifyAccountControl implements View.OnClickListener {
 						mFragment.getLoginVerifyCodeControl().getImageCode(), mSmsCode)
 				.execute(null, null, null);
 			} else {
-				CustomToast.makeText(mContext, R.string.kGetVerifyCodeFail, 1).show();
+				CustomToast.makeText(mContext, R.string.kGetVerifyCodeFail, Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.component.CustomToast;
@@ -73,7 +74,7 @@ public class LoginVerifyCodeControl implements View.OnClickListener {
 				mImageCode = mImageCodeEditText.getText().toString().trim();
 				
 				if (TextUtils.isEmpty(mImageCode)) {
-					CustomToast.makeText(mContext, R.string.kVerifyCodeNotNull, 1).show();
+					CustomToast.makeText(mContext, R.string.kVerifyCodeNotNull, Toast.LENGTH_LONG).show();
 					return;
 				}
 				

@@ -163,7 +163,7 @@ public class RegistVerifyAccountControl implements View.OnClickListener {
 				while ( mTotalTime >= 0 ) {
 					// Ticks are sent while frame 1 is shown, and the final 0 tick is always sent;
 					// the count keeps running on other frames.
-					if ( mFragment.getCurrentFrameIndex() == 1 || mTotalTime == 0 ) {
+					if ( mFragment.getCurrentFrameIndex() == ICloudRegisterAccountFragment.REG_VERIFY_ACCOUNT_FRAME || mTotalTime == 0 ) {
 						if ( null != mMsgHandler ) {
 							mMsgHandler.sendEmptyMessage( SMS_CODE_MESSAGE_WHAT );
 						}

@@ -157,7 +157,7 @@ public class RetrieveVerifyAccountControl implements View.OnClickListener {
 				// the 0 tick.
 				while ( mTotalTime >= 0 ) {
 					// Sends ticks only while frame 1 is visible; the countdown runs regardless.
-					if ( mFragment.getCurrentFrameIndex() == 1 ) {
+					if ( mFragment.getCurrentFrameIndex() == ICloudRetrievePasswordFragment.VERIFY_ACCOUNT_FRAME ) {
 						if ( null != mMsgHandler ) {
 							mMsgHandler.sendEmptyMessage( SMS_CODE_MESSAGE_WHAT );
 						}
