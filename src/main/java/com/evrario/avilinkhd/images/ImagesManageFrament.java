@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.activity.MainActivity;
+import com.evrario.avilinkhd.util.FinalInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class ImagesManageFrament extends Fragment{
 	public void onResume() {
 		super.onResume();
 		// 4 is the images frame index in MainActivity
-		if ( MainActivity.getCurrentFrame() == 4 && !mIsEditStatus) {
+		if ( MainActivity.getCurrentFrame() == FinalInfo.FRAME_IMAGES && !mIsEditStatus) {
 			refreshImagesListView();
 		}
 	}

@@ -175,11 +175,11 @@ public class ImagesViewActivity extends Activity implements View.OnClickListener
 		mImageViewPager.setAdapter(mPagerAdapter);
 		
 		// A negative index from the caller falls back to the first image.
-		int mCurrentPosition = getIntent().getExtras().getInt(CURRENT_IMG_INDEX_KEY);
-		if (mCurrentPosition < 0) {
-			mCurrentPosition = 0;
+		int startPosition = getIntent().getExtras().getInt(CURRENT_IMG_INDEX_KEY);
+		if (startPosition < 0) {
+			startPosition = 0;
 		}
-		mImageViewPager.setCurrentItem(mCurrentPosition);
+		mImageViewPager.setCurrentItem(startPosition);
 		updateTitleText();
 		
 		mDeleteDialog = BuildDeleteImageDialog.buildDeleteImageDialog(this, new OnDeleteImageListener() {

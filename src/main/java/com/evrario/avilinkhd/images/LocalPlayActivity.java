@@ -197,7 +197,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 	    super.onResume();
         // Status 0 means stopped; playback starts after a short delay, and a failed start returns
         // to the image list.
-        if (mPlayer.getPlayStatus() == 0) {
+        if (mPlayer.getPlayStatus() == LocalFilePlayer.STAT_STOP) {
         	mHandler.postDelayed( new Runnable() {
 				
 				@Override
@@ -216,7 +216,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 	protected void onPause() {
 	    // Only a playing file (status 1) is paused, and the flag records that onResume should
 	    // resume it.
-	    if (1 == mPlayer.getPlayStatus()) {
+	    if (LocalFilePlayer.STAT_PLAYING == mPlayer.getPlayStatus()) {
 	    	pausePlay();
 	    	mPausedInBackground  = true;
 	    }
@@ -231,7 +231,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 	    	    
 	@Override
 	protected void onDestroy() {
-		if (mPlayer.getPlayStatus() != 0) {
+		if (mPlayer.getPlayStatus() != LocalFilePlayer.STAT_STOP) {
 			stopPlay();
 			mPausedInBackground = false;
 		}
@@ -257,15 +257,15 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 			String name = filename.substring(pos + 1);
 			int lastPos = name.lastIndexOf("_");
 			if (lastPos >= 1) {
-				String tmp = name.substring(0, lastPos);
-				lastPos = tmp.lastIndexOf("_");
+				String nameWithoutSuffix = name.substring(0, lastPos);
+				lastPos = nameWithoutSuffix.lastIndexOf("_");
 				// Returns when there is no second underscore or nothing follows it, leaving the
 				// channel number unset.
-				if (lastPos < 0 || lastPos == tmp.length() - 1)
+				if (lastPos < 0 || lastPos == nameWithoutSuffix.length() - 1)
 					return;
 				
-				mDeviceName = tmp.substring(0, lastPos);
-				String channelNo = tmp.substring(lastPos + 1);
+				mDeviceName = nameWithoutSuffix.substring(0, lastPos);
+				String channelNo = nameWithoutSuffix.substring(lastPos + 1);
 				try {
 					mChannelNo = Integer.parseInt(channelNo);
 				} catch (NumberFormatException e) {
@@ -358,23 +358,23 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 	
 	private void onStartPlayButtonClick() {
 		// Status 2 means paused; any other status starts playback from the beginning.
-		if (2 == mPlayer.getPlayStatus())
+		if (LocalFilePlayer.STAT_PAUSE == mPlayer.getPlayStatus())
 			resumePlay();
 		else
 			startPlay();
 	}
 	
 	private void onPauseButtonClick() {
-		if (1 == mPlayer.getPlayStatus())
+		if (LocalFilePlayer.STAT_PLAYING == mPlayer.getPlayStatus())
 			pausePlay();
-		else if (2 == mPlayer.getPlayStatus())
+		else if (LocalFilePlayer.STAT_PAUSE == mPlayer.getPlayStatus())
 			resumePlay();
 	}
 
 	private void onCaptureButtonClick() {
 		// Ignored while stopped or while an earlier capture is still running, so only one
 		// CaptureTask runs at a time.
-		if (mPlayer.getPlayStatus() != 0 && !mIsCapturing) {
+		if (mPlayer.getPlayStatus() != LocalFilePlayer.STAT_STOP && !mIsCapturing) {
 			mIsCapturing = true;
 			new CaptureTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			mFlashView.startAnimation(mFlashAnimation);
@@ -448,7 +448,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 			mPlayTask = null;
 		}		
 			
-		if (mPlayer.getPlayStatus() != 0) {
+		if (mPlayer.getPlayStatus() != LocalFilePlayer.STAT_STOP) {
 			mPlayer.stop();
 			playbackStatusChanged();
 		}		
@@ -471,14 +471,14 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 	private void playbackStatusChanged() {						
 		int status = mPlayer.getPlayStatus();
 		switch(status) {
-		case 0: // stopped
+		case LocalFilePlayer.STAT_STOP: // stopped
 			mStartPlayButton.setVisibility(View.VISIBLE);			
 			mPlayedTimeTextView.setVisibility(View.INVISIBLE);			
 			mTotalTimeTextView.setVisibility(View.INVISIBLE);
 			mPauseButton.setSelected(false);
 			break;
 			
-		case 1: // playing
+		case LocalFilePlayer.STAT_PLAYING: // playing
 			mStartPlayButton.setVisibility(View.INVISIBLE);
 			mPlayedTimeTextView.setVisibility(View.VISIBLE);			
 			mTotalTimeTextView.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 			break;
 			
 		// Time labels stay visible while paused.
-		case 2: // paused
+		case LocalFilePlayer.STAT_PAUSE: // paused
 			mStartPlayButton.setVisibility(View.VISIBLE);
 			mPauseButton.setSelected(true);			
 			break;
@@ -494,7 +494,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void updatePlayProgress() {
-		if (1 == mPlayer.getPlayStatus()) {
+		if (LocalFilePlayer.STAT_PLAYING == mPlayer.getPlayStatus()) {
 			int playedTime = mPlayer.getPlayedTime();
 			String playedTimeString = getTimeString(playedTime);
 			mPlayedTimeTextView.setText(playedTimeString);

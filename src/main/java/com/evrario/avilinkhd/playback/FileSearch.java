@@ -1,6 +1,7 @@
 package com.evrario.avilinkhd.playback;
 
 import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
+import com.evrario.avilinkhd.manager.InfoManager;
 import com.evrario.avilinkhd.util.CustomLog;
 import com.evrario.avilinkhd.util.Utility;
 import com.hik.CASClient.CASClient;
@@ -176,7 +177,7 @@ public class FileSearch {
 					}
 				}else if(1001 == status){
 					//没有找到录像文件
-					setLastInfoCode(8010);
+					setLastInfoCode(InfoManager.ERROR_SEARCH_PLAYBACK_FILE_FAIL);
 					break;
 				}else if(1002 == status){
 					// The device is still busy, so wait 10 ms and ask again. There is no retry
@@ -241,7 +242,7 @@ public class FileSearch {
 			// Without an operation code the device cannot be queried, so the search fails at once
 			// with code 17000.
 			if(deviceInfoEx.getOperationCode() == null){
-				setLastInfoCode(17000);
+				setLastInfoCode(InfoManager.ERROR_SP7_OPERATION_CODE_NULL);
 				return false;
 			}
 			// Read again on every page, because a failed page clears the code and key on
@@ -265,7 +266,7 @@ public class FileSearch {
 					convertCalendarFiles(findFiles, start, stop);
 					saveStartTimeEndTime(mFileList.get(0).getStartTime(), mFileList.get(fileList.size() - 1).getStopTime());
 				}else{
-					setLastInfoCode(17003);
+					setLastInfoCode(InfoManager.ERROR_NO_PLAYBACK_FILE);
 					return false;
 				}
 				return true;
@@ -301,23 +302,23 @@ public class FileSearch {
 		
 		private void convertCalendarFiles(List<ST_FINDFILE_V17> mNewFiles,Calendar startCal, Calendar stopCal){
 			for (int i = 0; i < mNewFiles.size(); i++) {
-				ST_FINDFILE_V17 temp = mNewFiles.get(i);
+				ST_FINDFILE_V17 foundFile = mNewFiles.get(i);
 				// These parse the server strings and may return null if a string is not 16
 				// characters long.
-				Calendar startTime = convertCalenderNew(temp.szStartTime);
-				Calendar stopTime = convertCalenderNew(temp.szStopTime);
+				Calendar startTime = convertCalenderNew(foundFile.szStartTime);
+				Calendar stopTime = convertCalenderNew(foundFile.szStopTime);
 				correntFirstLastFileCalendar(startTime, stopTime, startCal, stopCal);
 							
-				FileInfoSP7 info = new FileInfoSP7(temp.iFileType, startTime, stopTime);
-				info.setFileName(temp.szFileName);
-				info.setFileSize(temp.iFileSize);
-				info.setFileSize(temp.iFileSize);
-				info.setChannelNo(temp.nChannelIndex);
-				info.setChannelType(temp.nChannelType);
-				info.setDeviceSerial(temp.szDevSerial);
-				info.setDeviceSerial(temp.szFileName);
-				info.setStartTimeStr(temp.szStartTime);
-				info.setStopTimeStr(temp.szStopTime);
+				FileInfoSP7 info = new FileInfoSP7(foundFile.iFileType, startTime, stopTime);
+				info.setFileName(foundFile.szFileName);
+				info.setFileSize(foundFile.iFileSize);
+				info.setFileSize(foundFile.iFileSize);
+				info.setChannelNo(foundFile.nChannelIndex);
+				info.setChannelType(foundFile.nChannelType);
+				info.setDeviceSerial(foundFile.szDevSerial);
+				info.setDeviceSerial(foundFile.szFileName);
+				info.setStartTimeStr(foundFile.szStartTime);
+				info.setStopTimeStr(foundFile.szStopTime);
 				mFileList.add(info);
 			}
 		}

@@ -9,6 +9,7 @@ import com.evrario.avilinkhd.component.CustomSurfaceView;
 import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
 import com.evrario.avilinkhd.exception.SDKExceptionCallBackManager;
 import com.evrario.avilinkhd.icloud.SP7Manager;
+import com.evrario.avilinkhd.manager.InfoManager;
 import com.evrario.avilinkhd.util.CustomLog;
 import com.evrario.avilinkhd.util.HttpUtils;
 import com.hik.CASClient.CASClient;
@@ -221,7 +222,7 @@ public class PlayBack extends BasePlay{
 		// Error 8006 means a CAS session is already open. Call stopPlaySP7CAS first.
 		if (mSessionHandle != -1)// 如果已经在回放中
 		{
-			SP7Manager.getInstance().setLastErrorCode(8006);
+			SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_PLAY_ALREADY);
 			return false;
 		}
 
@@ -239,7 +240,7 @@ public class PlayBack extends BasePlay{
 		// Without an operation code the stream cannot be authorised, and error 17000 is reported.
 		if (device.getOperationCode() == null) {
 			this.setPlayActionFinish(true);
-			SP7Manager.getInstance().setLastErrorCode(17000);
+			SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_SP7_OPERATION_CODE_NULL);
 			return false;
 		}
 
@@ -302,7 +303,7 @@ public class PlayBack extends BasePlay{
 
 		if (device.getOperationCode() == null) {
 			this.setPlayActionFinish(true);
-			SP7Manager.getInstance().setLastErrorCode(17000);
+			SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_SP7_OPERATION_CODE_NULL);
 			CustomLog.printLogE(TAG, "startPlaySP7RTSP() -- operation code null");
 			return false;
 		}
@@ -368,7 +369,7 @@ public class PlayBack extends BasePlay{
 			RtspClient.getInstance().releaseRtspClientEngineer(mRtspEngineIndex);
 			mRtspEngineIndex = -1;
 			this.setPlayActionFinish(true);
-			SP7Manager.getInstance().setLastErrorCode(17002);
+			SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_TOKEN_NULL);
 			CustomLog.printLogE(TAG, "startPlaySP7RTSP -- token is null");
 			return false;
 		}
@@ -405,9 +406,9 @@ public class PlayBack extends BasePlay{
 		ABS_TIME stopTimeST = calendarToABS(stopTime);
 
 		// 用户名为空时使用默认用户名
-		String strResetPwd = device.getUserName();
-		if (TextUtils.isEmpty(strResetPwd)) {
-			strResetPwd = "admin";
+		String userName = device.getUserName();
+		if (TextUtils.isEmpty(userName)) {
+			userName = "admin";
 		}
 		String strLocalPassword = device.getLocalPassword();
 		// A cascaded device authenticates with its main device's local password, the same password
@@ -421,7 +422,7 @@ public class PlayBack extends BasePlay{
 		}	
 		
 		bRet = RtspClient.getInstance().playbackByTime(mRtspEngineIndex, filepath, 
-				strResetPwd, strLocalPassword, startTimeST,	stopTimeST);
+				userName, strLocalPassword, startTimeST,	stopTimeST);
 		if (!bRet) {
 			this.releaseRTSP();
 			CustomLog.printLogE(TAG, "startPlaySP7RTSP() playbackByTime fail");
@@ -665,7 +666,7 @@ public class PlayBack extends BasePlay{
 					}
 				}
 				Player.getInstance().setStreamOpenMode(mPlayPort, 1);
-				if (!Player.getInstance().openStream(mPlayPort, mediaHeader, size, 2 * 1024 * 1024)) {
+				if (!Player.getInstance().openStream(mPlayPort, mediaHeader, size, PLAYBUF_SIZE)) {
 					Player.getInstance().freePort(mPlayPort);
 					mPlayPort = -1;
 					return false;

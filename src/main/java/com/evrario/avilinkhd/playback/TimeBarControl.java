@@ -96,7 +96,7 @@ public class TimeBarControl {
 						// Restarts only when the window has exactly one action thread; that thread
 						// is cast to PlayBackActionThread.
 						if(window.getActionThreadVector().size() == 1){
-							BaseActionThread tempthread = (BaseActionThread)window.getActionThreadVector().get(0);
+							BaseActionThread tempthread = window.getActionThreadVector().get(0);
 							PlayBackActionThread thread = (PlayBackActionThread)tempthread;
 							//从选定时间重新开始回放
 							AppManager.getInstance().getHandler().post(new PlayBackRunnable(mPlayBackControl, thread));

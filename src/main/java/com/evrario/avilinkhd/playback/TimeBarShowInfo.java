@@ -104,8 +104,7 @@ public class TimeBarShowInfo {
 			searchTimeSpace = (float)(tempSpace * 1.0 / 1000.0 / 60.0);
     	}
 		//在时间长度上再加1个屏幕的时间长度作为前后的空区域
-		float ret = (searchTimeSpace + 60 * mOneScreenShowCount) * mOneMinuteWidth;
-    	return ret;
+		return (searchTimeSpace + 60 * mOneScreenShowCount) * mOneMinuteWidth;
 	}
 	
 	/**
@@ -241,8 +240,8 @@ public class TimeBarShowInfo {
 	//根据TimeBar左右滑动的距离，重新矫正mScrollCalendar
 	public void setScrollCalendarByScrollPostion(int mScrollPostion) {
 		// The inverse of getScrollPosition. The cast to long truncates toward zero.
-		long doult = getSearchFileStartTime().getTimeInMillis() + ((long) (mScrollPostion / mOneSecondWidth * 1000.0f));
-		mScrollCalendar.setTimeInMillis(doult);
+		long scrollTimeMillis = getSearchFileStartTime().getTimeInMillis() + ((long) (mScrollPostion / mOneSecondWidth * 1000.0f));
+		mScrollCalendar.setTimeInMillis(scrollTimeMillis);
 	}
 	
 	
@@ -270,10 +269,10 @@ public class TimeBarShowInfo {
 	}
 
 
-	public float getDrawPosition(Calendar currentCalendar2) {
+	public float getDrawPosition(Calendar time) {
 		// Measured from getDrawStartTime, so this is half a screen further right than
 		// getScrollPosition for the same time.
-		long space = currentCalendar2.getTimeInMillis() - getDrawStartTime();
+		long space = time.getTimeInMillis() - getDrawStartTime();
 		return space * mOneMinuteWidth / 1000.0f / 60.0f;
 	}
 
@@ -337,8 +336,8 @@ public class TimeBarShowInfo {
 	
 	
 	public static void calDefualtScrollCalendarByScrollPosition(Calendar scrollCalendar, float scrollPostion) {
-		long doult = getDefaultCalendarArray()[0].getTimeInMillis() + ((long) (1000.0f * scrollPostion / mOneSecondWidth));
-		scrollCalendar.setTimeInMillis(doult);
+		long scrollTimeMillis = getDefaultCalendarArray()[0].getTimeInMillis() + ((long) (1000.0f * scrollPostion / mOneSecondWidth));
+		scrollCalendar.setTimeInMillis(scrollTimeMillis);
 	}
 
 

@@ -12,6 +12,7 @@ import com.evrario.avilinkhd.manager.ChannelIndexControl;
 import com.evrario.avilinkhd.mode.UpdateWindowCountListener;
 import com.evrario.avilinkhd.mode.WindowStruct;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 
 import java.util.Vector;
 
@@ -63,20 +64,16 @@ public class LoginActionThread extends BaseActionThread {
 		@Override
 		protected Object doInBackground(Object... params) {
 			Vector<ChannelInfo4500>  channelVector =  mDeviceInfo.getChannelVector();
-			LoginDeviceUpdateStruct loginDeviceUpdateStruct = null;
 			// If any channel still lacks an updated name, login is called with true to refresh all
 			// channels. Otherwise it is called with false.
 			for (ChannelInfo4500 channelTemp : channelVector) {
 				if(!channelTemp.isNameUpdated()){
 					//只要存在这种情况，所有通道都更新一次
-					loginDeviceUpdateStruct = mDeviceInfo.login(true);
-					return loginDeviceUpdateStruct;
+					return mDeviceInfo.login(true);
 				}
 			}
 			
-			loginDeviceUpdateStruct = mDeviceInfo.login(false);
-			
-			return loginDeviceUpdateStruct;
+			return mDeviceInfo.login(false);
 			
 		}
 
@@ -113,9 +110,9 @@ public class LoginActionThread extends BaseActionThread {
 				if(channelVector.size() > 0){
 					// Play starts only if the user is still on the same frame where login began.
 					// Frame 0 starts live view and frame 1 starts playback.
-					if(MainActivity.getCurrentFrame() == 0 && MainActivity.getCurrentFrame() == mLoginFrame){
+					if(MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE && MainActivity.getCurrentFrame() == mLoginFrame){
 						mPlayControl.startRealPlay(mWindowStruct, getCurrentChannel());
-					}else if(MainActivity.getCurrentFrame() == 1 && MainActivity.getCurrentFrame() == mLoginFrame){
+					}else if(MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK && MainActivity.getCurrentFrame() == mLoginFrame){
 						mPlayControl.startPlayBack(mWindowStruct, getCurrentChannel(),true,false,false,null);
 					}else{
 						//不操作
@@ -130,7 +127,7 @@ public class LoginActionThread extends BaseActionThread {
 				String errorStr = mWindowStruct.getLastInfoString();
 				mWindowStruct.getNetChannelTextView().setText(getDevice().getName() + " " + errorStr);
 				mUpDateWindowCountListener.upDateWindowCount();
-				if(MainActivity.getCurrentFrame() == 1){
+				if(MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK){
 					// Clears the previous search results so the time bar falls back to the default
 					// calendar range.
 					mWindowStruct.getTimeBarShowInfo().getFileSearch().reset();

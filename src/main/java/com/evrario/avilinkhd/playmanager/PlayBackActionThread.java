@@ -14,14 +14,17 @@ import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
 import com.evrario.avilinkhd.icloud.SP7Manager;
 import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.manager.ChannelIndexControl;
+import com.evrario.avilinkhd.manager.InfoManager;
 import com.evrario.avilinkhd.mode.OnUpdateTimeBarListener;
 import com.evrario.avilinkhd.mode.UpdateWindowCountListener;
 import com.evrario.avilinkhd.mode.WindowStruct;
 import com.evrario.avilinkhd.mode.WindowStruct.WindowStatusEnum;
 import com.evrario.avilinkhd.playback.FileInfo;
 import com.evrario.avilinkhd.playback.FileSearch;
+import com.evrario.avilinkhd.playback.PlayBack;
 import com.evrario.avilinkhd.playback.TimeBarShowInfo;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.NetStatusUtil;
 import com.evrario.avilinkhd.util.Utility;
 import com.hikvision.shipin7sdk.bean.resp.ServerInfo;
@@ -57,7 +60,7 @@ public class PlayBackActionThread extends BaseActionThread {
 			UpdateWindowCountListener updateWindowCount,
 			OnUpdateTimeBarListener updateTimeBarListener,
 			boolean isNeedSearchFile, boolean isShowGray,
-			boolean isLinkAlarmVideo, Calendar searchFileTimeIfNeedSearch) {
+			boolean isAlarmLink, Calendar alarmCalendar) {
 
 		super(windowStruct, PlayThreadsTypeEnum.PLAYBACK, playControl,
 				updateWindowCount);
@@ -67,8 +70,8 @@ public class PlayBackActionThread extends BaseActionThread {
 		mUpdateTimeBarListener = updateTimeBarListener;
 		mIsNeedSearchFile = isNeedSearchFile;
 
-		mIsAlarmLink = isLinkAlarmVideo;
-		mAlarmCalendar = searchFileTimeIfNeedSearch;
+		mIsAlarmLink = isAlarmLink;
+		mAlarmCalendar = alarmCalendar;
 	}
 
 	@Override
@@ -85,12 +88,12 @@ public class PlayBackActionThread extends BaseActionThread {
 		protected Boolean doInBackground(Void... unused) {
 			boolean isRet = false;
 			switch (mDeviceInfo.getDeviceType()) {
-			case 0: // 4500
+			case BaseDeviceInfo.DEVICE_TYPE_4500: // 4500
 				isRet = startPlay4500((DeviceInfo4500) mDeviceInfo,
 						(ChannelInfo4500) mChannelInfo, mIsAlarmLink,
 						mAlarmCalendar);
 				break;
-			case 1: // SP7
+			case BaseDeviceInfo.DEVICE_TYPE_SHIPIN7: // SP7
 				isRet = startPlaySP7((DeviceInfoSP7) mDeviceInfo,
 						(ChannelInfoSP7) mChannelInfo);
 				break;
@@ -103,10 +106,10 @@ public class PlayBackActionThread extends BaseActionThread {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			switch (mDeviceInfo.getDeviceType()) {
-			case 0:
+			case BaseDeviceInfo.DEVICE_TYPE_4500:
 				onStartPlayBackFinish(result, mDeviceInfo, mChannelInfo);
 				break;
-			case 1:
+			case BaseDeviceInfo.DEVICE_TYPE_SHIPIN7:
 				onStartPlayBackFinish(result, mDeviceInfo, mChannelInfo);
 				break;
 			default:
@@ -129,11 +132,11 @@ public class PlayBackActionThread extends BaseActionThread {
 		@Override
 		protected Void doInBackground(Void... unused) {
 			switch (mDeviceInfo.getDeviceType()) {
-			case 0:
+			case BaseDeviceInfo.DEVICE_TYPE_4500:
 				stopPlay4500((DeviceInfo4500) mDeviceInfo,
 						(ChannelInfo4500) mChannelInfo);
 				break;
-			case 1:
+			case BaseDeviceInfo.DEVICE_TYPE_SHIPIN7:
 				DeviceInfoSP7 deviceSP7 = (DeviceInfoSP7) mDeviceInfo;
 				if (deviceSP7.isHaveBelongDevice()) {
 					stopPlaySP7(deviceSP7.getBelongDevice(),
@@ -215,12 +218,12 @@ public class PlayBackActionThread extends BaseActionThread {
 		int iUserID = ((DeviceInfo4500) mChannelInfo.getDevice()).getUserID();
 		if (iUserID < 0) {
 			// 设备未登录
-			mWindowStruct.setLastInfoCode(8004);
+			mWindowStruct.setLastInfoCode(InfoManager.ERROR_DEVICE_NOT_LOGIN);
 			bRet = false;
 		} else {
 			if (isShouldFinishedAction()) {
 				// 被停止
-				mWindowStruct.setLastInfoCode(8005);
+				mWindowStruct.setLastInfoCode(InfoManager.ERROR_CLOSE_BEFORE_OPEN);
 				bRet = false;
 			} else {
 				int iChannelNO = mChannelInfo.getChannelNo();
@@ -240,7 +243,7 @@ public class PlayBackActionThread extends BaseActionThread {
 						} catch (InterruptedException e) {
 						}
 						if (!surface.isValid()) {
-							mWindowStruct.setLastInfoCode(8002);
+							mWindowStruct.setLastInfoCode(InfoManager.ERROR_SURFACE_INVALID);
 							return false;
 						}
 					}
@@ -289,7 +292,7 @@ public class PlayBackActionThread extends BaseActionThread {
 							channelInfo.setPlaying(playSuccess);
 						}
 						if (!playSuccess) {
-							mWindowStruct.setLastInfoCode(8011);
+							mWindowStruct.setLastInfoCode(InfoManager.ERROR_PLAYBACK_PLAYSDK_START_FAIL);
 						}
 					}
 				} else {
@@ -310,7 +313,7 @@ public class PlayBackActionThread extends BaseActionThread {
 			return false;
 		}
 		if (!NetStatusUtil.isNetConnectivity()) {
-			mWindowStruct.setLastInfoCode(8120);
+			mWindowStruct.setLastInfoCode(InfoManager.ERROR_NO_NET_WORK);
 			return false;
 		}
 
@@ -324,7 +327,7 @@ public class PlayBackActionThread extends BaseActionThread {
 		}
 
 		if (deviceInfoSP7.getOperationCode() == null) {
-			mWindowStruct.setLastInfoCode(17000);
+			mWindowStruct.setLastInfoCode(InfoManager.ERROR_SP7_OPERATION_CODE_NULL);
 			return false;
 		}
 
@@ -439,7 +442,7 @@ public class PlayBackActionThread extends BaseActionThread {
 		// Without server info the RTSP start cannot proceed and fails with 17001.
 		ServerInfo serverInfo = SP7Manager.getInstance().getServerInfo(false);
 		if (null == serverInfo) {
-			mWindowStruct.setLastInfoCode(17001);
+			mWindowStruct.setLastInfoCode(InfoManager.ERROR_SERVERINFO_NULL);
 			isRet = false;
 		} else {
 			isRet = mWindowStruct.getPlayBack().startPlaySP7RTSP(startTime,
@@ -453,7 +456,7 @@ public class PlayBackActionThread extends BaseActionThread {
 		Surface surface = mWindowStruct.getSurfaceView().getHolder()
 				.getSurface();
 		if (!isSurfaceValid(surface)) {
-			mWindowStruct.setLastInfoCode(8002);
+			mWindowStruct.setLastInfoCode(InfoManager.ERROR_SURFACE_INVALID);
 			return false;
 		}
 		return true;
@@ -554,7 +557,7 @@ public class PlayBackActionThread extends BaseActionThread {
 
 			// 设置默认查询文件
 			switch (deviceInfo.getDeviceType()) {
-			case 0:
+			case BaseDeviceInfo.DEVICE_TYPE_4500:
 				if (!fileSearch.searchFile(
 						((DeviceInfo4500) deviceInfo).getUserID(), channelNo,
 						startTime, stopTime)) {
@@ -563,7 +566,7 @@ public class PlayBackActionThread extends BaseActionThread {
 				}
 
 				break;
-			case 1:
+			case BaseDeviceInfo.DEVICE_TYPE_SHIPIN7:
 				if (!fileSearch.searchFileSP7((DeviceInfoSP7) deviceInfo,
 						channelNo, startTime, stopTime)) {
 					mWindowStruct.setLastInfoCode(fileSearch.getLastInfoCode());
@@ -667,7 +670,7 @@ public class PlayBackActionThread extends BaseActionThread {
 		if (vector.size() > 1) {
 			Vector<BaseActionThread> removeVector = new Vector<BaseActionThread>();
 			for (int i = 0; i < vector.size() - 1; ++i) {
-				BaseActionThread bat = (BaseActionThread) vector.get(i);
+				BaseActionThread bat = vector.get(i);
 				removeVector.add(bat);
 			}
 			vector.removeAll(removeVector);
@@ -680,8 +683,8 @@ public class PlayBackActionThread extends BaseActionThread {
 		// started from another frame.
 		if (vector.size() > 0) {
 			// frame 0: real play, frame 1: play back
-			if (MainActivity.getCurrentFrame() == 0) {
-				BaseActionThread bat = (BaseActionThread) vector.get(0);
+			if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
+				BaseActionThread bat = vector.get(0);
 				if (bat instanceof PlayBackActionThread) {
 					vector.clear();
 				}
@@ -691,8 +694,8 @@ public class PlayBackActionThread extends BaseActionThread {
 						vector.clear();
 					}
 				}
-			} else if (MainActivity.getCurrentFrame() == 1) {
-				BaseActionThread bat = (BaseActionThread) vector.get(0);
+			} else if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
+				BaseActionThread bat = vector.get(0);
 				if (bat instanceof RealPlayActionThread) {
 					vector.clear();
 				}
@@ -712,7 +715,7 @@ public class PlayBackActionThread extends BaseActionThread {
 		// The pending request is replayed only after this window is reset to IDLE and the queue is
 		// emptied, so the new start begins from a clean state.
 		if (mWindowStruct.getActionThreadVector().size() > 0) {
-			BaseActionThread bat = (BaseActionThread) mWindowStruct
+			BaseActionThread bat = mWindowStruct
 					.getActionThreadVector().get(0);
 
 			mWindowStruct.getActionThreadVector().clear();
@@ -728,7 +731,7 @@ public class PlayBackActionThread extends BaseActionThread {
 				upDateTimeBar();
 				break;
 			case LIVE:
-				if (MainActivity.getCurrentFrame() != 0) {
+				if (MainActivity.getCurrentFrame() != FinalInfo.FRAME_LIVE) {
 					mWindowStruct.getSurfaceView().setVisibility(View.INVISIBLE);
 					mWindowStruct.hideProgressBar();
 					mUpDateWindowCountListener.upDateWindowCount();
@@ -743,7 +746,7 @@ public class PlayBackActionThread extends BaseActionThread {
 				upDateTimeBar();
 				break;
 			case PLAYBACK:
-				if (MainActivity.getCurrentFrame() != 1) {
+				if (MainActivity.getCurrentFrame() != FinalInfo.FRAME_PLAYBACK) {
 					mWindowStruct.getSurfaceView().setVisibility(View.INVISIBLE);
 					mWindowStruct.hideProgressBar();
 					mUpDateWindowCountListener.upDateWindowCount();
@@ -802,7 +805,7 @@ public class PlayBackActionThread extends BaseActionThread {
 			return;
 		}
 		// status 2: paused
-		if (currentWindowStruct.getPlayBack().getPlayBackStatus() == 2) {
+		if (currentWindowStruct.getPlayBack().getPlayBackStatus() == PlayBack.STAT_PAUSE) {
 			AppManager.getInstance().getMainActivity()
 					.getPlayBackButtonsControl().setPauseStatus(true);
 			AppManager.getInstance().getMainActivity()

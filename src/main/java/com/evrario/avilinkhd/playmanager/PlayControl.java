@@ -1,5 +1,6 @@
 package com.evrario.avilinkhd.playmanager;
 
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -192,7 +193,7 @@ public class PlayControl {
 		windowStruct.showProgressBar();
 
 		// translucent surface format
-		windowStruct.getSurfaceView().getHolder().setFormat(-3);
+		windowStruct.getSurfaceView().getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
 		CustomLog.printLogI(TAG,
 				"startRealPlay windowSerial " + windowStruct.getWindowSerial() + " surface " + windowStruct.getSurfaceView().getHolder().getSurface());
@@ -351,7 +352,7 @@ public class PlayControl {
 		windowStruct.getSurfaceView().setVisibility(View.VISIBLE);
 
 		// translucent surface format
-		windowStruct.getSurfaceView().getHolder().setFormat(-3);
+		windowStruct.getSurfaceView().getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
 		windowStruct.showProgressBar();
 
@@ -465,8 +466,8 @@ public class PlayControl {
 		if (windowStatus == WindowStruct.WindowStatusEnum.PLAYING) {
 
 			Vector<BaseActionThread> vector = windowStruct.getActionThreadVector();
-			PlayBackActionThread realPlayActionThread = (PlayBackActionThread) vector.get(0);
-			BaseChannelInfo channelInfo = realPlayActionThread.getChannelInfo();
+			PlayBackActionThread playBackActionThread = (PlayBackActionThread) vector.get(0);
+			BaseChannelInfo channelInfo = playBackActionThread.getChannelInfo();
 			showPlayInfo(windowStruct, channelInfo, R.string.kStopping);
 		}
 

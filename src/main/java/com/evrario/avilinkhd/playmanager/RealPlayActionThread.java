@@ -14,6 +14,7 @@ import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
 import com.evrario.avilinkhd.icloud.SP7Manager;
 import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.manager.ChannelIndexControl;
+import com.evrario.avilinkhd.manager.InfoManager;
 import com.evrario.avilinkhd.manager.ScreenStatusControl;
 import com.evrario.avilinkhd.mode.UpdateWindowCountListener;
 import com.evrario.avilinkhd.mode.WindowStruct;
@@ -75,19 +76,19 @@ public class RealPlayActionThread extends BaseActionThread{
             isSuccess = false;
         }else{
             if(!NetStatusUtil.isNetConnectivity() ){
-                mWindowStruct.setLastInfoCode(8120);
+                mWindowStruct.setLastInfoCode(InfoManager.ERROR_NO_NET_WORK);
                 isSuccess = false;
             } else {
                 mWindowStruct.getRealPlay().setSoundOn(true);
                 
                 if(deviceInfoSP7.getOperationCode() == null){
-                    mWindowStruct.setLastInfoCode(17000);
+                    mWindowStruct.setLastInfoCode(InfoManager.ERROR_SP7_OPERATION_CODE_NULL);
                     isSuccess = false;
                 } else {
                     boolean isLan = false;
                     // The LAN check is made only for connection type 3; on any other type isLan
                     // stays false and the LAN path is skipped.
-                    if(NetStatusUtil.getConnectionType() == 3){
+                    if(NetStatusUtil.getConnectionType() == NetStatusUtil.WIFI){
                         isLan = NetStatusUtil.isLan(deviceInfoSP7);
                     }
                     
@@ -121,7 +122,7 @@ public class RealPlayActionThread extends BaseActionThread{
                                 // Checked after the sleep so the full 200 waits have passed before
                                 // the attempt is counted as failed with error 8000.
                                 if(199 == i){
-                                    mLastErrorCode = 8000; // Play error
+                                    mLastErrorCode = InfoManager.ERROR_PLAYSDK_START_LIVE_FAIL; // Play error
                                     
                                     switch (deviceInfoSP7.getLiveVideoType()) {
                                     case 1:
@@ -168,7 +169,7 @@ public class RealPlayActionThread extends BaseActionThread{
         // Without server info, RTSP cannot start, and code 17001 is stored.
         ServerInfo serverInfo = SP7Manager.getInstance().getServerInfo(false);
         if(serverInfo == null){
-            mWindowStruct.setLastInfoCode(17001);
+            mWindowStruct.setLastInfoCode(InfoManager.ERROR_SERVERINFO_NULL);
         }else{
             isSuccess = mWindowStruct.getRealPlay().startPlaySP7RTSP(deviceInfoSP7, channelInfoSP7.getChannelNo(), 
                     channelInfoSP7.getStreamType(), mWindowStruct.getSurfaceView(), serverInfo);
@@ -176,7 +177,7 @@ public class RealPlayActionThread extends BaseActionThread{
                 // The manager's error code is copied into the window and then reset to -1, so a
                 // stale code is not shown for the next failure.
                 mWindowStruct.setLastInfoCode(SP7Manager.getInstance().getLastErrorCode());
-                SP7Manager.getInstance().setLastErrorCode(-1);
+                SP7Manager.getInstance().setLastErrorCode(SP7Manager.DEFAULT_ERROR_CODE);
             }
         }
         
@@ -241,7 +242,7 @@ public class RealPlayActionThread extends BaseActionThread{
                         .getLiveViewTopScreenStatus();
                 int currentFrame = MainActivity.getCurrentFrame();
 
-                if (!oneScreenStatus.isTipWindow() || currentFrame != 0) {
+                if (!oneScreenStatus.isTipWindow() || currentFrame != FinalInfo.FRAME_LIVE) {
                     mUpDateWindowCountListener.upDateWindowCount();
                 }
             }
@@ -253,13 +254,13 @@ public class RealPlayActionThread extends BaseActionThread{
         int userID = deviceInfo4500.getUserID();
         
         if (userID < 0) {
-            mWindowStruct.setLastInfoCode(8004);
+            mWindowStruct.setLastInfoCode(InfoManager.ERROR_DEVICE_NOT_LOGIN);
             isPlaySuccess = false;
         }else{
             Surface surface = mWindowStruct.getSurfaceView().getHolder().getSurface();
             
             if(isShouldFinishedAction()){
-                mWindowStruct.setLastInfoCode(8005);
+                mWindowStruct.setLastInfoCode(InfoManager.ERROR_CLOSE_BEFORE_OPEN);
                 isPlaySuccess = false;
             }else{
                 // A surface that is not valid yet gets one 650 ms grace period, since the view may
@@ -273,7 +274,7 @@ public class RealPlayActionThread extends BaseActionThread{
                     }
 
                     if (!surface.isValid()) {
-                        mWindowStruct.setLastInfoCode(8002);
+                        mWindowStruct.setLastInfoCode(InfoManager.ERROR_SURFACE_INVALID);
 
                         return false;
                     }
@@ -370,7 +371,7 @@ public class RealPlayActionThread extends BaseActionThread{
                     isPlaySuccess = mWindowStruct.getRealPlay().isPlaying();
                     
                     if(!isPlaySuccess){
-                        mWindowStruct.setLastInfoCode(8000);
+                        mWindowStruct.setLastInfoCode(InfoManager.ERROR_PLAYSDK_START_LIVE_FAIL);
                     }
                     
                     // The null check is made after channelInfo4500 has already been used above, so
@@ -396,7 +397,7 @@ public class RealPlayActionThread extends BaseActionThread{
         Surface surface = mWindowStruct.getSurfaceView().getHolder().getSurface();
 
         if (!isSurfaceValid(surface)) {
-            mLastErrorCode = 8002;
+            mLastErrorCode = InfoManager.ERROR_SURFACE_INVALID;
             return false;
         } else {
             return true;
@@ -498,7 +499,7 @@ public class RealPlayActionThread extends BaseActionThread{
         // A kept action that does not fit the current frame is dropped: playback on frame 0, live
         // view on frame 1, a login made for another frame, or any action on another frame.
         if (queue.size() > 0) {
-            if (MainActivity.getCurrentFrame() == 0) {
+            if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
                 BaseActionThread currentThread = queue.get(0);
                 
                 if(currentThread instanceof PlayBackActionThread){
@@ -511,7 +512,7 @@ public class RealPlayActionThread extends BaseActionThread{
                         queue.clear();
                     }
                 }
-            } else if (MainActivity.getCurrentFrame() == 1) {
+            } else if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
                 BaseActionThread currentThread = queue.get(0);
                 
                 if(currentThread instanceof RealPlayActionThread){
@@ -533,7 +534,7 @@ public class RealPlayActionThread extends BaseActionThread{
         ChannelIndexControl.updateSelectedChannel();
         
         if (mWindowStruct == AppManager.getInstance().getWindowControl().getSelectedWindow()) {
-            if (MainActivity.getCurrentFrame() == 1) {
+            if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) {
                 AppManager.getInstance().getMainActivity()
                         .getPlayBackButtonsControl().setPauseStatus(false);
                 AppManager.getInstance().getMainActivity()
@@ -559,7 +560,7 @@ public class RealPlayActionThread extends BaseActionThread{
             case LIVE:
                 // A queued live action is started again only on frame 0; on other frames the
                 // window is reset and the count is refreshed instead.
-                if (MainActivity.getCurrentFrame() == 0) {
+                if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
                     RealPlayActionThread realplayActionThread = (RealPlayActionThread) threadInfo;
 
                     realplayActionThread.getWindowStruct().setWindowStatus(WindowStruct.WindowStatusEnum.IDLE);
@@ -638,10 +639,10 @@ public class RealPlayActionThread extends BaseActionThread{
             // Device type 0 uses the 4500 path and 1 uses the SP7 path; any other type returns
             // false without a try.
             switch(mDeviceInfo.getDeviceType()){
-            case 0:
+            case BaseDeviceInfo.DEVICE_TYPE_4500:
                 isPlaySuccess = startPlay4500((DeviceInfo4500)mDeviceInfo, (ChannelInfo4500)mChannelInfo);
                 break;
-            case 1:
+            case BaseDeviceInfo.DEVICE_TYPE_SHIPIN7:
                 isPlaySuccess = startPlaySP7((DeviceInfoSP7)mDeviceInfo, (ChannelInfoSP7)mChannelInfo);
                 break;
             }
@@ -652,8 +653,8 @@ public class RealPlayActionThread extends BaseActionThread{
         @Override
         protected void onPostExecute(Boolean isPlaySuccess) {
             switch (mDeviceInfo.getDeviceType()) {
-            case 0:
-            case 1:
+            case BaseDeviceInfo.DEVICE_TYPE_4500:
+            case BaseDeviceInfo.DEVICE_TYPE_SHIPIN7:
                 onStartRealPlayFinish(isPlaySuccess, mDeviceInfo, mChannelInfo);
                 break;
             }
@@ -666,10 +667,10 @@ public class RealPlayActionThread extends BaseActionThread{
         protected Void doInBackground(Void... arg0) {
             
             switch(mDeviceInfo.getDeviceType()){
-            case 0:
+            case BaseDeviceInfo.DEVICE_TYPE_4500:
                 stopPlay4500((DeviceInfo4500)mDeviceInfo, (ChannelInfo4500)mChannelInfo);
                 break;
-            case 1:
+            case BaseDeviceInfo.DEVICE_TYPE_SHIPIN7:
                 stopPlaySP7((DeviceInfoSP7)mDeviceInfo, (ChannelInfoSP7)mChannelInfo);
                 break;
             }
@@ -680,8 +681,8 @@ public class RealPlayActionThread extends BaseActionThread{
         @Override
         protected void onPostExecute(Void arg) {
             switch (mDeviceInfo.getDeviceType()) {
-            case 0:
-            case 1:
+            case BaseDeviceInfo.DEVICE_TYPE_4500:
+            case BaseDeviceInfo.DEVICE_TYPE_SHIPIN7:
                 onStopRealPlayFinish();
                 break;
             }

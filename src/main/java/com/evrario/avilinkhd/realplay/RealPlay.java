@@ -4,8 +4,11 @@ import com.evrario.avilinkhd.app.CustomApplication;
 import com.evrario.avilinkhd.baseplay.BasePlay;
 import com.evrario.avilinkhd.component.CustomSurfaceView;
 import com.evrario.avilinkhd.device.sp7.DeviceInfoSP7;
+import com.evrario.avilinkhd.exception.Shipin7ErrorCode;
 import com.evrario.avilinkhd.icloud.SP7Manager;
+import com.evrario.avilinkhd.manager.InfoManager;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.HttpUtils;
 import com.hik.CASClient.CASClient;
 import com.hik.CASClient.CASClientCallback;
@@ -157,7 +160,7 @@ public class RealPlay extends BasePlay {
             NET_DVR_CLIENTINFO ClientInfo = null;
             // Channel type 2 uses zero-channel preview, which always uses channel 1 on the main
             // stream. Every other type opens the requested channel.
-            if (2 != channelType) {
+            if (FinalInfo.CHANNEL_TYPE_ZERO != channelType) {
                 ClientInfo = new NET_DVR_CLIENTINFO();
                 ClientInfo.lChannel = chanNo;
                 // Setting the high bit of the link mode selects the sub stream. Stream type 0
@@ -214,7 +217,7 @@ public class RealPlay extends BasePlay {
         CustomLog.printLogI(TAG, TAG + " \u5c1d\u8bd5\u6253\u5f00\u9884\u89c8 CAS");
         if (mSessionHandle != -1) {
             result = false;
-            SP7Manager.getInstance().setLastErrorCode(8006);
+            SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_PLAY_ALREADY);
             return result;
         }
 
@@ -254,7 +257,7 @@ public class RealPlay extends BasePlay {
         // or 380003.
         int count = 0;
         while (true) {
-            if (count >= 2) {
+            if (count >= TRY_COUNT) {
                 result = false;
                 setPlayActionFinish(true);
                 break;
@@ -265,7 +268,7 @@ public class RealPlay extends BasePlay {
             if (deviceInfo.getOperationCode() == null) {
                 result = false;
                 setPlayActionFinish(true);
-                SP7Manager.getInstance().setLastErrorCode(17000);
+                SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_SP7_OPERATION_CODE_NULL);
                 break;
             }
             
@@ -281,7 +284,7 @@ public class RealPlay extends BasePlay {
                 // A failed start still created a session, so it is released before the next try to
                 // keep mSessionHandle at -1.
                 int lastError = releaseCAS();
-                if (380042 == lastError || 380003 == lastError) {
+                if (Shipin7ErrorCode.ERROR_CAS_MSG_OPERATION_FAILED == lastError || Shipin7ErrorCode.ERROR_CAS_MSG_PARSE_FAILED == lastError) {
                     continue;
                 }
                 setPlayActionFinish(true);
@@ -314,7 +317,7 @@ public class RealPlay extends BasePlay {
         CustomLog.printLogI(TAG, TAG + " \u5c1d\u8bd5\u6253\u5f00\u9884\u89c8 RTSP");
         if (-1 != mRtspEngineIndex) {
             result = false;
-            SP7Manager.getInstance().setLastErrorCode(8006);
+            SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_PLAY_ALREADY);
             return result;
         }
 
@@ -330,7 +333,7 @@ public class RealPlay extends BasePlay {
         StringBuffer rtspUri = new StringBuffer();
         int count = 0;
         while (true) {
-            if (count >= 2) {
+            if (count >= TRY_COUNT) {
                 result = false;
                 setPlayActionFinish(true);
                 break;
@@ -339,7 +342,7 @@ public class RealPlay extends BasePlay {
             if (deviceInfo.getOperationCode() == null) {
                 result = false;
                 setPlayActionFinish(true);
-                SP7Manager.getInstance().setLastErrorCode(17000);
+                SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_SP7_OPERATION_CODE_NULL);
                 break;
             }
 
@@ -393,7 +396,7 @@ public class RealPlay extends BasePlay {
             if (token == null) {
                 result = false;
                 setPlayActionFinish(true);
-                SP7Manager.getInstance().setLastErrorCode(17002);
+                SP7Manager.getInstance().setLastErrorCode(InfoManager.ERROR_TOKEN_NULL);
                 break;
             }
             // rtsp://vtmIp:vtmPort/hcnp://serial:channel:stream:1:1:casIp:casPort?session:token:0
@@ -633,7 +636,7 @@ public class RealPlay extends BasePlay {
                     }
                 }
                 // Opens the stream with a 2 MiB buffer, that is 2,097,152 bytes.
-                if (!Player.getInstance().openStream(mPlayPort, mediaHeader, size, 2 * 1024 * 1024)) {
+                if (!Player.getInstance().openStream(mPlayPort, mediaHeader, size, PLAYBUF_SIZE)) {
                     Player.getInstance().freePort(mPlayPort);
                     mPlayPort = -1;
                 } else {
@@ -681,8 +684,8 @@ public class RealPlay extends BasePlay {
         return result;
     }
 
-    public boolean ptzControlSP7(String controlCode, String actionFlag, int iPresetIndex) {
-        boolean result = ptzControlSP7(controlCode, actionFlag, iPresetIndex, false, -1);
+    public boolean ptzControlSP7(String action, String command, int speed) {
+        boolean result = ptzControlSP7(action, command, speed, false, -1);
         if (!result) {
             // CAS client errors are offset by 380000, which matches the retry codes checked in
             // startPlaySP7CAS.
@@ -692,11 +695,11 @@ public class RealPlay extends BasePlay {
     }
 
     /**
-     * iPresetIndex is passed as the PTZ speed, and iPresetIndex2 as the preset number.
+     * speed is passed as the PTZ speed, and presetIndex as the preset number.
      * isPresetCtrl chooses between a preset command and a movement command.
      */
-    private boolean ptzControlSP7(String controlCode, String actionFlag, int iPresetIndex, boolean isPresetCtrl,
-            int iPresetIndex2) {
+    private boolean ptzControlSP7(String action, String command, int speed, boolean isPresetCtrl,
+            int presetIndex) {
         String sessionid = Shipin7NetSDK.getSessionId();
 
         ST_SERVER_INFO mSerVerInfo = new ST_SERVER_INFO();
@@ -711,10 +714,10 @@ public class RealPlay extends BasePlay {
 
         ST_PTZ_INFO stPtzInfo = new ST_PTZ_INFO();
         stPtzInfo.iChannel = mChannelNo;
-        stPtzInfo.iSpeed = iPresetIndex;
-        stPtzInfo.iPresetIndex = iPresetIndex2;
-        stPtzInfo.szAction = controlCode;
-        stPtzInfo.szCommand = actionFlag;
+        stPtzInfo.iSpeed = speed;
+        stPtzInfo.iPresetIndex = presetIndex;
+        stPtzInfo.szAction = action;
+        stPtzInfo.szCommand = command;
 
         if (isPresetCtrl) {
             return CASClient.getInstance().ptzPresetCtrl(sessionid, mSerVerInfo, stDevInfo, stPtzInfo, true);
@@ -732,8 +735,8 @@ public class RealPlay extends BasePlay {
         return result;
     }
 
-    public boolean ptzSetPresetSP7(String controlCode, String actionFlag, int actionCmd) {
-        boolean result = ptzControlSP7(controlCode, actionFlag, -1, true, actionCmd);
+    public boolean ptzSetPresetSP7(String action, String command, int presetIndex) {
+        boolean result = ptzControlSP7(action, command, -1, true, presetIndex);
         if (!result) {
             SP7Manager.getInstance().setLastErrorCode(380000 + CASClient.getInstance().getLastError());
         }
