@@ -292,7 +292,7 @@ public class AlarmPushFragment extends BaseFragment{
 								CustomToast.makeText(getMainActivity(), R.string.kErrorNotificationGetToken, Toast.LENGTH_SHORT).show();
 								break;
 							case NO_SUPPORT_GCM:
-								String strDesc = InfoManager.getInstance().getErrorStringByID(8100);
+								String strDesc = InfoManager.getInstance().getErrorStringByID(InfoManager.ERROR_CLOUDMESSAGE_DEVICE_NOT_SUPPORT);
 								CustomToast.makeText(getMainActivity(), strDesc, Toast.LENGTH_SHORT).show();
 								break;
 							default:

@@ -12,6 +12,7 @@ import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.md5.BASE64Encoder;
 import com.evrario.avilinkhd.updatecheck.CheckUpdates;
 import com.evrario.avilinkhd.util.CustomLog;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.IpUtil;
 import com.evrario.avilinkhd.util.LocalConfigUtil;
 import com.google.android.gcm.GCMRegistrar;
@@ -26,7 +27,7 @@ public class NetWorkManager {
 
     private static final String TAG = "NetWorkManager";
 
-    private static NetWorkManager mXmppManager;
+    private static NetWorkManager sInstance;
     // 推送服务器地址和端口
     private String mPushServerIp;
     private String mPushServerPort;
@@ -36,10 +37,10 @@ public class NetWorkManager {
     private boolean mStopAllTask = false;
 
     public static synchronized NetWorkManager getInstance() {
-        if (mXmppManager == null) {
-            mXmppManager = new NetWorkManager();
+        if (sInstance == null) {
+            sInstance = new NetWorkManager();
         }
-        return mXmppManager;
+        return sInstance;
     }
 
     public void registerToPushService(int tryCount, boolean displayError) {
@@ -58,7 +59,7 @@ public class NetWorkManager {
             String password = CloudUtil.md5Base64(String.format("%shikvision", hardwareCode));
             String serial;
             int channelNo = 1;
-            if (3 == operateType) {
+            if (CloudConstant.DELETE_ALL_DEVICE_TO_DDNS == operateType) {
                 serial = "";
             } else {
                 serial = device.getSerialNo();
@@ -78,11 +79,11 @@ public class NetWorkManager {
             String method1 = "POST";
             String result1 = httpRequest(urlStr1, method1, headArr1, xml1);
             CustomLog.printLogI(TAG, "  向DDNS服务器  "
-                    + (1 == operateType ? "新增设备" : " 删除设备") + " 返回信息： "
+                    + (CloudConstant.ADD_DEVICE_TO_DDNS == operateType ? "新增设备" : " 删除设备") + " 返回信息： "
                     + result1 + "  (“0”表示成功)");
             if (result1 == null) {
                 // 网络错误
-                throw CloudMessageException.getException(-1);
+                throw CloudMessageException.getException(CloudMessageException.EXCEPTION_VALUE_NET_WORK_ERROR);
             }
             int returnVal = Integer.valueOf(CloudUtil.getSubString(result1, "<ret>", "</ret>"));
             if (returnVal == 0) {
@@ -105,7 +106,7 @@ public class NetWorkManager {
         try {
             device.initDeviceHttpPort();
             String ipStr = "";
-            if (device.getRegMode() == 1) {
+            if (device.getRegMode() == FinalInfo.REG_MODE_IP_DOMAIN) {
                 ipStr = device.getAddress();
             } else {
                 ipStr = device.getIp();
@@ -125,12 +126,12 @@ public class NetWorkManager {
                     }
             };
             String host = "alarm.hik-online.com";
-            int pushPort = 7200;
-            int intervalBetweenEvents = 30;
+            int pushPort = CloudConstant.ALARM_SERVICE_PORT;
+            int intervalBetweenEvents = CloudConstant.ALARM_INTERVAL;
             if (!isAdd) {
                 host = "";
                 pushPort = 0;
-                intervalBetweenEvents = 30;
+                intervalBetweenEvents = CloudConstant.ALARM_INTERVAL;
             }
 
             String xmlStr = "";
@@ -150,7 +151,7 @@ public class NetWorkManager {
                     "  返回值：" + result + " (“1”表示成功)");
             if (result == null) {
                 // 网络错误
-                throw CloudMessageException.getException(-1);
+                throw CloudMessageException.getException(CloudMessageException.EXCEPTION_VALUE_NET_WORK_ERROR);
             }
 
             returnValue = Integer.valueOf(CloudUtil.getSubString(result, "<statusCode>",
@@ -176,11 +177,11 @@ public class NetWorkManager {
         if ("1".equals(responseStr)) {
             return true;
         } else if ("100".equals(responseStr)) {
-            throw CloudMessageException.getException(102);
+            throw CloudMessageException.getException(CloudMessageException.EXCEPTION_VALUE_PARAMETER_ERROR);
         } else if ("101".equals(responseStr)) {
-            throw CloudMessageException.getException(103);
+            throw CloudMessageException.getException(CloudMessageException.EXCEPTION_VALUE_INTERNAL_ERROR);
         }
-        throw CloudMessageException.getException(101);
+        throw CloudMessageException.getException(CloudMessageException.EXCEPTION_VALUE_REGISTER_PUSH_RESPONSE_ERROR);
     }
 
     private boolean isPushAddressReady() {
@@ -235,14 +236,14 @@ public class NetWorkManager {
                                 + "  (“0”表示成功)");
                         if (result == null) {
                             // 网络错误
-                            throw CloudMessageException.getException(-1);
+                            throw CloudMessageException.getException(CloudMessageException.EXCEPTION_VALUE_NET_WORK_ERROR);
                         }
                         // 解析返回地址信息
                         parseGetPushAddressResponse(result);
                     }
                     if (mPushServerIp == null || "".equals(mPushServerIp)
                             || mPushServerPort == null || "".equals(mPushServerPort)) {
-                        throw CloudMessageException.getException(100);
+                        throw CloudMessageException.getException(CloudMessageException.EXCEPTION_VALUE_GET_PUSH_SERVER_INFO_FAIL);
                     }
                     // 向推送服务器注册设备信息
                     Context context = CustomApplication.getInstance()
@@ -281,7 +282,7 @@ public class NetWorkManager {
                             + "  (“1”表示成功)");
                     if (result2 == null) {
                         // 网络错误
-                        throw CloudMessageException.getException(-1);
+                        throw CloudMessageException.getException(CloudMessageException.EXCEPTION_VALUE_NET_WORK_ERROR);
                     }
                     // 处理返回值
                     setRegisterToPushSucc(parseRegistToPushResponse(result2));

@@ -139,10 +139,9 @@ public class AlarmBarLayout extends LinearLayout {
 			layout.setEnabled(false);
 			LayoutParams p = new LayoutParams(mAlarmItemWidth, mAlarmItemHeight);
 			mContentLayout.addView(layout, p);
-			AlarmItemData AlarmData = data;
 			// Items with a negative index still take a slot, as an invisible spacer, but are never
 			// hit-tested.
-			if (AlarmData.getAlarmIndex() >= 0) {
+			if (data.getAlarmIndex() >= 0) {
 				mVisibleAlarmList.add(layout);
 			}
 		}
@@ -232,11 +231,10 @@ public class AlarmBarLayout extends LinearLayout {
 		}
 
 		public void setItemData(AlarmItemData itemData) {
-			AlarmItemData data = itemData;
 			setBackgroundResource(R.drawable.alarm_item_selector);
-			setEnabled(data.isAlarmEnable());
+			setEnabled(itemData.isAlarmEnable());
 
-			if (data.isAlarmOpen()) {
+			if (itemData.isAlarmOpen()) {
 				setSelected(true);
 			} else {
 				setSelected(false);
@@ -244,7 +242,7 @@ public class AlarmBarLayout extends LinearLayout {
 			
 			// INVISIBLE rather than GONE keeps the slot width, so the positions of the other
 			// buttons do not shift.
-			if (data.getAlarmIndex() < 0) {
+			if (itemData.getAlarmIndex() < 0) {
 				setVisibility(View.INVISIBLE);
 			}
 

@@ -41,9 +41,8 @@ public class CustomPTZComponent extends FrameLayout {
 	 * 加载子控件
 	 */
 	private void buildSubComponent() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li;
-		li = (LayoutInflater) getContext().getSystemService(infService);
+		li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attaching to this makes the layout's views direct children of this frame.
 		li.inflate(R.layout.ptz_component_1, this, true);
 	}

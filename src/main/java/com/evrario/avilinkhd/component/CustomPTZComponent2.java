@@ -43,9 +43,8 @@ public class CustomPTZComponent2 extends FrameLayout {
 	 * 加载子控件
 	 */
 	private void buildSubComponent() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li;
-		li = (LayoutInflater) getContext().getSystemService(infService);
+		li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attached to this frame, so its views are direct children.
 		li.inflate(R.layout.ptz_component_2, this, true);
 	}

@@ -38,9 +38,8 @@ public class PlayBackFullScreenToolBar extends FrameLayout{
 	 * 加载子控件
 	 */
 	private void buildSubComponent() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li;
-		li = (LayoutInflater) getContext().getSystemService(infService);
+		li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated straight into this frame, so the toolbar views are its direct children.
 		li.inflate(R.layout.playback_fullscreen_toolbar, this, true);
 	}

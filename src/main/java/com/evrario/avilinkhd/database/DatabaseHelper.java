@@ -94,7 +94,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			
 			Iterator<DeviceInfo4500> devicelist_iter = deviceinfoList.iterator();
 			while (devicelist_iter.hasNext()) {
-				DeviceInfo4500 deviceinfo = (DeviceInfo4500) devicelist_iter.next();
+				DeviceInfo4500 deviceinfo = devicelist_iter.next();
 				// This runs inside the upgrade's transaction, so a thrown exception rolls back the
 				// whole upgrade.
 				deviceInfoAdapter.updateDevice(deviceinfo);

@@ -74,10 +74,10 @@ public class LocalConfigureAdapter
 		{
 			LocalConfigureInfo local = new LocalConfigureInfo();
 			isSuccess = true;
-			int localPwd = dbCursor.getInt(0);
+			int openProtectFlag = dbCursor.getInt(0);
 			String pwd = dbCursor.getString(1);
 			
-			local.setIsOpenPasswordProtected(localPwd);
+			local.setIsOpenPasswordProtected(openProtectFlag);
 			local.setPassword(pwd);
 			
 			 localList.add(local);	

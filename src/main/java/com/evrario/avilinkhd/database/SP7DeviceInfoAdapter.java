@@ -86,11 +86,11 @@ public class SP7DeviceInfoAdapter {
 		return row > 0;
 	}
 
-	public boolean getDeviceList(ArrayList<DeviceInfoSP7> mDeviceList2) {
+	public boolean getDeviceList(ArrayList<DeviceInfoSP7> deviceList) {
 
 		// The caller's list is cleared first, so it holds only what this query returns, or stays
 		// empty on failure.
-		mDeviceList2.clear();
+		deviceList.clear();
 
 		Cursor dbCursor;
 		try {
@@ -134,7 +134,7 @@ public class SP7DeviceInfoAdapter {
 				device.setSerialNo(deviceSerial);
 				device.setUserName(deviceUserName);
 				device.setLocalPassword(localPassword);
-				mDeviceList2.add(device);
+				deviceList.add(device);
 			} while (dbCursor.moveToNext());
 
 		}

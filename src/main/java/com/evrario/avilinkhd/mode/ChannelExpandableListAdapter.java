@@ -286,7 +286,7 @@ public class ChannelExpandableListAdapter extends BaseExpandableListAdapter {
 
 			if (itemInfo.getGroupType() == GROUPTYPE.DEVICE) {
 				// Only exactly one channel selects the single-channel icon.
-				if (deviceInfo.getChannelVectorSize() == 1) {
+				if (deviceInfo.getChannelVectorSize() == ONE_CHANNEL) {
 					if (deviceInfo.isOnLine()) {
 						imageDevice
 								.setBackgroundResource(R.drawable.list_single_channel_device);
@@ -305,7 +305,7 @@ public class ChannelExpandableListAdapter extends BaseExpandableListAdapter {
 
 				}
 			} else if (itemInfo.getGroupType() == GROUPTYPE.DEVICE_SP7) {
-				if (deviceInfo.getChannelVectorSize() == 1) {
+				if (deviceInfo.getChannelVectorSize() == ONE_CHANNEL) {
 					if (deviceInfo.isOnLine()) {
 						imageDevice
 								.setBackgroundResource(R.drawable.list_network_equipment_channel);
@@ -326,7 +326,7 @@ public class ChannelExpandableListAdapter extends BaseExpandableListAdapter {
 				}
 			}
 
-			if (deviceInfo.getChannelVectorSize() == 1) {
+			if (deviceInfo.getChannelVectorSize() == ONE_CHANNEL) {
 				fold.setVisibility(View.INVISIBLE);
 			} else {
 				fold.setVisibility(View.VISIBLE);

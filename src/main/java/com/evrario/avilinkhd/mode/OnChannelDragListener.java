@@ -13,9 +13,9 @@ public interface OnChannelDragListener {
 	 */
 	public void onDownPosition();
 
-	public void onMovePosition(int x, int y, int position, int alpha, View view);
+	public void onMovePosition(int x, int y, int width, int height, View view);
 
-	public void onUpPosition(int x, int y, int position, int alpha,
+	public void onUpPosition(int x, int y, int width, int height,
 			View moveView);
 
 }

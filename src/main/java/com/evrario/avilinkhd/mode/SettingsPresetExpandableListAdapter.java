@@ -63,7 +63,7 @@ public class SettingsPresetExpandableListAdapter extends BaseExpandableListAdapt
        
         }
 		
-		final PTZNotFullControl.ShowChildInfo info = (PTZNotFullControl.ShowChildInfo) mGroupList.get(groupPosition).getChildList().get(childPosition);
+		final PTZNotFullControl.ShowChildInfo info = mGroupList.get(groupPosition).getChildList().get(childPosition);
 		// This field is overwritten by every child bind, so it only holds the preset number of the
 		// last child drawn.
 		mPresetNo = info.getPresetNo();
@@ -88,7 +88,7 @@ public class SettingsPresetExpandableListAdapter extends BaseExpandableListAdapt
 				{	
 					BaseDeviceInfo deviceInfo = windowStruct.getDeviceInfo();
 					// Device type 1 picks the SP7 action table for the id lookup.
-					boolean IsSp7 = deviceInfo.getDeviceType() == 1 ? true:false;
+					boolean IsSp7 = deviceInfo.getDeviceType() == BaseDeviceInfo.DEVICE_TYPE_SHIPIN7 ? true:false;
 					
 					int presetActionNo = PTZNotFullControl.getActionIDByViewID(v.getId(), IsSp7);
 					// The preset number is read from info, which this listener captured, not from

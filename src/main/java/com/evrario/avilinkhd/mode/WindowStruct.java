@@ -23,6 +23,7 @@ import com.evrario.avilinkhd.playmanager.BaseActionThread;
 import com.evrario.avilinkhd.playmanager.PlayBackActionThread;
 import com.evrario.avilinkhd.playmanager.RealPlayActionThread;
 import com.evrario.avilinkhd.realplay.RealPlay;
+import com.evrario.avilinkhd.util.FinalInfo;
 import com.evrario.avilinkhd.util.Utility;
 
 import java.util.Vector;
@@ -443,6 +444,6 @@ public class WindowStruct implements IEqual<WindowStruct>
 	public BasePlay getBasePlay() 
 	{
 		// Frame 0 is live view, frame 1 is playback; any other frame gives null.
-		return (MainActivity.getCurrentFrame() == 0) ? mRealPlay : ((MainActivity.getCurrentFrame() == 1) ? mPlayBack : null);
+		return (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) ? mRealPlay : ((MainActivity.getCurrentFrame() == FinalInfo.FRAME_PLAYBACK) ? mPlayBack : null);
 	}
 }

@@ -125,8 +125,7 @@ public class LocalConfigUtil {
 
     public String getLoginUsername() {
         SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_STRING, Context.MODE_PRIVATE);
-        String username = preference.getString(SP7_ACCOUNT_USENAME, "");
-        return username;
+        return preference.getString(SP7_ACCOUNT_USENAME, "");
     }
 
     public String getLoginPassword() {
@@ -184,8 +183,7 @@ public class LocalConfigUtil {
 
     public int getLastVersionCode() {
         SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_STRING, Context.MODE_PRIVATE);
-        int versionCode = preference.getInt(PREFERENCE_CURRENT_VERSION_CODE, 0);
-        return versionCode;
+        return preference.getInt(PREFERENCE_CURRENT_VERSION_CODE, 0);
     }
 
     public void saveCurVersionCode(int curVersionCode) {

@@ -98,7 +98,7 @@ public class NetStatusUtil {
 	 */
 	public static int getConnectionType() {
 		// Starts as NO_NETWORK; network types other than mobile and WiFi also leave it unchanged.
-		int netType = -1;
+		int netType = NO_NETWORK;
 
 		ConnectivityManager connectivity = (ConnectivityManager) CustomApplication.getInstance().getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -161,11 +161,11 @@ public class NetStatusUtil {
 		if (host == null)
 			return null;
 		String hostName = host.replace("http://", "");
-		InetAddress ReturnStr1 = null;
+		InetAddress inetAddress = null;
 		try {
-			ReturnStr1 = InetAddress.getByName(hostName);
-			if (ReturnStr1 != null) {
-				IPAddress = ReturnStr1.getHostAddress();
+			inetAddress = InetAddress.getByName(hostName);
+			if (inetAddress != null) {
+				IPAddress = inetAddress.getHostAddress();
 			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();

@@ -321,19 +321,19 @@ public class Utility {
         boolean isChangePosition = false;
         WindowStruct changeWindowStruct = null;
         WindowStruct windowStrut = null;
-        FrameLayout mFrameLayout2 = null;
+        FrameLayout draggedFrameLayout = null;
 
-        // The view must be the frame layout of one of the windows. If no id matches, mFrameLayout2
+        // The view must be the frame layout of one of the windows. If no id matches, draggedFrameLayout
         // stays null and reading its layout params throws.
         for (int i = 0; i < mWindowStructArray.length; i++) {
             if (mWindowStructArray[i].getWindowContainer().getWindowFrameLayout().getId() == view.getId()) {
                 changeWindowStruct = mWindowStructArray[i];
-                mFrameLayout2 = changeWindowStruct.getWindowContainer().getWindowFrameLayout();
+                draggedFrameLayout = changeWindowStruct.getWindowContainer().getWindowFrameLayout();
                 break;
             }
         }
 
-        AbsoluteLayout.LayoutParams alp = (AbsoluteLayout.LayoutParams) mFrameLayout2.getLayoutParams();
+        AbsoluteLayout.LayoutParams alp = (AbsoluteLayout.LayoutParams) draggedFrameLayout.getLayoutParams();
         // Drop matching uses the centre of the dragged frame, not its corner. For example, x = 100
         // and width = 300 give a centre x of 250.
         int iPosition_x = alp.x + alp.width / 2;
@@ -475,8 +475,7 @@ public class Utility {
     static public Calendar netSDKTimeToCalendar(NET_DVR_TIME deviceTime) {
         // Device months are 1-based and Calendar months are 0-based. For example, a device month
         // of 3 becomes Calendar.MARCH.
-        GregorianCalendar cal = new GregorianCalendar(deviceTime.dwYear, deviceTime.dwMonth - 1, deviceTime.dwDay, deviceTime.dwHour, deviceTime.dwMinute, deviceTime.dwSecond);
-        return cal;
+        return new GregorianCalendar(deviceTime.dwYear, deviceTime.dwMonth - 1, deviceTime.dwDay, deviceTime.dwHour, deviceTime.dwMinute, deviceTime.dwSecond);
     }
 
     /**
@@ -485,8 +484,7 @@ public class Utility {
     static public String createTimeString(int[] time) {
         // The date and the time are separated by two spaces. Each field after the year is padded
         // to two digits by pad.
-        String s = "" + time[0] + "-" + pad(time[1]) + "-" + pad(time[2]) + "  " + pad(time[3]) + ":" + pad(time[4]);
-        return s;
+        return "" + time[0] + "-" + pad(time[1]) + "-" + pad(time[2]) + "  " + pad(time[3]) + ":" + pad(time[4]);
     }
 
     /**
@@ -495,8 +493,7 @@ public class Utility {
      */
     static public String pad(int number) {
         // For example, 7 becomes "07", and 12 is returned unchanged.
-        String padStr = (number >= 10) ? String.valueOf(number) : ("0" + String.valueOf(number));
-        return padStr;
+        return (number >= 10) ? String.valueOf(number) : ("0" + String.valueOf(number));
     }
 
     /**
@@ -510,8 +507,7 @@ public class Utility {
         if (endInMillis <= startInMillis)
             return 0;
         // Partial minutes are truncated. For example, 119 seconds gives 1.
-        int spacelength = (int) ((endInMillis - startInMillis) / 1000 / 60);
-        return spacelength;
+        return (int) ((endInMillis - startInMillis) / 1000 / 60);
     }
 
     /**
