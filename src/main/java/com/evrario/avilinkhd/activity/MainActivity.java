@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
         mWindowControl.setVoiceTalkManager(mVoiceTalkManager);
         AppManager.getInstance().setVoiceTalkManager(mVoiceTalkManager);
 
-        mWindowControl.setDeviceManager(mChannelIndexControl);
+        mWindowControl.setChannelIndexControl(mChannelIndexControl);
         mWindowControl.setLiveButtonsControls(mLiveButtonsControl);
         mWindowControl.setLiveViewDiscControl(mLiveViewDiscControl);
         mWindowControl.setPlayBackButtonsControls(mPlayBackButtonsControl);
@@ -1707,7 +1707,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Alarm
                         e.printStackTrace();
                     }
                     if (MainActivity.getCurrentFrame() == FinalInfo.FRAME_LIVE) {
-                        if (mAlarmManager.isAlarmFrameOpen() || mQualityControl.isQualityBarOpen() ||
+                        if (mAlarmManager.isAlarmFrameOpen() || mQualityControl.isCustomPopFrameOpen() ||
                                 mLiveViewDiscControl.isZoom()) {
                             // While the alarm frame, the quality bar or zoom is active in live
                             // view, the countdown keeps resetting, so the controls stay visible.

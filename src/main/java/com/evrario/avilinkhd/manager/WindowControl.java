@@ -173,7 +173,7 @@ public class WindowControl implements OnChannelDragListener, UpdateWindowCountLi
 		mVoiceTalkManager = manager;
 	}
 
-	public void setDeviceManager(ChannelIndexControl control)
+	public void setChannelIndexControl(ChannelIndexControl control)
 	{
 		mChannelIndexControl = control;
 	}

@@ -312,7 +312,7 @@ public class QualityControl {
 	/**
 	 * This reports whether the custom pop frame is shown, not the quality bar.
 	 */
-	public boolean isQualityBarOpen() {
+	public boolean isCustomPopFrameOpen() {
 		return mQualityPopFrame.isShown();
 	}
 	

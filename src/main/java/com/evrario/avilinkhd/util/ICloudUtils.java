@@ -55,7 +55,7 @@ public class ICloudUtils {
 	/**
 	 * True when the address IS a valid e-mail address.
 	 */
-	public static boolean isEmailInvalid(String email) {
+	public static boolean isEmailValid(String email) {
 		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 

@@ -96,8 +96,8 @@ public class RegistVerifyAccountControl implements View.OnClickListener {
 					CustomToast.makeText( mContext, R.string.kEmailNotNull, Toast.LENGTH_LONG ).show();
 					return;
 				}
-				// Proceeds only when `isEmailInvalid` returns true for the account.
-				if ( !ICloudUtils.isEmailInvalid( mVerifyAccount ) ) {
+				// Proceeds only when the account is a valid email address.
+				if ( !ICloudUtils.isEmailValid( mVerifyAccount ) ) {
 					CustomToast.makeText( mContext, R.string.kEmailInvalid,
 							Toast.LENGTH_LONG ).show();
 					return;
