@@ -672,11 +672,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 						} else {
 							// Non-numeric text in the field leaves an invalid port here,
 							// which checkDeviceInfo then reports.
-							try {
-								port = Integer.valueOf(mPortEditText.getText().toString());
-							} catch (NumberFormatException e) {
-								port = -1;
-							}
+							port = parsePort();
 						}
 					}else if(mRegisterType == FinalInfo.REG_MODE_EASY_DDNS){
 						port = FinalInfo.EASY_DDNS_PORT;
@@ -856,6 +852,17 @@ public class SettingsDeviceFragment extends BaseFragment {
 	}
 	
 	/**
+	 * The port field as a number, or -1 when its text is not one.
+	 */
+	private int parsePort() {
+		try {
+			return Integer.valueOf(mPortEditText.getText().toString());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/**
 	 * 检验输入的正确性
 	 * @param deviceName  设备名
 	 * @param deviceAliasName 设备别名/设备域名/设备标识码
@@ -903,12 +910,7 @@ public class SettingsDeviceFragment extends BaseFragment {
 			return string;
 		}else {
 			//端口号在1到65535范围内
-			int portValue;
-			try {
-				portValue = Integer.valueOf(mPortEditText.getText().toString());
-			} catch (NumberFormatException e) {
-				portValue = -1;
-			}
+			int portValue = parsePort();
 			if(portValue < 1 || portValue > 65535) {
 				string = infoManager.getErrorStringByID(InfoManager.ERROR_PORT_INVALID);
 				return string;
