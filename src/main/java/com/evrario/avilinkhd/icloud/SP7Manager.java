@@ -465,8 +465,7 @@ public class SP7Manager {
                 ArrayList<DeviceInfoSP7> serverList = getDeviceFromServer(dbList, loginInfo.getAccount());
 
 
-                // An empty server list clears the devices from memory.
-                if (serverList != null && !serverList.isEmpty()) {
+                if (serverList != null) {
                     // 用服务器设备列表替换内存中的设备列表
                     this.mDeviceListSP7.clear();
                     this.mDeviceListSP7.addAll(serverList);
@@ -475,8 +474,6 @@ public class SP7Manager {
                         // 更新设备到数据库
                         AppManager.getInstance().getDbEngine().addDevice(d);
                     }
-                } else {
-                    this.mDeviceListSP7.clear();
                 }
 
             } catch (VideoGoNetSDKException e) {
