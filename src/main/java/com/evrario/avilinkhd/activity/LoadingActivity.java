@@ -50,7 +50,6 @@ public class LoadingActivity extends Activity {
     private static final String DEMO_IP = "203.0.113.5";
     private static final int DEMO_PORT = 8800;
     private static final int OLD_DEMO_PORT = 8800;
-    private static final int CHANGE_DEMO_VERSION = 3;
     private static final int ENCRYPT_VERSION = 3;
     
     /**

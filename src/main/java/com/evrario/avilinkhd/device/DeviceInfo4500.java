@@ -975,8 +975,7 @@ public class DeviceInfo4500 extends BaseDeviceInfo {
 
     /**
      * Logs in without rebuilding channels, reads the HTTP port, then logs out unless a session
-     * was already open before the call. The device is
-     * stored again only when the port changes.
+     * was already open before the call. The device is stored again only when the port changes.
      */
     public  void initDeviceHttpPort(){
         boolean wasLoggedIn = -1 != getUserID();

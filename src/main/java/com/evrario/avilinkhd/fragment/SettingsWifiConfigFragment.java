@@ -325,9 +325,6 @@ public class SettingsWifiConfigFragment extends BaseFragment implements View.OnC
 	}
 
 	private static String escapeQRField(String value) {
-		if (null == value) {
-			return value;
-		}
 		StringBuilder sb = new StringBuilder();
 		for (char c : value.toCharArray()) {
 			if (c == '\\' || c == ';' || c == ',' || c == ':' || c == '"') {
