@@ -25,15 +25,18 @@ public class CustomRelativeLayout extends RelativeLayout {
 
 	public CustomRelativeLayout(Context context) {
 		super(context);
+		setWillNotDraw(false);
 	}
 
 	public CustomRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 	}
 
 	public CustomRelativeLayout(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		setWillNotDraw(false);
 	}
 
 	/** 设置窗口是否被保存成书签 */

@@ -119,8 +119,9 @@ public class ImagesManageFrament extends Fragment{
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Only a true result updates the list; loadThumbnailsInBackground always returns true.
-			if (result) {
+			// Only a true result updates the list, and only while the fragment is still attached
+			// (a rotation may have replaced it); loadThumbnailsInBackground always returns true.
+			if (result && isAdded()) {
 
 				updateImageGroupList();
 
@@ -204,8 +205,10 @@ public class ImagesManageFrament extends Fragment{
 				}
 			}
 		}
-		// Assumes a load has already created the adapter.
-		mExpandableListAdapter.notifyDataSetChanged();
+		// No adapter yet while the first load is still running.
+		if(mExpandableListAdapter != null){
+			mExpandableListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void shareImages(){

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evrario.avilinkhd.AppTestUtil;
 import com.evrario.avilinkhd.R;
 import com.evrario.avilinkhd.activity.MainActivity;
+import com.evrario.avilinkhd.manager.AppManager;
 import com.evrario.avilinkhd.util.LocalFileUtils;
 
 import java.awt.image.BufferedImage;
@@ -129,6 +130,23 @@ public class ImagesJobsTest
 
 		waitFor("played to the end", () -> player.isFinishing(), 20000);
 		assertEquals(ImagesViewActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void editCancelAndRotationWhileTheThumbnailsStillLoad() throws Exception
+	{
+		picture("dvr_1", System.currentTimeMillis());
+		MainActivity main = AppTestUtil.startApp();
+		synchronized (ImagesManager.getInstance())
+		{
+			main.findViewById(R.id.id_main_index_image).performClick();
+			main.findViewById(R.id.images_manage_edit).performClick();
+			main.findViewById(R.id.images_manage_cancel).performClick();
+			assertEquals(View.VISIBLE, main.findViewById(R.id.images_view_under_toolbar).getVisibility());
+			main.recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		openImagesTab(AppManager.getInstance().getMainActivity());
 	}
 
 	private static ExpandableListView openImagesTab(MainActivity main) throws Exception

@@ -11,6 +11,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -128,6 +132,7 @@ public class LiveViewTest
 		{
 			live.tapWindow(live.window(i));
 			assertSame(live.window(i), live.windows.getSelectedWindow());
+			assertEquals(live.main.getResources().getColor(R.color.window_frame_selected_color), borderColor(live.window(i)));
 			live.tapChannel(0, i);
 			waitPlaying(live.window(i));
 		}
@@ -185,6 +190,22 @@ public class LiveViewTest
 		View screen = live.main.getWindow().getDecorView();
 		assertTrue(frame(window).getWidth() > 0 && at[0] + frame(window).getWidth() <= screen.getWidth()
 				&& at[1] + frame(window).getHeight() <= screen.getHeight());
+	}
+
+	/** The colour of the border that the window's frame draws around it. */
+	private static int borderColor(WindowStruct window)
+	{
+		final int[] color = { 0 };
+		View frame = frame(window);
+		frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888))
+		{
+			@Override
+			public void drawRoundRect(RectF rect, float rx, float ry, Paint paint)
+			{
+				color[0] = paint.getColor();
+			}
+		});
+		return color[0];
 	}
 
 	private static String text(View row, int id)
