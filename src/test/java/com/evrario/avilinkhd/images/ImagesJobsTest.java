@@ -137,6 +137,7 @@ public class ImagesJobsTest
 	{
 		picture("dvr_1", System.currentTimeMillis());
 		MainActivity main = AppTestUtil.startApp();
+		// The manager's lock holds the thumbnail load back until the page has been cancelled and rotated.
 		synchronized (ImagesManager.getInstance())
 		{
 			main.findViewById(R.id.id_main_index_image).performClick();
